@@ -1,0 +1,9 @@
+package com.example.sjq_zyzfwa.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * 分享微信回调
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}
