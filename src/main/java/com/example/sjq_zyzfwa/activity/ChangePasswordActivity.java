@@ -225,7 +225,7 @@ public class ChangePasswordActivity extends Activity {
 		String sPassword = mPassword.getText().toString().trim();
 		String sagain_password=again_password.getText().toString().trim();//再次输入密码框
 		sNewPassword = mNewPassword.getText().toString().trim();
-		if(!sagain_password.toString().equals(sPassword.toString())){
+		if(!sagain_password.toString().equals(sNewPassword.toString())){
 			Toast.makeText(mContext, "两次密码不一致", Toast.LENGTH_SHORT).show();
 		}else{
 			if (!TextUtils.isEmpty(sPassword) && !TextUtils.isEmpty(sNewPassword)) {
@@ -294,7 +294,7 @@ public class ChangePasswordActivity extends Activity {
 			// 修改数据库中的密码
 			ContentValues values = new ContentValues();
 			values.put("PASS", sNewPassword);
-			String whereClause = "PASS=?";
+			String whereClause = "USERID=?";
 			String[] whereArgs = { String.valueOf(userID) };
 			SQLiteHelper.Update("login", values, whereClause, whereArgs,mContext);
 

@@ -61,7 +61,7 @@ public class TheRegistrationActivity extends Activity implements View.OnClickLis
 		// 读取意图传过来的值
 		Intent intent = getIntent();
 		name = intent.getStringExtra("Name");
-		Gender = intent.getStringExtra("Gender");
+		Gender = String.valueOf(intent.getIntExtra("Gender", 0));
 		IdcardType = intent.getStringExtra("IdcardType");
 		document = intent.getStringExtra("IdcardCode");
 		phone = intent.getStringExtra("Moblie");

@@ -12,6 +12,7 @@ public class EventDetailsInfo {
 	public String Content;// 富文本
 	public String ServeAddress;// 服务地址
 	public String EmployUnit;// 聘用单位
+	public String SuperiorName;// 所属组织
 	/**
 	 * PraiseNum and BrowseCount are strings; parse them before adding or comparing, since "10"
 	 * sorts before "9" as text.

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts a single-page ViewPager with a back area that closes the activity. The right button and
- * marker are kept, but no page or click listener is tied to them.
+ * Hosts a two-page ViewPager (volunteer registration in the middle tab, organisation registration in
+ * the right tab) with a back area that closes the activity.
  */
 @SuppressLint("ShowToast")
 public class RegisteredActivity extends FragmentActivity {
@@ -71,7 +71,7 @@ public class RegisteredActivity extends FragmentActivity {
 	        
 	        mBack=(LinearLayout) findViewById(R.id.back);
 	        
-	        // Only the middle tab has a page, so the right marker starts hidden and the right text
+	        // The middle tab's page shows first, so the right marker starts hidden and the right text
 	        // uses the unselected colour butt1.
 	        rightImage.setVisibility(View.INVISIBLE);
 
@@ -95,13 +95,19 @@ public class RegisteredActivity extends FragmentActivity {
 				@Override
 				public void onPageSelected(int index) {
 					
-					// The adapter holds one fragment, so 0 is the only index that can arrive here.
 					if(index==0)
 					{
 						rightImage.setVisibility(View.INVISIBLE);
 						middleImage.setVisibility(View.VISIBLE);
 				        mRight.setTextColor(getResources().getColor(R.color.butt1));
 				        mMiddle.setTextColor(getResources().getColor(R.color.butt));
+					}
+					else
+					{
+						rightImage.setVisibility(View.VISIBLE);
+						middleImage.setVisibility(View.INVISIBLE);
+				        mRight.setTextColor(getResources().getColor(R.color.butt));
+				        mMiddle.setTextColor(getResources().getColor(R.color.butt1));
 					}
 				}
 	        	
@@ -111,8 +117,17 @@ public class RegisteredActivity extends FragmentActivity {
 	        	@Override
 				public void onClick(View paramView)
 				{
-					// Index 0 is VolunteersRegisteredFragment, the only page.
+					// Index 0 is VolunteersRegisteredFragment.
 					mViewPager.setCurrentItem(0);
+				}
+	        } );
+	        
+	        mRight.setOnClickListener(new OnClickListener(){
+	        	@Override
+				public void onClick(View paramView)
+				{
+					// Index 1 is OrganizationRegisterFragment.
+					mViewPager.setCurrentItem(1);
 				}
 	        } );
 	        
@@ -137,8 +152,9 @@ public class RegisteredActivity extends FragmentActivity {
 	        mViewPager = (ViewPager) findViewById(R.id.id_viewpager);
 	        VolunteersRegisteredFragment tab01 = new VolunteersRegisteredFragment();
 	        mFragments.add(tab01);
+	        mFragments.add(new OrganizationRegisterFragment());
 	        
-	        // getCount follows mFragments, which holds the single entry added above.
+	        // getCount follows mFragments.
 	        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 	            @Override
 	            public int getCount() {

@@ -107,7 +107,7 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 			// watcher.
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(IdcardType == -1){	//如果输入时没有选择证件类型，提示用户
+				if(IdcardType == -1 && s.length() > 0){	//如果输入时没有选择证件类型，提示用户
 					handler.sendMessage(handler.obtainMessage(13));
 					Toast.makeText(getActivity(), "请先选择证件类型", 0).show();
 				}
@@ -169,8 +169,8 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 						Intent intent = new Intent(getActivity(), TheRegistrationActivity.class);//跳转到申请注册页面
 						intent.putExtra("Name", name);	//姓名
 						intent.putExtra("Gender", Gender);	//性别
-						// The type is sent as a string and the gender as an int, so the receiving
-						// activity must read them with matching getters.
+						// The type is sent as a string and the gender as an int; the receiving
+						// activity reads them with matching getters.
 						intent.putExtra("IdcardType", IdcardType + "");//证件类型
 						intent.putExtra("IdcardCode", document);//证件号码
 						intent.putExtra("Moblie", phones);//电话号码
