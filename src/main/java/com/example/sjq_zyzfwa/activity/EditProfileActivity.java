@@ -320,7 +320,7 @@ public class EditProfileActivity extends Activity {
 						EditProfileActivity.this, itemsOnClick);
 				menuWindow
 						.showAtLocation(
-								findViewById(R.id.main),
+								(View) findViewById(R.id.main),
 								Gravity.CENTER | Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

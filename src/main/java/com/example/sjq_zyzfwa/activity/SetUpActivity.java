@@ -175,7 +175,8 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 			break;
 			
 		case R.id.dimensional_code_sign: // 扫描二维码签到
-			Toast.makeText(mContext, "此功能暂未开发,敬请期待", Toast.LENGTH_SHORT).show();
+			intent.setClass(this, com.example.sjq_zyzfwa.codescan.MipcaActivityCapture.class);
+			startActivity(intent);
 
 			break;
 

@@ -1,0 +1,476 @@
+// Stands in for the phone's screen, touch, keys, activity manager and camera: runs the app under
+// Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
+// standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back,
+// shot FILE.png, photo FILE.png, quit. Started by Phone (./run); not a test of its own.
+package stubs.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsSpinner;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhoneSession {
+
+	/** One activity the console started; a TabActivity also keeps the activities of its tabs. */
+	static class Screen {
+		ActivityController<? extends Activity> ctl;
+		Activity act;
+		Activity from;       // who asked for it with startActivityForResult
+		Intent request;
+		int requestCode = -1;
+		boolean resumed;
+		Screen owner;        // the TabActivity, for a tab's activity
+		Screen tab;          // the shown tab, for a TabActivity
+		Map<Integer, Screen> tabs = new HashMap<>();
+	}
+
+	private final List<Screen> stack = new ArrayList<>();
+	private IntentForResult camera;  // a pending ACTION_IMAGE_CAPTURE
+	private Activity cameraFor;
+	private Toast lastToast;
+
+	@Test
+	public void session() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		String name = System.getProperty("phone.activity");
+		if (name == null || name.isEmpty()) {
+			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+			if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
+			name = found.get(0).activityInfo.name;
+		}
+		stack.add(open(new Intent(Intent.ACTION_MAIN).setClassName(app, name)));
+		settle();
+		print();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) continue;
+			System.out.println("> " + line);
+			if (line.equals("quit")) break;
+			try {
+				command(line);
+				settle();
+			} catch (Throwable e) {
+				System.out.println("error: " + e);
+				for (StackTraceElement el : (e.getCause() != null ? e.getCause() : e).getStackTrace()) {
+					if (el.getClassName().startsWith("com.example")) System.out.println("    at " + el);
+				}
+			}
+			if (stack.isEmpty()) {
+				System.out.println("== (app closed)");
+				break;
+			}
+			print();
+		}
+	}
+
+	// ---- commands
+
+	private void command(String line) throws Exception {
+		String[] w = line.split("\\s+", 3);
+		String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+		switch (w[0]) {
+		case "show":
+			break;
+		case "click": {
+			View v = find(arg);
+			for (View cur = v;;) {
+				if (cur.isClickable()) { cur.performClick(); break; }
+				ViewParent p = cur.getParent();
+				if (p instanceof AdapterView) {
+					AdapterView<?> av = (AdapterView<?>) p;
+					int pos = av.getPositionForView(cur);
+					av.performItemClick(cur, pos, av.getItemIdAtPosition(pos));
+					break;
+				}
+				if (!(p instanceof View)) { v.performClick(); break; }
+				cur = (View) p;
+			}
+			break;
+		}
+		case "type":
+			((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+			break;
+		case "item": {
+			View v = find(w[1]);
+			if (v instanceof PullToRefreshBase) v = ((PullToRefreshBase<?>) v).getRefreshableView();
+			AdapterView<?> av = (AdapterView<?>) v;
+			int n = Integer.parseInt(w[2]);
+			if (av instanceof AbsSpinner) { av.setSelection(n); break; }
+			int first = av.getFirstVisiblePosition();
+			View row = n >= first && n - first < av.getChildCount() ? av.getChildAt(n - first) : av.getAdapter().getView(n, null, av);
+			av.performItemClick(row, n, av.getAdapter().getItemId(n));
+			break;
+		}
+		case "tab": {
+			Screen host = stack.get(stack.size() - 1);
+			if (!(host.act instanceof TabActivity)) throw new IllegalStateException("no tabs on this screen");
+			((TabActivity) host.act).getTabHost().setCurrentTab(Integer.parseInt(arg));
+			break;
+		}
+		case "back": {
+			Dialog d = dialog();
+			PopupWindow p = popup();
+			if (d != null) {
+				d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				if (d.isShowing()) d.cancel();
+			} else if (p != null) {
+				p.dismiss();
+			} else {
+				Activity a = top().act;
+				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			}
+			break;
+		}
+		case "shot":
+			shot(arg);
+			break;
+		case "photo": {
+			if (camera == null) throw new IllegalStateException("the app asked for no photo");
+			Bitmap b = BitmapFactory.decodeFile(arg);
+			if (b == null) throw new IllegalArgumentException("cannot read image " + arg);
+			IntentForResult c = camera;
+			camera = null;
+			shadowOf(cameraFor).receiveResult(c.intent, Activity.RESULT_OK, new Intent().putExtra("data", b));
+			break;
+		}
+		default:
+			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back, shot FILE.png, photo FILE.png, quit");
+		}
+	}
+
+	/** The view whose id name or visible text is key: in a showing dialog or popup, then the screen. */
+	private View find(String key) {
+		List<View> roots = new ArrayList<>();
+		if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
+		if (popup() != null) roots.add(popup().getContentView());
+		roots.add(top().act.getWindow().getDecorView());
+		if (top().owner != null) roots.add(top().owner.act.getWindow().getDecorView());
+		for (View root : roots) {
+			View v = find(root, key);
+			if (v != null) return v;
+		}
+		throw new IllegalArgumentException("no view " + key);
+	}
+
+	private View find(View v, String key) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString().trim())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), key);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private void shot(String file) throws Exception {
+		View decor = top().act.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bmp);
+		decor.draw(c);
+		View over = dialog() != null ? dialog().getWindow().getDecorView() : popup() != null ? popup().getContentView().getRootView() : null;
+		if (over != null && over.getWidth() > 0) {
+			c.drawColor(0x80000000);
+			c.translate((bmp.getWidth() - over.getWidth()) / 2f, (bmp.getHeight() - over.getHeight()) / 2f);
+			over.draw(c);
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("saved " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+	}
+
+	// ---- the activity stack
+
+	private Screen top() {
+		Screen s = stack.get(stack.size() - 1);
+		return s.tab != null ? s.tab : s;
+	}
+
+	private Screen open(Intent intent) throws Exception {
+		Screen s = new Screen();
+		s.request = intent;
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		s.ctl = Robolectric.buildActivity(cls, intent).setup();
+		s.act = s.ctl.get();
+		s.resumed = true;
+		return s;
+	}
+
+	private void pauseStop(Screen s) {
+		if (s.resumed) s.ctl.pause().stop();
+		s.resumed = false;
+		if (s.tab != null) pauseStop(s.tab);
+	}
+
+	private void resume(Screen s) {
+		if (!s.resumed) s.ctl.restart().resume().visible();
+		s.resumed = true;
+		if (s.tab != null) resume(s.tab);
+	}
+
+	private void destroy(Screen s) {
+		if (s.resumed) s.ctl.pause().stop();
+		s.ctl.destroy();
+		for (Screen t : s.tabs.values()) destroy(t);
+	}
+
+	/** Runs the looper and network, then starts, finishes and switches activities until all is still. */
+	private void settle() throws Exception {
+		for (boolean changed = true; changed;) {
+			runLooper();
+			changed = startAsked() | finishDone() | syncTab();
+			if (!stack.isEmpty() && !stack.get(stack.size() - 1).resumed) {
+				resume(stack.get(stack.size() - 1));
+				changed = true;
+			}
+		}
+	}
+
+	private void runLooper() throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long start = System.currentTimeMillis();
+		long quiet = start + 1500;
+		for (long now = start; now < quiet && now - start < 8000; now = System.currentTimeMillis()) {
+			Thread.sleep(50);
+			if (!looper.isIdle()) quiet = Math.max(quiet, System.currentTimeMillis() + 500);
+			looper.idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	private boolean startAsked() throws Exception {
+		if (stack.isEmpty()) return false;
+		List<IntentForResult> asked = new ArrayList<>();
+		for (IntentForResult f; (f = shadowOf(top().act).getNextStartedActivityForResult()) != null;) asked.add(0, f);
+		for (IntentForResult f : asked) {
+			Activity from = top().act;
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(f.intent.getAction())) {
+				camera = f;
+				cameraFor = from;
+				continue;
+			}
+			ComponentName c = f.intent.getComponent();
+			if (c == null || !c.getPackageName().equals(from.getPackageName())) {
+				System.out.println("(outside the app: " + f.intent + ")");
+				continue;
+			}
+			pauseStop(stack.get(stack.size() - 1));
+			Screen s = open(f.intent);
+			s.from = from;
+			s.requestCode = f.requestCode;
+			stack.add(s);
+		}
+		return !asked.isEmpty();
+	}
+
+	private boolean finishDone() {
+		boolean changed = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Screen s = stack.get(i);
+			if (s.tab != null && s.tab.act.isFinishing() && !s.act.isFinishing()) s.act.finish();  // finishFromChild
+			if (!s.act.isFinishing()) continue;
+			destroy(s);
+			stack.remove(i);
+			changed = true;
+			// onActivityResult comes before the one below resumes (settle resumes the top)
+			if (s.requestCode >= 0 && !s.from.isFinishing()) {
+				shadowOf(s.from).receiveResult(s.request, shadowOf(s.act).getResultCode(), shadowOf(s.act).getResultIntent());
+			}
+		}
+		return changed;
+	}
+
+	/** Robolectric's TabHost starts no tab activity: start (or bring back) the current tab's. */
+	private boolean syncTab() throws Exception {
+		if (stack.isEmpty() || !(stack.get(stack.size() - 1).act instanceof TabActivity)) return false;
+		Screen host = stack.get(stack.size() - 1);
+		TabHost th = ((TabActivity) host.act).getTabHost();
+		if (tabSpecs(th).isEmpty()) return false;
+		int i = th.getCurrentTab();
+		Screen t = host.tabs.get(i);
+		if (t != null && t == host.tab) return false;
+		if (host.tab != null) pauseStop(host.tab);
+		if (t == null) {
+			t = open(shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent());
+			t.owner = host;
+			host.tabs.put(i, t);
+		}
+		resume(t);
+		host.tab = t;
+		return true;
+	}
+
+	private static List<TabHost.TabSpec> tabSpecs(TabHost th) {
+		return ReflectionHelpers.getField(shadowOf(th), "tabSpecs");
+	}
+
+	// ---- printing
+
+	private Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) return shown.get(i);
+		}
+		return null;
+	}
+
+	private PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	private void print() {
+		Screen s = top();
+		StringBuilder out = new StringBuilder("== ");
+		if (s.owner != null) out.append(s.owner.act.getClass().getSimpleName()).append(" / ");
+		out.append(s.act.getClass().getSimpleName()).append('\n');
+		tree(s.act.findViewById(android.R.id.content), 1, out);
+		if (s.owner != null) {
+			TabHost th = ((TabActivity) s.owner.act).getTabHost();
+			out.append("tabs:");
+			List<TabHost.TabSpec> specs = tabSpecs(th);
+			for (int i = 0; i < specs.size(); i++) {
+				View ind = shadowOf(specs.get(i)).getIndicatorAsView();
+				String label = ind != null ? texts(ind) : shadowOf(specs.get(i)).getIndicatorLabel();
+				out.append(i == th.getCurrentTab() ? "  *" : "  ").append(i).append(' ').append(label);
+			}
+			out.append('\n');
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) {
+			String text = ShadowToast.getTextOfLatestToast();
+			out.append("toast: ").append(text != null ? text : toast.getView() != null ? texts(toast.getView()) : "").append('\n');
+			lastToast = toast;
+		}
+		if (dialog() != null) {
+			out.append("dialog:\n");
+			tree(dialog().getWindow().getDecorView().findViewById(android.R.id.content), 1, out);
+		}
+		if (popup() != null) {
+			out.append("popup:\n");
+			tree(popup().getContentView(), 1, out);
+		}
+		if (camera != null) out.append("camera: waiting for a picture (photo FILE.png)\n");
+		System.out.print(out);
+	}
+
+	private void tree(View v, int depth, StringBuilder out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		String indent = "  ".repeat(depth);
+		out.append(indent).append(idName(v) != null ? idName(v) : "-").append(' ').append(v.getClass().getSimpleName());
+		if (v instanceof CompoundButton) out.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			if (t.getText().length() > 0) out.append(" \"").append(oneLine(t.getText())).append('"');
+			else if (t.getHint() != null) out.append(" [").append(oneLine(t.getHint())).append(']');
+		}
+		out.append('\n');
+		if (v instanceof AdapterView) {
+			Adapter a = ((AdapterView<?>) v).getAdapter();
+			int n = a == null ? 0 : a.getCount();
+			for (int i = 0; i < Math.min(n, 30); i++) {
+				out.append(indent).append("  row ").append(i).append(": ").append(texts(a.getView(i, null, (ViewGroup) v))).append('\n');
+			}
+			if (n > 30) out.append(indent).append("  ... ").append(n).append(" rows\n");
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View c = g.getChildAt(i);
+				// pages of a ViewPager (or a horizontal scroll) that are off screen are left out
+				if (g.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) continue;
+				tree(c, depth + 1, out);
+			}
+		}
+	}
+
+	/** The visible texts under v, joined with " | ". */
+	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) return "";
+		String own = v instanceof TextView ? oneLine(((TextView) v).getText()) : "";
+		if (v instanceof CompoundButton) own = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + own;
+		StringBuilder b = new StringBuilder(own);
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = texts(((ViewGroup) v).getChildAt(i));
+				if (!t.isEmpty()) b.append(b.length() > 0 ? " | " : "").append(t);
+			}
+		}
+		return b.toString();
+	}
+
+	private static String oneLine(CharSequence s) {
+		return s.toString().replace("\n", "\\n");
+	}
+
+	private static String idName(View v) {
+		if (v.getId() == View.NO_ID) return null;
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+}
