@@ -18,32 +18,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AbsSpinner;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TabHost;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.io.BufferedReader;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,18 +93,26 @@ public class PhoneSession {
 			if (line.equals("quit")) break;
 			try {
 				command(line);
+			} catch (Throwable e) {
+				report(e);
+			}
+			try {
 				settle();
 			} catch (Throwable e) {
-				System.out.println("error: " + e);
-				for (StackTraceElement el : (e.getCause() != null ? e.getCause() : e).getStackTrace()) {
-					if (el.getClassName().startsWith("com.example")) System.out.println("    at " + el);
-				}
+				report(e);
 			}
 			if (stack.isEmpty()) {
 				System.out.println("== (app closed)");
 				break;
 			}
 			print();
+		}
+	}
+
+	private static void report(Throwable e) {
+		System.out.println("error: " + e);
+		for (StackTraceElement el : (e.getCause() != null ? e.getCause() : e).getStackTrace()) {
+			if (el.getClassName().startsWith("com.example")) System.out.println("    at " + el);
 		}
 	}
 
@@ -188,7 +181,8 @@ public class PhoneSession {
 			break;
 		case "photo": {
 			if (camera == null) throw new IllegalStateException("the app asked for no photo");
-			Bitmap b = BitmapFactory.decodeFile(arg);
+			byte[] png = Files.readAllBytes(Paths.get(arg));
+			Bitmap b = BitmapFactory.decodeByteArray(png, 0, png.length);
 			if (b == null) throw new IllegalArgumentException("cannot read image " + arg);
 			IntentForResult c = camera;
 			camera = null;

@@ -1,0 +1,96 @@
+package com.example.sjq_zyzfwa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.example.sjq_zyzfwa.activity.LoginActivity;
+
+import stubs.server.StubServer;
+
+/** Drives the app's screens against the stub server, as the phone would. */
+public final class Screens {
+	private Screens() {
+	}
+
+	/** Starts the stub server with its data file's contents. */
+	public static void server() {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	/** Runs the main looper while the network answers, until the condition holds. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("the screen did not get there in time");
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	/** Builds the activity that {@code from} asked for, checking its class. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Hands the finished {@code child}'s result to {@code caller}, as the system does. */
+	public static void result(Activity caller, Activity child, Intent request) {
+		ShadowActivity shadow = shadowOf(child);
+		shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in through LoginActivity and waits for it to close. */
+	public static LoginActivity login(String account, String pwd) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, com.example.sjq_zyzfw.R.id.account_edt, account);
+		type(login, com.example.sjq_zyzfw.R.id.pwd_edt, pwd);
+		click(login.getWindow().getDecorView(), com.example.sjq_zyzfw.R.id.login);
+		return login;
+	}
+}

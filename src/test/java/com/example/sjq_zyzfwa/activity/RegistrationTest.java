@@ -1,0 +1,80 @@
+package com.example.sjq_zyzfwa.activity;
+
+import static com.example.sjq_zyzfwa.Screens.await;
+import static com.example.sjq_zyzfwa.Screens.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.example.sjq_zyzfw.R;
+import com.example.sjq_zyzfwa.Screens;
+import com.example.sjq_zyzfwa.adapter.MyApplication;
+import com.example.sjq_zyzfwa.fragment.RegisteredActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+	@Before
+	public void setUp() {
+		Screens.server();
+	}
+
+	private static void pick(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(id).performClick();
+		Screens.await(() -> !dialog.isShowing());
+	}
+
+	@Test
+	public void volunteerRegistersInTwoStepsThenLogsIn() {
+		LoginActivity login = Screens.start(LoginActivity.class);
+		click(login.getWindow().getDecorView(), R.id.registered);
+		RegisteredActivity reg = Screens.next(login, RegisteredActivity.class);
+		View form = reg.getWindow().getDecorView();
+
+		((EditText) form.findViewById(R.id.username)).setText("赵六");
+		((EditText) form.findViewById(R.id.login_name)).setText("zhaoliu");
+		click(form, R.id.image);
+		pick(R.id.male);
+		click(form, R.id.images);
+		pick(R.id.card);
+		((EditText) form.findViewById(R.id.document_id)).setText("11010519491231002X");
+		((EditText) form.findViewById(R.id.phone_number)).setText("13700000004");
+		click(form, R.id.organization);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ListView orgs = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		shadowOf(orgs).performItemClick(1);
+		assertEquals("东城区志愿服务队", ((TextView) form.findViewById(R.id.organization)).getText().toString());
+
+		click(form, R.id.registered);
+		IntentForResult step2 = shadowOf(reg).peekNextStartedActivityForResult();
+		TheRegistrationActivity second = Screens.next(reg, TheRegistrationActivity.class);
+		Screens.type(second, R.id.password, "pw2024");
+		click(second.getWindow().getDecorView(), R.id.registered);
+		TextView result = (TextView) second.findViewById(R.id.result);
+		await(() -> result.getVisibility() == View.VISIBLE);
+		click(second.getWindow().getDecorView(), R.id.registered);
+		assertTrue(second.isFinishing());
+		Screens.result(reg, second, step2.intent);
+		assertTrue(reg.isFinishing());
+
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		LoginActivity again = Screens.login("zhaoliu", "pw2024");
+		await(again::isFinishing);
+		assertEquals("赵六", app.getUserName());
+	}
+}
