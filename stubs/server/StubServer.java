@@ -74,8 +74,14 @@ public class StubServer {
 	private static Map<String, String> tokens;
 
 	public static synchronized void start() {
-		if (server != null) {
+		// Each Robolectric sandbox loads its own copy of this class; the copy that starts last takes
+		// the port over from the one that holds it (kept in the JVM-wide system properties).
+		Object holder = System.getProperties().get("stubs.server");
+		if (server != null && holder == server) {
 			return;
+		}
+		if (holder instanceof HttpServer) {
+			((HttpServer) holder).stop(0);
 		}
 		reset();
 		try {
@@ -90,6 +96,7 @@ public class StubServer {
 			return t;
 		}));
 		server.start();
+		System.getProperties().put("stubs.server", server);
 	}
 
 	/** 从数据文件重新读入整个存储，清空短信、令牌和上传的文件 */
