@@ -1,7 +1,7 @@
 // Stands in for the phone's screen, touch, keys, activity manager and camera: runs the app under
 // Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
 // standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back,
-// shot FILE.png, photo FILE.png, quit. Started by Phone (./run); not a test of its own.
+// shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), quit. Started by Phone (./run); not a test of its own.
 package stubs.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.*;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,6 +76,7 @@ public class PhoneSession {
 	@Test
 	public void session() throws Exception {
 		StubServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("phone.activity");
 		if (name == null || name.isEmpty()) {
@@ -102,8 +105,8 @@ public class PhoneSession {
 				report(e);
 			}
 			if (stack.isEmpty()) {
-				System.out.println("== (app closed)");
-				break;
+				System.out.println("== (app closed; start CLASS opens a screen)");
+				continue;
 			}
 			print();
 		}
@@ -179,6 +182,10 @@ public class PhoneSession {
 		case "shot":
 			shot(arg);
 			break;
+		case "start":
+			if (!stack.isEmpty()) pauseStop(stack.get(stack.size() - 1));
+			stack.add(open(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg)));
+			break;
 		case "photo": {
 			if (camera == null) throw new IllegalStateException("the app asked for no photo");
 			byte[] png = Files.readAllBytes(Paths.get(arg));
@@ -190,7 +197,7 @@ public class PhoneSession {
 			break;
 		}
 		default:
-			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back, shot FILE.png, photo FILE.png, quit");
+			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS, quit");
 		}
 	}
 
