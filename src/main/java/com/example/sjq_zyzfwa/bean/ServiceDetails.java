@@ -1,15 +1,9 @@
 package com.example.sjq_zyzfwa.bean;
 
 /**
- * 服务活动（服务类型）列表项。
+ * 服务活动（服务类型）列表项：TotalTypeInfo 的字段，加上列表用到的存取方法。
  */
-public class ServiceDetails {
-	public String Id;// 服务ID
-	public String Name;// 服务活动名称
-	public String EndDate;// 结束时间
-	public String ImageUrl;// 图片地址
-	public String ServeAddress;// 服务地址
-	public String MaxiMum;// 人数
+public class ServiceDetails extends TotalTypeInfo {
 
 	public String getId() {
 		return Id;

@@ -4,6 +4,7 @@ import static com.example.sjq_zyzfwa.Screens.await;
 import static com.example.sjq_zyzfwa.Screens.click;
 import static com.example.sjq_zyzfwa.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,19 @@ public class ProfileTest {
 		await(() -> "三丰".equals(text(me, R.id.name)));
 		assertEquals("张三丰", text(me, R.id.real_name));
 		assertEquals("13800000009", text(me, R.id.phone));
+	}
+
+	@Test
+	public void phoneLengthAndEmptyLoginNameAreRefused() {
+		EditProfileActivity edit = openEditor();
+		Screens.type(edit, R.id.phone_call, "13800");
+		save(edit, 1);
+		assertEquals("手机号码为8位或者11位！", Screens.toast());
+		Screens.type(edit, R.id.phone_call, "");
+		Screens.type(edit, R.id.login_name, "");
+		save(edit, 1);
+		assertEquals(app.getString(R.string.incomplete_information), Screens.toast());
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test

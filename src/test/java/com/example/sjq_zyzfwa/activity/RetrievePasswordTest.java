@@ -4,6 +4,7 @@ import static com.example.sjq_zyzfwa.Screens.await;
 import static com.example.sjq_zyzfwa.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -52,5 +53,25 @@ public class RetrievePasswordTest {
 		LoginActivity again = Screens.login("lisi", "fresh1");
 		await(again::isFinishing);
 		assertEquals("2", ((MyApplication) RuntimeEnvironment.getApplication()).getId());
+	}
+
+	@Test
+	public void unknownAccountOrWrongCodeStaysWithAMessage() {
+		RetrievePasswordActivity account = Screens.start(RetrievePasswordActivity.class);
+		Screens.type(account, R.id.account, "nobody");
+		click(account.getWindow().getDecorView(), R.id.next_step);
+		await(() -> "该账号不存在".equals(Screens.toast()));
+
+		Screens.type(account, R.id.account, "lisi");
+		click(account.getWindow().getDecorView(), R.id.next_step);
+		await(() -> shadowOf(account).peekNextStartedActivity() != null);
+		WriteCommentsActivity sms = Screens.next(account, WriteCommentsActivity.class);
+		click(sms.getWindow().getDecorView(), R.id.short_message);
+		await(() -> StubServer.smsCode("13900000002") != null);
+		String wrong = StubServer.smsCode("13900000002").equals("000000") ? "111111" : "000000";
+		Screens.type(sms, R.id.verification_code, wrong);
+		click(sms.getWindow().getDecorView(), R.id.next_step);
+		await(() -> "验证码错误".equals(Screens.toast()));
+		assertNull(shadowOf(sms).peekNextStartedActivity());
 	}
 }
