@@ -12,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.io.File;
@@ -92,6 +95,22 @@ public class SettingsTest {
 		ProgressBar progress = (ProgressBar) offer.findViewById(R.id.seekBar);
 		assertEquals(served.length, progress.getMax());
 		assertEquals(served.length, progress.getProgress());
+	}
+
+	@Test
+	public void gpsRowShowsTheProviderStateAndOpensLocationSettings() {
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		open();
+		ImageView gps = (ImageView) setup.findViewById(R.id.gps);
+		assertEquals(R.drawable.list_off, shadowOf(gps.getDrawable()).getCreatedFromResId());
+		click(setup.getWindow().getDecorView(), R.id.gps);
+		assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(setup).getNextStartedActivity().getAction());
+
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		setup = Screens.start(SetUpActivity.class);
+		gps = (ImageView) setup.findViewById(R.id.gps);
+		assertEquals(R.drawable.list_on, shadowOf(gps.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
