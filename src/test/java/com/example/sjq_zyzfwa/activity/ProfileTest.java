@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
 import com.example.sjq_zyzfwa.adapter.MyApplication;
+import com.example.sjq_zyzfwa.utils.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +75,20 @@ public class ProfileTest {
 		assertEquals("张三", text(me, R.id.real_name));
 		assertEquals("13800000001", text(me, R.id.phone));
 		assertEquals("110101199001011234", text(me, R.id.card));
+	}
+
+	@Test
+	public void offlineProfileShowsTheCopyKeptFromTheLastVisit() {
+		Constants.PERSONALDETAILS = 1; // as in a fresh process
+		MyPersonalActivity online = Screens.start(MyPersonalActivity.class);
+		await(() -> "张三".equals(text(online, R.id.name)));
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+
+		MyPersonalActivity offline = Screens.start(MyPersonalActivity.class);
+		assertEquals("张三", text(offline, R.id.name));
+		assertEquals("13800000001", text(offline, R.id.phone));
+		assertEquals("110101199001011234", text(offline, R.id.card));
 	}
 
 	@Test
