@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -85,9 +86,10 @@ public final class Screens {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs in through LoginActivity and waits for it to close. */
-	public static LoginActivity login(String account, String pwd) {
+	/** Logs in through LoginActivity; with remember, "记住密码" is ticked first. */
+	public static LoginActivity login(String account, String pwd, boolean remember) {
 		LoginActivity login = start(LoginActivity.class);
+		((CheckBox) login.findViewById(com.example.sjq_zyzfw.R.id.check)).setChecked(remember);
 		type(login, com.example.sjq_zyzfw.R.id.account_edt, account);
 		type(login, com.example.sjq_zyzfw.R.id.pwd_edt, pwd);
 		click(login.getWindow().getDecorView(), com.example.sjq_zyzfw.R.id.login);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
-import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +28,7 @@ public class ChangePasswordTest {
 	public void setUp() {
 		Screens.server();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		LoginActivity login = Screens.start(LoginActivity.class);
-		((CheckBox) login.findViewById(R.id.check)).setChecked(true);
-		Screens.type(login, R.id.account_edt, "wangwu");
-		Screens.type(login, R.id.pwd_edt, "abc123");
-		click(login.getWindow().getDecorView(), R.id.login);
+		LoginActivity login = Screens.login("wangwu", "abc123", true);
 		await(login::isFinishing);
 	}
 
@@ -57,7 +52,7 @@ public class ChangePasswordTest {
 		assertEquals("xyz789", row.getString(row.getColumnIndex("PASS")));
 		DBUtil.CloseDB();
 
-		LoginActivity again = Screens.login("wangwu", "xyz789");
+		LoginActivity again = Screens.login("wangwu", "xyz789", false);
 		await(again::isFinishing);
 		assertEquals("3", app.getId());
 	}

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +34,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void storedUserLogsInAndRememberSavesTheLoginRow() {
-		LoginActivity login = Screens.start(LoginActivity.class);
-		((CheckBox) login.findViewById(R.id.check)).setChecked(true);
-		Screens.type(login, R.id.account_edt, "zhangsan");
-		Screens.type(login, R.id.pwd_edt, "123456");
-		Screens.click(login.getWindow().getDecorView(), R.id.login);
+		LoginActivity login = Screens.login("zhangsan", "123456", true);
 		await(login::isFinishing);
 
 		assertEquals("1", app.getId());
@@ -53,12 +48,12 @@ public class LoginActivityTest {
 
 	@Test
 	public void wrongPasswordOrEmptyFieldIsRefused() {
-		LoginActivity wrong = login("zhangsan", "bad");
+		LoginActivity wrong = login("zhangsan", "bad", false);
 		String error = app.getString(R.string.user_password_error);
 		await(() -> error.equals(toast()));
 		assertFalse(wrong.isFinishing());
 
-		LoginActivity empty = login("zhangsan", "");
+		LoginActivity empty = login("zhangsan", "", false);
 		assertEquals(app.getString(R.string.account_and_password), toast());
 		assertFalse(empty.isFinishing());
 		assertNull(app.getId());

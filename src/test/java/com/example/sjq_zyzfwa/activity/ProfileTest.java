@@ -48,7 +48,7 @@ public class ProfileTest {
 		Screens.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		LoginActivity login = Screens.login("zhangsan", "123456");
+		LoginActivity login = Screens.login("zhangsan", "123456", false);
 		await(login::isFinishing);
 	}
 

@@ -80,7 +80,7 @@ public class RegistrationTest {
 		assertTrue(reg.isFinishing());
 
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		LoginActivity again = Screens.login("zhaoliu", "pw2024");
+		LoginActivity again = Screens.login("zhaoliu", "pw2024", false);
 		await(again::isFinishing);
 		assertEquals("赵六", app.getUserName());
 	}

@@ -50,7 +50,7 @@ public class RetrievePasswordTest {
 		await(set::isFinishing);
 		assertNotNull(Screens.toast());
 
-		LoginActivity again = Screens.login("lisi", "fresh1");
+		LoginActivity again = Screens.login("lisi", "fresh1", false);
 		await(again::isFinishing);
 		assertEquals("2", ((MyApplication) RuntimeEnvironment.getApplication()).getId());
 	}

@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -58,11 +57,7 @@ public class SettingsTest {
 	public void setUp() {
 		Screens.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LoginActivity login = Screens.start(LoginActivity.class);
-		((CheckBox) login.findViewById(R.id.check)).setChecked(true);
-		Screens.type(login, R.id.account_edt, "zhangsan");
-		Screens.type(login, R.id.pwd_edt, "123456");
-		click(login.getWindow().getDecorView(), R.id.login);
+		LoginActivity login = Screens.login("zhangsan", "123456", true);
 		await(login::isFinishing);
 	}
 
