@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,6 +90,11 @@ public class RegistrationTest {
 	public void formRulesStopTheFirstStepAndATakenLoginNameIsRefused() {
 		RegisteredActivity reg = Screens.start(RegisteredActivity.class);
 		View form = reg.getWindow().getDecorView();
+		ViewPager pages = (ViewPager) form.findViewById(R.id.id_viewpager);
+		click(form, R.id.id_iv_right);
+		assertEquals(1, pages.getCurrentItem());
+		click(form, R.id.id_iv_middle);
+		assertEquals(0, pages.getCurrentItem());
 		EditText number = (EditText) form.findViewById(R.id.document_id);
 		number.setText("1101");
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
