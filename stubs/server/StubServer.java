@@ -49,6 +49,14 @@ public class StubServer {
 		List<User> users = new ArrayList<User>();
 		List<Map<String, String>> organizations = new ArrayList<Map<String, String>>();
 		Edition edition;
+		/** 点赞和收藏：{UserId, ObjectId, ObjectType} */
+		List<Mark> praises = new ArrayList<Mark>();
+		List<Mark> collections = new ArrayList<Mark>();
+	}
+
+	/** 一次点赞或收藏 */
+	static class Mark {
+		String UserId, ObjectId, ObjectType, CreateDate;
 	}
 
 	/** 一个请求：合并后的参数（名字不分大小写）、文件部分、Host 头 */
@@ -62,12 +70,12 @@ public class StubServer {
 		}
 	}
 
-	private static final Gson gson = new GsonBuilder().serializeNulls().create();
+	static final Gson gson = new GsonBuilder().serializeNulls().create();
 	private static final Random random = new Random();
 
 	private static HttpServer server;
-	private static Data data;
-	private static Map<String, byte[]> files;
+	static Data data;
+	static Map<String, byte[]> files;
 	/** 短信网关的发件箱：手机号 → 最后发出的验证码（校验时也查它） */
 	private static Map<String, String> smsOutbox;
 	/** 找回密码的令牌 → 用户 Id（用一次） */
@@ -143,10 +151,14 @@ public class StubServer {
 				synchronized (StubServer.class) {
 					bytes = files.get(fileName(path));
 				}
+				if (bytes == null && lower.startsWith("/files/img/")) {
+					bytes = placeholder(path);
+				}
 				if (bytes == null) {
 					send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
-					send(ex, 200, lower.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", bytes);
+					send(ex, 200, lower.endsWith(".jpg") ? "image/jpeg"
+							: lower.endsWith(".png") ? "image/png" : "application/octet-stream", bytes);
 				}
 				return;
 			}
@@ -189,6 +201,10 @@ public class StubServer {
 			return changePassword(r);
 		case "/api/edition/getnewedition":
 			return newEdition(r);
+		case "/api/dynamic/postsomepraise":
+			return mark(data.praises, r, "点赞成功");
+		case "/api/collect/addcollect":
+			return mark(data.collections, r, "收藏成功");
 		default:
 			return result(0, "未知接口", null);
 		}
@@ -352,9 +368,48 @@ public class StubServer {
 		return result(1, "成功", info);
 	}
 
+	/** 记下一次点赞或收藏；同一用户对同一对象只记一次 */
+	private static Object mark(List<Mark> marks, Req r, String ok) {
+		if (byId(r.get("UserId")) == null || isEmpty(r.get("ObjectId"))) {
+			return result(0, "参数错误", null);
+		}
+		if (marked(marks, r.get("UserId"), r.get("ObjectId"), r.get("ObjectType"))) {
+			return result(0, "已经操作过了", null);
+		}
+		Mark m = new Mark();
+		m.UserId = r.get("UserId");
+		m.ObjectId = r.get("ObjectId");
+		m.ObjectType = r.get("ObjectType");
+		m.CreateDate = java.time.LocalDateTime.now().withNano(0).toString();
+		marks.add(m);
+		return result(1, ok, null);
+	}
+
+	/** 该用户是否已点赞/收藏该对象；userId 为 null 时问的是任一用户 */
+	static boolean marked(List<Mark> marks, String userId, String objectId, String objectType) {
+		for (Mark m : marks) {
+			if ((userId == null || m.UserId.equals(userId)) && m.ObjectId.equals(objectId)
+					&& m.ObjectType.equals(objectType)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 对象被点赞的次数 */
+	static int praiseCount(String objectId, String objectType) {
+		int n = 0;
+		for (Mark m : data.praises) {
+			if (m.ObjectId.equals(objectId) && m.ObjectType.equals(objectType)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	// ---------------------------------------------------------------- 工具
 
-	private static Map<String, Object> result(int status, String message, Object result) {
+	static Map<String, Object> result(int status, String message, Object result) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("Status", status);
 		m.put("Message", message);
@@ -362,7 +417,7 @@ public class StubServer {
 		return m;
 	}
 
-	private static User byLoginName(String name) {
+	static User byLoginName(String name) {
 		for (User u : data.users) {
 			if (u.LoginName.equals(name)) {
 				return u;
@@ -371,7 +426,7 @@ public class StubServer {
 		return null;
 	}
 
-	private static User byId(String id) {
+	static User byId(String id) {
 		for (User u : data.users) {
 			if (u.Id.equals(id)) {
 				return u;
@@ -380,12 +435,32 @@ public class StubServer {
 		return null;
 	}
 
-	private static String or(String s) {
+	static String or(String s) {
 		return s == null ? "" : s;
 	}
 
-	private static boolean isEmpty(String s) {
+	static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
+	}
+
+	/** 数据里的图片（/files/img/…）：一张按名字着色的纯色 PNG */
+	private static byte[] placeholder(String path) throws IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 64,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		int rgb = 0x404040 | (fileName(path).hashCode() & 0xbfbfbf);
+		for (int y = 0; y < img.getHeight(); y++) {
+			for (int x = 0; x < img.getWidth(); x++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** 数据里的地址（/files/…）加上请求的主机名 */
+	static String url(Req r, String path) {
+		return isEmpty(path) || path.startsWith("http") ? path : "http://" + r.host + path;
 	}
 
 	/** "/files/a.apk" → "a.apk" */
