@@ -310,7 +310,7 @@ public class PersonalActivity extends Activity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalActivity.this,
-						com.example.sjq_zyzfwa.markactivity.IntegralMarketActivity.class);
+						IntegralMarketActivity.class);
 				mContext.startActivity(intent);
 			}
 		});
@@ -344,10 +344,10 @@ public void AutomaticLogin(){
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The popup is shown, but the event still goes to super, so the default back handling runs
-		// as well.
+		// The popup decides: Back itself is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			CustomPromptDialog.Popup(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode,event);
 	}
