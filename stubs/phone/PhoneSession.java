@@ -1,7 +1,9 @@
 // Stands in for the phone's screen, touch, keys, activity manager and camera: runs the app under
 // Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
 // standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back,
-// shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), quit. Started by Phone (./run); not a test of its own.
+// shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), location LAT LNG (the GPS's fix),
+// push JSON (a push message as the server prints it), quit. The microphone is ShadowMicrophone; MediaPlayer plays
+// any address. Started by Phone (./run); not a test of its own.
 package stubs.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +13,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -44,15 +49,17 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.jpush.android.api.JPushInterface;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowMicrophone.class)
 public class PhoneSession {
 
 	/** One activity the console started; a TabActivity also keeps the activities of its tabs. */
@@ -77,6 +84,7 @@ public class PhoneSession {
 	public void session() throws Exception {
 		StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));  // the speaker plays any address
 		Application app = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("phone.activity");
 		if (name == null || name.isEmpty()) {
@@ -196,8 +204,27 @@ public class PhoneSession {
 			shadowOf(cameraFor).receiveResult(c.intent, Activity.RESULT_OK, new Intent().putExtra("data", b));
 			break;
 		}
+		case "location": {  // the GPS's fix, read by the app through LocationManager
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(w[1]));
+			fix.setLongitude(Double.parseDouble(w[2]));
+			fix.setAccuracy(10);
+			fix.setTime(System.currentTimeMillis());
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+			break;
+		}
+		case "push": {  // JPush delivering a custom message: {"message": "...", "extras": {...}}
+			org.json.JSONObject push = new org.json.JSONObject(arg);
+			Application app = RuntimeEnvironment.getApplication();
+			app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+					.putExtra(JPushInterface.EXTRA_MESSAGE, push.optString("message"))
+					.putExtra(JPushInterface.EXTRA_EXTRA, String.valueOf(push.optJSONObject("extras"))));
+			break;
+		}
 		default:
-			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS, quit");
+			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS, location LAT LNG, push JSON, quit");
 		}
 	}
 

@@ -52,6 +52,7 @@ public class StubServer {
 		/** 点赞和收藏：{UserId, ObjectId, ObjectType} */
 		List<Mark> praises = new ArrayList<Mark>();
 		List<Mark> collections = new ArrayList<Mark>();
+		CallApi.Store call = new CallApi.Store();
 	}
 
 	/** 一次点赞或收藏 */
@@ -206,7 +207,8 @@ public class StubServer {
 		case "/api/collect/addcollect":
 			return mark(data.collections, r, "收藏成功");
 		default:
-			return result(0, "未知接口", null);
+			Object call = CallApi.route(path, r);
+			return call != null ? call : result(0, "未知接口", null);
 		}
 	}
 

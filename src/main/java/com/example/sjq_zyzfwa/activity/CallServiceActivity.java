@@ -1019,8 +1019,10 @@ public class CallServiceActivity extends Activity implements View.OnClickListene
 			if (istrue) {
 				istrue = false;
 				finish();
-			} else
+			} else {
 				CustomPromptDialog.Popup(this);
+				return true;
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}

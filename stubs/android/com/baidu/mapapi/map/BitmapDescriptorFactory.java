@@ -1,0 +1,14 @@
+// Stand-in for Baidu map SDK's BitmapDescriptorFactory (no registry serves the SDK).
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId, null);
+	}
+
+	public static BitmapDescriptor fromView(View view) {
+		return new BitmapDescriptor(0, view);
+	}
+}
