@@ -2,7 +2,7 @@
 // Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
 // standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back,
 // shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), location LAT LNG (the GPS's fix),
-// push JSON (a push message as the server prints it), quit. The microphone is ShadowMicrophone; MediaPlayer plays
+// push JSON (a push message as the server prints it), quit. The microphone is ShadowMicrophone, text toasts are ShadowTextToast; MediaPlayer plays
 // any address. Started by Phone (./run); not a test of its own.
 package stubs.phone;
 
@@ -59,7 +59,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowMicrophone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowMicrophone.class, ShadowTextToast.class})
 public class PhoneSession {
 
 	/** One activity the console started; a TabActivity also keeps the activities of its tabs. */
