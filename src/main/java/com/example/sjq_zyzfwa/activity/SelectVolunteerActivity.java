@@ -366,8 +366,8 @@ public class SelectVolunteerActivity extends Activity {
                                     }
                                 });
 
-                        // Captain taps always return the pick to the caller, even when a messageId
-                        // is present.
+                        // Captain taps, like volunteer taps, forward the message when a messageId is
+                        // present and otherwise return the pick to the caller.
                         gv_volunteerCaptainList
                                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -386,6 +386,8 @@ public class SelectVolunteerActivity extends Activity {
                                             handler.sendMessage(handler.obtainMessage(0));
                                             Toast.makeText(
                                                     SelectVolunteerActivity.this, "不能呼叫自己", 0).show();
+                                        } else if (messageId != null) {
+                                            PostCallVolunteerServiceData(messageId, userID, receiveUserId, userType);
                                         } else {
                                             Intent intent = new Intent();
                                             Bundle bundle = new Bundle();

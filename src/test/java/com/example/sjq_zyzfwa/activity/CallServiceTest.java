@@ -245,6 +245,31 @@ public class CallServiceTest {
 		assertTrue(texts(row(page(his, 0), 1)).contains("楼道灯坏了"));
 	}
 
+	@Test
+	public void captainForwardsThroughTheTeamList() {
+		CallServiceActivity call = callTab("lisi", "654321");
+		pick(call, 1, 1, false, 0, 0);
+		send(call, "门锁坏了", R.id.bt_srearch, "呼叫成功");
+
+		MessageActivity centre = messageCentre("zhangsan", "123456");
+		row(page(centre, 0), 1).findViewById(R.id.forwarding).performClick();
+		CaptainSelectedVolunteersActivity forward = Screens.next(centre, CaptainSelectedVolunteersActivity.class);
+		click(forward.getWindow().getDecorView(), R.id.cannel1);
+		ServiceTypeActivity teams = Screens.next(forward, ServiceTypeActivity.class);
+		grid(teams, R.id.gv_serviceType).performItemClick(null, 0, 0); // 东城社区服务队
+		SelectVolunteerActivity people = Screens.next(teams, SelectVolunteerActivity.class);
+		AdapterView<?> members = grid(people, R.id.gv_volunteerCaptainList);
+		assertEquals("王五", texts(members.getAdapter().getView(1, null, members)));
+		members.performItemClick(null, 1, 0);
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it closes 500 ms after the answer
+			return people.isFinishing();
+		});
+
+		MessageActivity his = messageCentre("wangwu", "abc123");
+		assertTrue(texts(row(page(his, 0), 1)).contains("门锁坏了"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The phone's GPS fix, which the location stand-in reads. */
