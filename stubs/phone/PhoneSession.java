@@ -2,8 +2,8 @@
 // Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
 // standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back,
 // shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), location LAT LNG (the GPS's fix),
-// push JSON (a push message as the server prints it), quit. The microphone is ShadowMicrophone, text toasts are ShadowTextToast; MediaPlayer plays
-// any address. Started by Phone (./run); not a test of its own.
+// push JSON (a push as the server prints it), quit. The microphone is ShadowMicrophone, text toasts are
+// ShadowTextToast, MediaPlayer plays any address. Started by Phone (./run); not a test of its own.
 package stubs.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -210,9 +210,8 @@ public class PhoneSession {
 			fix.setLongitude(Double.parseDouble(w[2]));
 			fix.setAccuracy(10);
 			fix.setTime(System.currentTimeMillis());
-			Application app = RuntimeEnvironment.getApplication();
-			shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+			LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 			break;
 		}
 		case "push": {  // JPush delivering a custom message: {"message": "...", "extras": {...}}
