@@ -52,6 +52,7 @@ public class StubServer {
 		/** 点赞和收藏：{UserId, ObjectId, ObjectType} */
 		List<Mark> praises = new ArrayList<Mark>();
 		List<Mark> collections = new ArrayList<Mark>();
+		KepuApi.Kepu kepu;
 	}
 
 	/** 一次点赞或收藏 */
@@ -90,6 +91,7 @@ public class StubServer {
 		}
 		if (holder instanceof HttpServer) {
 			((HttpServer) holder).stop(0);
+			((HttpServer) System.getProperties().get("stubs.server80")).stop(0);
 		}
 		reset();
 		try {
@@ -105,6 +107,16 @@ public class StubServer {
 		}));
 		server.start();
 		System.getProperties().put("stubs.server", server);
+		// 门户地址（Constants.GETQUESTIONDETAILSDATA）不带端口：同一主机名的 80 端口也由这里回答
+		try {
+			HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			portal.createContext("/", StubServer::handle);
+			portal.setExecutor(server.getExecutor());
+			portal.start();
+			System.getProperties().put("stubs.server80", portal);
+		} catch (IOException e) {
+			throw new IllegalStateException("stub server cannot listen on 127.0.0.1:80", e);
+		}
 	}
 
 	/** 从数据文件重新读入整个存储，清空短信、令牌和上传的文件 */
@@ -119,6 +131,7 @@ public class StubServer {
 		tokens = new HashMap<String, String>();
 		Edition e = data.edition;
 		files.put(fileName(e.FileUrl), e.FileContent.getBytes(StandardCharsets.UTF_8));
+		KepuApi.reset(data);
 	}
 
 	/** 最后一次发到该手机的验证码，没有发过时为 null */
@@ -206,7 +219,8 @@ public class StubServer {
 		case "/api/collect/addcollect":
 			return mark(data.collections, r, "收藏成功");
 		default:
-			return result(0, "未知接口", null);
+			Object reply = KepuApi.route(path, r);
+			return reply != null ? reply : result(0, "未知接口", null);
 		}
 	}
 

@@ -237,6 +237,7 @@ public class ChartDetailsActivity extends Activity {
 		AsynchttpclientHandler myHttpClientHandler=new AsynchttpclientHandler(this, Url, "Get", 8000);
 		myHttpClientHandler.SetParams("userId", userID); 
 		myHttpClientHandler.SetParams("Id", Id); 
+		myHttpClientHandler.SetGetServerReturnJsonFeedback(json -> handler.sendMessage(handler.obtainMessage(9, json)));
 		myHttpClientHandler.StartAsyncHttpRequest(); 
 	}
 	
@@ -249,6 +250,7 @@ public class ChartDetailsActivity extends Activity {
 		// The chart Id is sent as ObjectId and the fixed objectId "6" as ObjectType.
 		myHttpClientHandler.SetParams("ObjectId", trainId); 
 		myHttpClientHandler.SetParams("ObjectType", objectId); 
+		myHttpClientHandler.SetGetServerReturnJsonFeedback(json -> handler.sendMessage(handler.obtainMessage(8, json)));
 		myHttpClientHandler.StartAsyncHttpRequest(); 
 	}
 	
@@ -343,6 +345,7 @@ public class ChartDetailsActivity extends Activity {
 								Intent intent = new Intent();
 								intent.setClass(ChartDetailsActivity.this, ChartImgActivity.class);
 								intent.putExtra("Position", String.valueOf(imgPosition));
+								intent.putExtra("Data", getIntent().getSerializableExtra("Data"));
 								// Request code 2 must match the check in onActivityResult.
 								startActivityForResult(intent,2);
 							}

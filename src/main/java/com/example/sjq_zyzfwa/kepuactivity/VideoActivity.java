@@ -471,7 +471,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 					if (url != null) {
 						Intent in = new Intent();
 						in.setClass(VideoActivity.this,
-								VideoDetailsActivity.class);
+								VideoPlayerActivity.class);
 						in.putExtra("Title", title);
 						in.putExtra("VideoUrl", url);
 						startActivity(in);
