@@ -842,7 +842,9 @@ public class ChartActivity extends Activity implements OnClickListener {
 			}
 		};
 
-		// A new adapter is built on every bind. It shares the same list and bitmap list objects.
+		// Only a refresh builds and attaches a new adapter; a load-more notifies the attached one,
+		// which shares the same list and bitmap list objects.
+		if (this.IsNeedFreshAdapter)
 		adapter = new ChartAdapter(this, list, ImgBitmapList, mController,
 				shareButtonFeedback, application);
 		// 已登录时标记为用户
@@ -854,11 +856,8 @@ public class ChartActivity extends Activity implements OnClickListener {
 		if (this.IsNeedFreshAdapter) {
 			lv_chart.setAdapter(adapter);
 		}
-		// The refresh is completed and the adapter notified only when there are rows.
-		if (list.size() > 0) {
-			lv_chart.onRefreshComplete();
-			adapter.notifyDataSetChanged();
-		}
+		lv_chart.onRefreshComplete();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

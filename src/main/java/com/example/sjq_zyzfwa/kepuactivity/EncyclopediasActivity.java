@@ -693,8 +693,9 @@ public class EncyclopediasActivity extends Activity implements OnClickListener {
 	}
 
 	protected void BindData() {
-		// A new adapter is built over andChartInfos on every response.
+		// A refresh builds a new adapter over andChartInfos.
 		ListView lv = lv_encyclopedias.getRefreshableView();
+		if (isrefresh) // a load-more notifies the adapter the list already shows
 		encyclopediasAdapter = new EncyclopediasAdapter(mContext,
 				andChartInfos, lv);
 		// Only a refresh attaches the adapter to the list view.

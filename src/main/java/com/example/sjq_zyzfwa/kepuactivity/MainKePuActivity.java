@@ -52,7 +52,7 @@ public class MainKePuActivity extends FragmentActivity {
         mRight = (Button) findViewById(R.id.bt_tiku);
         mMiddle = (Button) findViewById(R.id.bt_fangtan);
         bt_ziyuan1=(Button)findViewById(R.id.bt_ziyuan1);
-        bt_tiku1=(Button)findViewById(R.id.bt_tuku1);
+        bt_tiku1=(Button)findViewById(R.id.bt_tiku1);
         bt_fangtan1=(Button)findViewById(R.id.bt_fangtan1);
 
         initViewPager();
@@ -158,8 +158,9 @@ public class MainKePuActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode==KeyEvent.KEYCODE_BACK) {
-            // After the dialog is shown, the key event still goes on to the default handling.
+            // The dialog decides; the key is consumed so the screen stays until the user confirms.
             CustomPromptDialog.Popup(this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

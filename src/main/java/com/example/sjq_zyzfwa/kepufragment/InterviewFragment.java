@@ -199,6 +199,7 @@ public class InterviewFragment extends BaseFragment {
 							// A pull down always restarts at page 1. A pull up below advances one
 							// page.
 							page = 1;
+							IsRefresh = true;
 							tv_nodatatext.setVisibility(View.GONE);
 							pullData(tag);
 
@@ -232,6 +233,7 @@ public class InterviewFragment extends BaseFragment {
 							listHeadlines();
 						}else {
 							page +=1;
+							IsRefresh = false;
 							tv_nodatatext.setVisibility(View.GONE);
 							pullData(tag);	
 						}
@@ -399,6 +401,7 @@ public class InterviewFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					IsRefresh =true;
+					page = 1;
 					tag = (String) v.getTag();
 					int position = v.getId();
 					setSelector(position);
@@ -533,10 +536,10 @@ public class InterviewFragment extends BaseFragment {
 		// handler's thread.
 		handler.sendMessage(handler.obtainMessage(1));
 
+		if (IsRefresh) // a load-more notifies the adapter the list already shows
 		adapter = new InterviewAdapter(mContext, list);
 		listView.onRefreshComplete();
-		// The adapter is attached to the list only on a refresh. The new adapter built above is
-		// notified either way.
+		// The adapter is attached to the list only on a refresh.
 		if (IsRefresh) {
 			listView.setAdapter(adapter);
 		}

@@ -1,0 +1,5 @@
+// Stand-in for Umeng share (com.umeng.socialize, served by no registry): only the members the app calls; see UMediaObject.
+package com.umeng.socialize.media;
+
+public class QQShareContent extends UMediaObject {
+}
