@@ -9,9 +9,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -88,6 +90,16 @@ public class KepuDetailsTest {
 		assertTrue(prompt.isShowing());
 		prompt.findViewById(R.id.perform_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineArticleAsksForANetwork() {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		Intent in = new Intent().putExtra("ID", "a1").putExtra("Title", "科学洗手的六个步骤");
+		Robolectric.buildActivity(EncyclopediasDetailsActivity.class, in).setup();
+		assertEquals("请保持网络畅通...", toast());
 	}
 
 	/** As CollectionByKePuStudyFragment opens a collected chart: the row as a one-element list under "Data". */

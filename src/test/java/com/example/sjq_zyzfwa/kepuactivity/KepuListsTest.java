@@ -18,7 +18,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
