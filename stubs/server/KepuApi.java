@@ -24,7 +24,7 @@ class KepuApi {
 		List<Item> videos = new ArrayList<Item>();
 		List<Map<String, String>> interviewTypes = new ArrayList<Map<String, String>>();
 		List<Item> interviews = new ArrayList<Item>();
-		List<Map<String, Object>> questionBanks = new ArrayList<Map<String, Object>>();
+		List<Bank> questionBanks = new ArrayList<Bank>();
 		List<StubServer.Mark> collections = new ArrayList<StubServer.Mark>();
 	}
 
@@ -32,6 +32,19 @@ class KepuApi {
 	static class Item {
 		String Id, TypeId, Title, CreateDate, ImgUrl, Source, Content, VideoUrl, Author;
 		List<String> imgList;
+	}
+
+	/** 一个题库和它的竞答（QuestionsResult） */
+	static class Bank {
+		String Id, Title, CreateDate, Synopsis, Hint;
+		List<Question> Question;
+	}
+
+	/** 一道单选题：Options 为 1，AnswerResult 为正确选项的字母 */
+	static class Question {
+		String QuestionContent, AnswerResult;
+		int Options;
+		List<Map<String, String>> AnswerList;
 	}
 
 	/** reset 时：收藏记录并入 StubServer 的收藏，视频文件放到 /files/ 下 */
@@ -64,11 +77,19 @@ class KepuApi {
 		case "/api/interview/getinterviewcontent":
 			return interview(r, find(k.interviews, r.get("id")));
 		case "/api/question/getquestionbanklist":
-			return StubServer.result(1, "成功", page(r, k.questionBanks));
+			List<Map<String, Object>> banks = new ArrayList<Map<String, Object>>();
+			for (Bank b : page(r, k.questionBanks)) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("Id", b.Id);
+				m.put("Title", b.Title);
+				m.put("CreateDate", b.CreateDate);
+				banks.add(m);
+			}
+			return StubServer.result(1, "成功", banks);
 		case "/portal/site/sitesurvey!surveypreview.action":
-			for (Map<String, Object> bank : k.questionBanks) {
-				if (bank.get("Id").equals(r.get("survey.id"))) {
-					return bank;
+			for (Bank b : k.questionBanks) {
+				if (b.Id.equals(r.get("survey.id"))) {
+					return b;
 				}
 			}
 			return StubServer.result(0, "问卷不存在", null);
@@ -77,7 +98,7 @@ class KepuApi {
 		}
 	}
 
-	/** 按分类（空或 "0" 为全部）和标题过滤后分页；objectType 不为 null 时带上 IsCollect */
+	/** 按分类（空或 "0" 为全部）和标题过滤后分页；百科、挂图和视频（objectType 不为 null）带上分类名和 IsCollect */
 	private static Object list(Req r, List<Item> items, String objectType) {
 		String typeId = StubServer.or(r.get("typeId"));
 		String title = StubServer.or(r.get("title"));
@@ -88,13 +109,13 @@ class KepuApi {
 				m.put("Id", it.Id);
 				m.put("Title", it.Title);
 				m.put("CreateDate", it.CreateDate);
-				m.put("TypeName", typeName(it.TypeId));
 				m.put("Source", it.Source);
 				m.put("ImgUrl", StubServer.url(r, it.ImgUrl));
 				if (it.VideoUrl != null) {
 					m.put("VideoUrl", StubServer.url(r, it.VideoUrl));
 				}
 				if (objectType != null) {
+					m.put("TypeName", typeName(it.TypeId));
 					m.put("IsCollect", isCollect(r, it, objectType));
 				}
 				rows.add(m);
