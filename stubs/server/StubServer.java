@@ -53,6 +53,7 @@ public class StubServer {
 		List<Mark> praises = new ArrayList<Mark>();
 		List<Mark> collections = new ArrayList<Mark>();
 		CallApi.Store call = new CallApi.Store();
+		KepuApi.Kepu kepu;
 	}
 
 	/** 一次点赞或收藏 */
@@ -91,6 +92,7 @@ public class StubServer {
 		}
 		if (holder instanceof HttpServer) {
 			((HttpServer) holder).stop(0);
+			((HttpServer) System.getProperties().get("stubs.server80")).stop(0);
 		}
 		reset();
 		try {
@@ -106,6 +108,16 @@ public class StubServer {
 		}));
 		server.start();
 		System.getProperties().put("stubs.server", server);
+		// 门户地址（Constants.GETQUESTIONDETAILSDATA）不带端口：同一主机名的 80 端口也由这里回答
+		try {
+			HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			portal.createContext("/", StubServer::handle);
+			portal.setExecutor(server.getExecutor());
+			portal.start();
+			System.getProperties().put("stubs.server80", portal);
+		} catch (IOException e) {
+			throw new IllegalStateException("stub server cannot listen on 127.0.0.1:80", e);
+		}
 	}
 
 	/** 从数据文件重新读入整个存储，清空短信、令牌和上传的文件 */
@@ -120,6 +132,7 @@ public class StubServer {
 		tokens = new HashMap<String, String>();
 		Edition e = data.edition;
 		files.put(fileName(e.FileUrl), e.FileContent.getBytes(StandardCharsets.UTF_8));
+		KepuApi.reset(data);
 	}
 
 	/** 最后一次发到该手机的验证码，没有发过时为 null */
@@ -207,8 +220,11 @@ public class StubServer {
 		case "/api/collect/addcollect":
 			return mark(data.collections, r, "收藏成功");
 		default:
-			Object call = CallApi.route(path, r);
-			return call != null ? call : result(0, "未知接口", null);
+			Object reply = CallApi.route(path, r);
+			if (reply == null) {
+				reply = KepuApi.route(path, r);
+			}
+			return reply != null ? reply : result(0, "未知接口", null);
 		}
 	}
 
