@@ -52,6 +52,7 @@ public class StubServer {
 		/** 点赞和收藏：{UserId, ObjectId, ObjectType} */
 		List<Mark> praises = new ArrayList<Mark>();
 		List<Mark> collections = new ArrayList<Mark>();
+		HomeApi.Home home = new HomeApi.Home();
 	}
 
 	/** 一次点赞或收藏 */
@@ -206,6 +207,10 @@ public class StubServer {
 		case "/api/collect/addcollect":
 			return mark(data.collections, r, "收藏成功");
 		default:
+			Object home = HomeApi.route(path, r);
+			if (home != null) {
+				return home;
+			}
 			return result(0, "未知接口", null);
 		}
 	}

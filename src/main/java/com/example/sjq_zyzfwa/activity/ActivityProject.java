@@ -361,6 +361,9 @@ public class ActivityProject extends Activity implements OnClickListener {
 				CustomPromptDialog.loginPrompt(this);
 			}
 			break;
+		case R.id.ll_chart:// 互动-评论
+			startActivity(new Intent(mContext, CommentDetailsActivity.class).putExtra("ID", id).putExtra("Title", mTitle));
+			break;
 		case R.id.sign_up://报名
 			if (userID != null && !userID.equals("")){
 				// The request is skipped when the label reads "已报名", the text BindData sets for

@@ -127,9 +127,8 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 								arrayList.add(info);
 							}
 							handler.sendMessage(handler.obtainMessage(0));//隐藏缓冲控件
-							commentDetailsAdapter=new CommentDetailsAdapter(mContext, arrayList);
-							// Only the initial request (isfalg true) attaches an adapter; later
-							// pages leave the attached one in place.
+							// Only the initial request (isfalg true) attaches the adapter; later
+							// pages grow its list and notify it.
 							if(isfalg){
 								listview.setAdapter(commentDetailsAdapter);//赋于适配器
 							}

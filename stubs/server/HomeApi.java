@@ -1,0 +1,231 @@
+// Stand-in for the backend's home-tab endpoints (news, activities, comments, notices, district members,
+// donation): answers from data.json's "home" part, kept in StubServer.data.home.
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer.Req;
+import stubs.server.StubServer.User;
+
+/** 主页各页面的接口：新闻、活动与报名、评论、公告、地区成员、爱心捐赠 */
+class HomeApi {
+
+	/** 一条新闻 */
+	static class News {
+		String Id, Title, ImageUrl, CreateDate, Author, NewsSource, Content;
+	}
+
+	/** 一个活动（服务类型）；Accepted 是数据文件里已有的报名人数 */
+	static class Mission {
+		String Id, Name, StartDate, EndDate, ImageUrl, ServeAddress, SuperiorName, EmployUnit, State;
+		String Summary, Content, AdminName, AdminMobile, Criteria;
+		int Accepted, BrowseCount;
+	}
+
+	/** 一次报名 */
+	static class SignUp {
+		String UserId, ServeTypeId;
+	}
+
+	/** 一条评论（ObjectId 在新闻、公告、活动间不重复） */
+	static class Comment {
+		String Id, ObjectId, ObjectType, UserId, CommentContent, CreateDate;
+	}
+
+	/** 一条公告，属于一个地区（组织 Id） */
+	static class Notice {
+		String Id, DistrictId, Title, ImageUrl, CreateDate, Author, Content;
+	}
+
+	/** 地区成员：PermCode 0 综合、1 学生、3 团员 */
+	static class Member {
+		String Id, RealName, PhotoUrl, DistrictCode, PermCode;
+	}
+
+	/** data.json 的 "home" 部分 */
+	static class Home {
+		List<News> news = new ArrayList<News>();
+		List<Mission> missions = new ArrayList<Mission>();
+		List<SignUp> signUps = new ArrayList<SignUp>();
+		List<Comment> comments = new ArrayList<Comment>();
+		List<Notice> notices = new ArrayList<Notice>();
+		List<Member> members = new ArrayList<Member>();
+		List<Map<String, String>> donations = new ArrayList<Map<String, String>>();
+	}
+
+	static Object route(String path, Req r) {
+		switch (path) {
+		case "/api/servetype/getmissionlist":
+			return missionList(r);
+		case "/api/servetype/getservetypecontent":
+			return missionDetails(r);
+		case "/api/servetype/gettoservetypevolunteer":
+			return signUp(r);
+		case "/api/comment/addcomment":
+			return addComment(r);
+		case "/api/comment/getcommentlist":
+			return StubServer.result(1, "成功", commentList(r));
+		default:
+			return null;
+		}
+	}
+
+	private static Home home() {
+		return StubServer.data.home;
+	}
+
+	/** 第 index 页（从 1 起），每页 size 条 */
+	static <T> List<T> page(List<T> all, String index, String size) {
+		int i = parse(index, 1), n = parse(size, 10);
+		int from = Math.max(0, (i - 1) * n);
+		return new ArrayList<T>(all.subList(Math.min(from, all.size()), Math.min(from + n, all.size())));
+	}
+
+	private static int parse(String s, int or) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return or;
+		}
+	}
+
+	// ---------------------------------------------------------------- 活动
+
+	private static Mission mission(String id) {
+		for (Mission m : home().missions) {
+			if (m.Id.equals(id)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static boolean signedUp(String userId, String missionId) {
+		for (SignUp s : home().signUps) {
+			if (s.UserId.equals(userId) && s.ServeTypeId.equals(missionId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 报名人数：数据里的加上这里报的 */
+	private static int applicants(Mission m) {
+		int n = m.Accepted;
+		for (SignUp s : home().signUps) {
+			if (s.ServeTypeId.equals(m.Id)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** MeetingResult {Status, Message, Result: [ServiceDetails]}，EndDate 为 "yyyy-MM-dd HH:mm" */
+	private static Object missionList(Req r) {
+		List<Object> rows = new ArrayList<Object>();
+		for (Mission m : page(home().missions, r.get("pageindex"), r.get("pagesize"))) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("Id", m.Id);
+			row.put("Name", m.Name);
+			row.put("EndDate", m.EndDate.replace('T', ' ').substring(0, 16));
+			row.put("ImageUrl", StubServer.url(r, m.ImageUrl));
+			row.put("ServeAddress", m.ServeAddress);
+			row.put("MaxiMum", String.valueOf(applicants(m)));
+			rows.add(row);
+		}
+		return StubServer.result(1, "成功", rows);
+	}
+
+	/** BasicResult<EventDetailsInfo>：IsPraise 与报名 Status 按 userId 回答；每看一次浏览数加一 */
+	private static Object missionDetails(Req r) {
+		Mission m = mission(r.get("stid"));
+		if (m == null) {
+			return StubServer.result(0, "活动不存在", null);
+		}
+		String userId = StubServer.or(r.get("userId"));
+		m.BrowseCount++;
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("Id", m.Id);
+		info.put("Name", m.Name);
+		info.put("StartDate", m.StartDate);
+		info.put("EndDateTime", m.EndDate);
+		info.put("Imageurl", StubServer.url(r, m.ImageUrl));
+		info.put("Content", m.Content);
+		info.put("ServeAddress", m.ServeAddress);
+		info.put("EmployUnit", m.EmployUnit);
+		info.put("SuperiorName", m.SuperiorName);
+		info.put("PraiseNum", String.valueOf(StubServer.praiseCount(m.Id, "3")));
+		info.put("IsPraise", StubServer.marked(StubServer.data.praises, userId, m.Id, "3") ? "1" : "0");
+		info.put("Status", signedUp(userId, m.Id) ? "1" : "0");
+		info.put("State", m.State);
+		info.put("ApplyAccepted", String.valueOf(applicants(m)));
+		info.put("Summary", m.Summary);
+		info.put("AdminName", m.AdminName);
+		info.put("AdminMobile", m.AdminMobile);
+		info.put("Criteria", m.Criteria);
+		info.put("BrowseCount", String.valueOf(m.BrowseCount));
+		return StubServer.result(1, "成功", info);
+	}
+
+	/** 报名：1 成功，0 已报过名，-1 失败（用户或活动不存在） */
+	private static Object signUp(Req r) {
+		String userId = r.get("userId");
+		Mission m = mission(r.get("serveTypeId"));
+		if (StubServer.byId(userId) == null || m == null) {
+			return StubServer.result(-1, "报名失败", null);
+		}
+		if (signedUp(userId, m.Id)) {
+			return StubServer.result(0, "您已报过名", null);
+		}
+		SignUp s = new SignUp();
+		s.UserId = userId;
+		s.ServeTypeId = m.Id;
+		home().signUps.add(s);
+		return StubServer.result(1, "报名成功", null);
+	}
+
+	// ---------------------------------------------------------------- 评论
+
+	/** 发表评论（表单 ObjectId, ObjectType, CommentContent, UserId） */
+	private static Object addComment(Req r) {
+		if (StubServer.byId(r.get("UserId")) == null || StubServer.isEmpty(r.get("ObjectId"))
+				|| StubServer.isEmpty(r.get("CommentContent"))) {
+			return StubServer.result(-1, "评论失败", null);
+		}
+		Comment c = new Comment();
+		c.Id = String.valueOf(home().comments.size() + 1);
+		c.ObjectId = r.get("ObjectId");
+		c.ObjectType = r.get("ObjectType");
+		c.UserId = r.get("UserId");
+		c.CommentContent = r.get("CommentContent");
+		c.CreateDate = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+		home().comments.add(c);
+		return StubServer.result(1, "评论成功", null);
+	}
+
+	/** [CommentsInfo]：该对象的评论，新的在前，按 pageIndex/pageSize 分页 */
+	private static List<Object> commentList(Req r) {
+		List<Comment> mine = new ArrayList<Comment>();
+		for (Comment c : home().comments) {
+			if (c.ObjectId.equals(r.get("ObjectId"))) {
+				mine.add(0, c);
+			}
+		}
+		List<Object> rows = new ArrayList<Object>();
+		for (Comment c : page(mine, r.get("pageIndex"), r.get("pageSize"))) {
+			User u = StubServer.byId(c.UserId);
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("Id", c.Id);
+			row.put("CommentContent", c.CommentContent);
+			row.put("UserId", c.UserId);
+			row.put("CreateDate", c.CreateDate);
+			row.put("UserName", u == null ? "" : u.UserName);
+			row.put("UserFace", u == null ? "" : StubServer.url(r, u.PhotoUrl));
+			rows.add(row);
+		}
+		return rows;
+	}
+}
