@@ -68,6 +68,20 @@ class HomeApi {
 			return addComment(r);
 		case "/api/comment/getcommentlist":
 			return StubServer.result(1, "成功", commentList(r));
+		case "/api/news/getfournews":
+			return StubServer.result(1, "成功", newsRows(r, home().news.subList(0, 4)));
+		case "/api/news/getnewslist":
+			return newsList(r);
+		case "/api/news/getnewsbyid":
+			return newsDetails(r);
+		case "/api/notice/getnoticelist":
+			return noticeList(r);
+		case "/api/notice/getnoticebyid":
+			return noticeDetails(r);
+		case "/api/user/getorganizationallusers":
+			return members(r);
+		case "/api/dynamic/getlovecollectionlist":
+			return donations(r);
 		default:
 			return null;
 		}
@@ -227,5 +241,135 @@ class HomeApi {
 			rows.add(row);
 		}
 		return rows;
+	}
+
+	// ---------------------------------------------------------------- 新闻
+
+	/** [NewsListInfo] */
+	private static List<Object> newsRows(Req r, List<News> news) {
+		List<Object> rows = new ArrayList<Object>();
+		for (News n : news) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("Id", n.Id);
+			row.put("Title", n.Title);
+			row.put("ImageUrl", StubServer.url(r, n.ImageUrl));
+			row.put("CreateDate", n.CreateDate);
+			row.put("Author", n.Author);
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	/** NewsResult：标题含 title 的新闻，按 pageindex/pagesize 分页 */
+	private static Object newsList(Req r) {
+		String keyword = StubServer.or(r.get("title")).trim();
+		List<News> found = new ArrayList<News>();
+		for (News n : home().news) {
+			if (n.Title.contains(keyword)) {
+				found.add(n);
+			}
+		}
+		return StubServer.result(1, "成功", newsRows(r, page(found, r.get("pageindex"), r.get("pagesize"))));
+	}
+
+	/** NewsResultDetails：NewsInfo，isPraise/isCollect 按 userId（对象类型 1） */
+	private static Object newsDetails(Req r) {
+		for (News n : home().news) {
+			if (n.Id.equals(r.get("Id"))) {
+				String userId = StubServer.or(r.get("userId"));
+				Map<String, Object> info = new LinkedHashMap<String, Object>();
+				info.put("Id", n.Id);
+				info.put("Title", n.Title);
+				info.put("ImageUrl", StubServer.url(r, n.ImageUrl));
+				info.put("Content", n.Content);
+				info.put("CreateDate", n.CreateDate);
+				info.put("NewsSource", n.NewsSource);
+				info.put("Author", n.Author);
+				info.put("isPraise", StubServer.marked(StubServer.data.praises, userId, n.Id, "1") ? 1 : 0);
+				info.put("isCollect", StubServer.marked(StubServer.data.collections, userId, n.Id, "1") ? 1 : 0);
+				return StubServer.result(1, "成功", info);
+			}
+		}
+		return StubServer.result(0, "新闻不存在", null);
+	}
+
+	// ---------------------------------------------------------------- 公告
+
+	/** [AnnouncementListInfo]：districtId 的公告（不带时为全部），PraiseNum 为点赞数（对象类型 2） */
+	private static Object noticeList(Req r) {
+		String district = r.get("districtId");
+		List<Notice> found = new ArrayList<Notice>();
+		for (Notice n : home().notices) {
+			if (StubServer.isEmpty(district) || n.DistrictId.equals(district)) {
+				found.add(n);
+			}
+		}
+		List<Object> rows = new ArrayList<Object>();
+		for (Notice n : page(found, r.get("pageindex"), r.get("pagesize"))) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("Id", n.Id);
+			row.put("Title", n.Title);
+			row.put("ImageUrl", StubServer.url(r, n.ImageUrl));
+			row.put("CreateDate", n.CreateDate);
+			row.put("Author", n.Author);
+			row.put("PraiseNum", StubServer.praiseCount(n.Id, "2"));
+			rows.add(row);
+		}
+		return StubServer.result(1, "成功", rows);
+	}
+
+	/** AnnouncementDetails（Status 是字符串）：IsPraise/isCollect 按 userId（对象类型 2） */
+	private static Object noticeDetails(Req r) {
+		for (Notice n : home().notices) {
+			if (n.Id.equals(r.get("Id"))) {
+				String userId = StubServer.or(r.get("userId"));
+				Map<String, Object> info = new LinkedHashMap<String, Object>();
+				info.put("IsPraise", StubServer.marked(StubServer.data.praises, userId, n.Id, "2") ? 1 : 0);
+				info.put("PraiseNum", String.valueOf(StubServer.praiseCount(n.Id, "2")));
+				info.put("Content", n.Content);
+				info.put("Id", n.Id);
+				info.put("ImageUrl", StubServer.url(r, n.ImageUrl));
+				info.put("Title", n.Title);
+				info.put("CreateDate", n.CreateDate);
+				info.put("Author", n.Author);
+				info.put("isCollect", StubServer.marked(StubServer.data.collections, userId, n.Id, "2") ? "1" : "0");
+				Map<String, Object> m = StubServer.result(1, "成功", info);
+				m.put("Status", "1");
+				return m;
+			}
+		}
+		return StubServer.result(0, "公告不存在", null);
+	}
+
+	// ---------------------------------------------------------------- 地区成员、捐赠
+
+	/** [LeagueMemberInfo]：districtCode 地区里 permCode 类的成员 */
+	private static Object members(Req r) {
+		List<Member> found = new ArrayList<Member>();
+		for (Member m : home().members) {
+			if (m.DistrictCode.equals(r.get("districtCode")) && m.PermCode.equals(r.get("permCode"))) {
+				found.add(m);
+			}
+		}
+		List<Object> rows = new ArrayList<Object>();
+		for (Member m : page(found, r.get("pageIndex"), r.get("pageSize"))) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("Id", m.Id);
+			row.put("RealName", m.RealName);
+			row.put("PhotoUrl", StubServer.url(r, m.PhotoUrl));
+			rows.add(row);
+		}
+		return StubServer.result(1, "成功", rows);
+	}
+
+	/** [CompassionDonationInfo] */
+	private static Object donations(Req r) {
+		List<Object> rows = new ArrayList<Object>();
+		for (Map<String, String> d : home().donations) {
+			Map<String, String> row = new LinkedHashMap<String, String>(d);
+			row.put("Logo", StubServer.url(r, d.get("Logo")));
+			rows.add(row);
+		}
+		return StubServer.result(1, "成功", rows);
 	}
 }
