@@ -289,6 +289,15 @@ public class PhoneSession {
 				changed = true;
 			}
 		}
+		if (!stack.isEmpty()) {
+			// frames, so that scrolls that advance as the screen is drawn (a ViewPager turning a page) end
+			View decor = top().act.getWindow().getDecorView();
+			Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+			for (int i = 0; i < 30; i++) {
+				decor.draw(frame);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+		}
 	}
 
 	private void runLooper() throws InterruptedException {

@@ -319,8 +319,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		System.out.println("======搜索结构钢==1111==" + Constants.SEARCHNEWSURL + title);
-		// The keyword is appended to the URL exactly as typed.
-		requestUtils.getUserFromHttp(Constants.SEARCHNEWSURL + title);
+		// The keyword is URL-encoded, so one with spaces is sent too.
+		requestUtils.getUserFromHttp(Constants.SEARCHNEWSURL + android.net.Uri.encode(title));
 	}
 
 	class ViewHolder {

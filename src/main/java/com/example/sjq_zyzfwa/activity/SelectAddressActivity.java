@@ -164,7 +164,7 @@ public class SelectAddressActivity extends FragmentActivity {
 		application = (MyApplication) getApplication();	//调用Application用于全局的储存数据
 		userid=application.getId();	//获取用户ID
 		AdjustScreenBrightnessUtils.setScreenLight(Constants.THEPROGRESSOF, this);	//根据保存的进度值来显示当前屏幕亮度
-		viewmain = findViewById(R.layout.select_address);
+		viewmain = findViewById(R.id.title_bars);
 		
 		progressDialog = (RelativeLayout) findViewById(R.id.progressDialog);
 		this.mFinish = (LinearLayout) findViewById(R.id.finish);
@@ -245,6 +245,8 @@ public class SelectAddressActivity extends FragmentActivity {
 						 * 刷新列表
 						 */
 						tab01.refreshList();
+						tab02.refreshList();
+						tab03.refreshList();
 						if(popupWindow!=null){
 							popupWindow.dismiss();
 							mTitlebar.setEnabled(true);
@@ -261,7 +263,11 @@ public class SelectAddressActivity extends FragmentActivity {
 	 */
 	private void initpages(){
 		tab01=new LeagueMemberFragment();
+		tab02=new ComprehensiveFragment();
+		tab03=new StudentsFragment();
 		mFragments.add(tab01);
+		mFragments.add(tab02);
+		mFragments.add(tab03);
 		
 		mAdapter=new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

@@ -265,7 +265,7 @@ public class LeagueMemberFragment extends BaseFragment {
 				return null;
 			}
 		});
-		mRequestUtils.getUserFromHttp(Constants.STARVOLUNTEERS + loadParentname);
+		mRequestUtils.getUserFromHttp(Constants.STARVOLUNTEERS + typeCode + "&districtCode=" + loadParentname);
 		System.out.println("====地址======" + Constants.STARVOLUNTEERS
 				+ loadParentname);
 		// A fallback after 15 seconds hides the spinner and shows the timeout if there are still

@@ -524,8 +524,33 @@ public class MeetingFragment extends BaseFragment {
 	public void pullData(final boolean pullmode) {
 
 		new AsyncTask<Void, Void, Void>() {
+			// This request's page; the rows go into the adapter's list on the UI thread.
+			private MeetingResult loaded;
+
 			@Override
 			protected void onPostExecute(Void result) {
+				// (a body without rows, like the parse errors caught below, changes nothing)
+				if (loaded != null && loaded.Result != null) {
+					if (!pullmode) {
+						// A full refresh (pullmode false) replaces the list, while a
+						// load-more appends to it. This list is also the adapter's
+						// backing store.
+						list.clear();
+					}
+					// Fewer than 10 results marks the last page and shows the footer.
+					// A full page hides it so more pages can be pulled.
+					if (loaded.Result.size() < 10) {
+
+						handler.sendMessage(handler.obtainMessage(5));
+					} else {
+
+						handler.sendMessage(handler.obtainMessage(6));
+					}
+					for (ServiceDetails serviceDetails : loaded.Result) {
+						list.add(serviceDetails);
+					}
+
+				}
 				NoticeAdapter(pullmode);
 			}
 
@@ -549,29 +574,7 @@ public class MeetingFragment extends BaseFragment {
 						resultStr = StreamUtil.readString(entity, "UTF-8");
 						try {
 							Gson gson = new Gson();
-							data = gson.fromJson(resultStr, MeetingResult.class);
-
-							if (data != null) {
-								if (!pullmode) {
-									// A full refresh (pullmode false) replaces the list, while a
-									// load-more appends to it. This list is also the adapter's
-									// backing store.
-									list.clear();
-								}
-								// Fewer than 10 results marks the last page and shows the footer.
-								// A full page hides it so more pages can be pulled.
-								if (data.Result.size() < 10) {
-
-									handler.sendMessage(handler.obtainMessage(5));
-								} else {
-
-									handler.sendMessage(handler.obtainMessage(6));
-								}
-								for (ServiceDetails serviceDetails : data.Result) {
-									list.add(serviceDetails);
-								}
-
-							}
+							loaded = gson.fromJson(resultStr, MeetingResult.class);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -611,7 +614,11 @@ public class MeetingFragment extends BaseFragment {
 			}
 		}
 		System.out.println("==true=sss=" + Constants.THEREGISTRATION);
-		boolean j = Constants.THEREGISTRATION;
+		if (Constants.THEREGISTRATION) {
+			// 报名成功后回到列表：该行参加人数加一
+			Constants.THEREGISTRATION = false;
+			handler.sendMessage(handler.obtainMessage(9));
+		}
 	}
 
 	private int ms = 1;

@@ -210,10 +210,9 @@ public class NaviActivity extends FragmentActivity {
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				// Back shows the prompt dialog, and the event is still passed to the default
-				// handling below, as every other key is.
+				// Back shows the prompt dialog; the prompt, not Back, decides whether to leave.
 				CustomPromptDialog.Popup(this);
-				break;
+				return true;
 			default:
 				break;
 			}

@@ -422,10 +422,37 @@ public class NewsPageFragment extends BaseFragment {
 
 		// 线程
 		new AsyncTask<Void, Void, Void>() {
+			// This request's page; the rows go into the adapter's list on the UI thread.
+			private NewsResult loaded;
 
 			@Override
 			protected void onPostExecute(Void result) {
 				// Runs on the UI thread, so it is where the list views are updated after loading.
+				// (a body without rows, like the parse errors caught below, changes nothing)
+				if (loaded != null && loaded.Result != null) {
+					// 是否为首次加载数据
+					if (!isLoading) {
+						list.clear();
+					}
+					// 显示是否还有下一页
+					int counts = loaded.Result.size();
+					// A page with fewer than 10 items is taken as the last page, so
+					// the "no more" footer is requested.
+					if (counts < 10) {
+						// 显示底部
+						handler.sendMessage(handler
+								.obtainMessage(5));
+					}else{
+						// 隐藏底部
+						handler.sendMessage(handler
+								.obtainMessage(6));
+					}
+
+					for (NewsListInfo temp : loaded.Result) {
+						list.add(temp);
+					}
+
+				}
 				NoticeAdapter(isLoading);
 			}
 
@@ -448,31 +475,7 @@ public class NewsPageFragment extends BaseFragment {
 							Gson gson = new Gson();
 							System.out
 									.println("=========新闻内容====" + resultStr);
-							data = gson.fromJson(resultStr, NewsResult.class);
-							if (data != null) {
-								// 是否为首次加载数据
-								if (!isLoading) {
-									list.clear();
-								}
-								// 显示是否还有下一页
-								int counts = data.Result.size();
-								// A page with fewer than 10 items is taken as the last page, so
-								// the "no more" footer is requested.
-								if (counts < 10) {
-									// 显示底部
-									handler.sendMessage(handler
-											.obtainMessage(5));
-								}else{
-									// 隐藏底部
-									handler.sendMessage(handler
-											.obtainMessage(6));
-								}
-
-								for (NewsListInfo temp : data.Result) {
-									list.add(temp);
-								}
-
-							}
+							loaded = gson.fromJson(resultStr, NewsResult.class);
 							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -670,6 +673,7 @@ public class NewsPageFragment extends BaseFragment {
 				System.out.println("===result=result=" + result);
 				
 				//显示轮播图数据
+				advertisementList.clear();
 				for (NewsListInfo temp : result) {
 					advertisementList.add(temp);
 				}

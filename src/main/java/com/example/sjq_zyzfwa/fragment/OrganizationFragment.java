@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.activity.AnnouncementDetailsActivity;
+import com.example.sjq_zyzfwa.activity.CompassionDonationActivity;
 import com.example.sjq_zyzfwa.activity.SelectAddressActivity;
 import com.example.sjq_zyzfwa.adapter.AddressAdapter;
 import com.example.sjq_zyzfwa.adapter.MyApplication;
@@ -416,18 +417,7 @@ public class OrganizationFragment extends BaseFragment
 			public void onClick(View arg0)
 			{
 
-				Toast to = Toast.makeText(getActivity(), "此功能暂未开发，敬请期待，谢谢!", 1000);
-				to.setGravity(Gravity.CENTER, 0, 0);
-
-				ImageView imageView = new ImageView(getActivity());
-				imageView.setImageResource(R.drawable.logo_48x48);
-
-				LinearLayout toastView = (LinearLayout) to.getView();
-				toastView.setOrientation(LinearLayout.HORIZONTAL);
-
-				toastView.setBackground(getResources().getDrawable(
-						R.drawable.btn_photo_bg));
-				to.show();
+				startActivity(new Intent(getActivity(), CompassionDonationActivity.class));
 
 			}
 		});
@@ -846,7 +836,6 @@ public class OrganizationFragment extends BaseFragment
 								// 取完把网络请求内容清空
 							}
 
-							TheAdapter();
 							NoticeAdapter(loadMore);
 
 						}
@@ -908,6 +897,7 @@ public class OrganizationFragment extends BaseFragment
 		if (Constants.WHETHERPOINTPRAISE == true)
 		{
 			handler.sendMessage(handler.obtainMessage(11)); // 局部刷新，点评赞
+			Constants.WHETHERPOINTPRAISE = false;
 		}
 
 		String savedName = StreamUtil.loadName(context);

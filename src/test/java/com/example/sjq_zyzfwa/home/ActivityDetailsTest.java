@@ -103,7 +103,7 @@ public class ActivityDetailsTest {
 		click(a.getWindow().getDecorView(), R.id.ll_chart);
 		CommentDetailsActivity comments = Screens.next(a, CommentDetailsActivity.class);
 		assertEquals("社区环境清洁日", text(comments, R.id.title));
-		await(() -> Rows.count(comments.findViewById(R.id.listview)) == 1);
-		assertEquals("李四 | 上次参加过，很有意义！ | 2026-12-10 09:30:00", Rows.of(comments.findViewById(R.id.listview)).get(0));
+		await(() -> HomeScreens.count(comments.findViewById(R.id.listview)) == 1);
+		assertEquals("李四 | 上次参加过，很有意义！ | 2026-12-10 09:30:00", HomeScreens.of(comments.findViewById(R.id.listview)).get(0));
 	}
 }

@@ -86,8 +86,8 @@ public class NewsDetailsTest {
 
 		click(news.getWindow().getDecorView(), R.id.comments);
 		CommentDetailsActivity comments = Screens.next(news, CommentDetailsActivity.class);
-		await(() -> Rows.count(comments.findViewById(R.id.listview)) == 1);
-		assertTrue(Rows.of(comments.findViewById(R.id.listview)).get(0).startsWith("张三 | 活动办得真好 | "));
+		await(() -> HomeScreens.count(comments.findViewById(R.id.listview)) == 1);
+		assertTrue(HomeScreens.of(comments.findViewById(R.id.listview)).get(0).startsWith("张三 | 活动办得真好 | "));
 	}
 
 	@Test
