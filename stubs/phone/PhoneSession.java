@@ -1,4 +1,4 @@
-// Stands in for the phone's screen, touch, keys, activity manager and camera: runs the app under
+// Stands in for the phone's screen, touch, keys, activity manager, camera and gallery: runs the app under
 // Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
 // standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back,
 // shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), quit. Started by Phone (./run); not a test of its own.
@@ -69,7 +69,7 @@ public class PhoneSession {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
-	private IntentForResult camera;  // a pending ACTION_IMAGE_CAPTURE
+	private IntentForResult camera;  // a pending ACTION_IMAGE_CAPTURE or gallery ACTION_PICK
 	private Activity cameraFor;
 	private Toast lastToast;
 
@@ -193,6 +193,10 @@ public class PhoneSession {
 			if (b == null) throw new IllegalArgumentException("cannot read image " + arg);
 			IntentForResult c = camera;
 			camera = null;
+			if (Intent.ACTION_PICK.equals(c.intent.getAction())) {
+				shadowOf(cameraFor).receiveResult(c.intent, Activity.RESULT_OK, new Intent().setData(PickedImage.of(cameraFor, arg)));
+				break;
+			}
 			shadowOf(cameraFor).receiveResult(c.intent, Activity.RESULT_OK, new Intent().putExtra("data", b));
 			break;
 		}
@@ -317,7 +321,7 @@ public class PhoneSession {
 		for (IntentForResult f; (f = shadowOf(top().act).getNextStartedActivityForResult()) != null;) asked.add(0, f);
 		for (IntentForResult f : asked) {
 			Activity from = top().act;
-			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(f.intent.getAction())) {
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(f.intent.getAction()) || Intent.ACTION_PICK.equals(f.intent.getAction())) {
 				camera = f;
 				cameraFor = from;
 				continue;
@@ -423,7 +427,7 @@ public class PhoneSession {
 			out.append("popup:\n");
 			tree(popup().getContentView(), 1, out);
 		}
-		if (camera != null) out.append("camera: waiting for a picture (photo FILE.png)\n");
+		if (camera != null) out.append("camera/gallery: waiting for a picture (photo FILE.png)\n");
 		System.out.print(out);
 	}
 
@@ -482,5 +486,28 @@ public class PhoneSession {
 		} catch (RuntimeException e) {
 			return null;
 		}
+	}
+
+	/** The gallery's answer: a media-store address whose DATA column holds the picked file's path. */
+	public static class PickedImage extends org.robolectric.fakes.BaseCursor {
+		private static int count;
+		private final String path;
+
+		private PickedImage(String path) {
+			this.path = path;
+		}
+
+		/** Registers the file in the media store that the activity queries and returns its address. */
+		public static android.net.Uri of(Activity activity, String file) {
+			android.net.Uri uri = android.net.Uri.parse("content://stubs.phone.gallery/images/" + ++count);
+			shadowOf(activity.getContentResolver()).setCursor(uri, new PickedImage(new File(file).getAbsolutePath()));
+			return uri;
+		}
+
+		@Override public int getCount() { return 1; }
+		@Override public boolean moveToFirst() { return true; }
+		@Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
+		@Override public String getString(int column) { return path; }
+		@Override public void close() { }
 	}
 }

@@ -557,6 +557,7 @@ public class OrganizationFragment extends BaseFragment
 					mProvinceID = provincesInfo.ParentName; // 发给网络的ID
 					districtId = provincesInfo.Id;
 
+					page = 1; // another region's notices start at their first page
 					pullData(false);
 
 					if (popupWindow != null)
@@ -912,6 +913,7 @@ public class OrganizationFragment extends BaseFragment
 
 			System.out.println("======ID==111=" + mProvinceID);
 
+			page = 1;
 			pullData(false);
 
 		}
