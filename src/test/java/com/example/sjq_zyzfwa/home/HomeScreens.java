@@ -33,9 +33,13 @@ final class HomeScreens {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
+	/** The rows the list itself knows of (it learns of new ones only when its adapter is notified). */
 	static int count(View list) {
-		Adapter a = adapter(list);
-		return a == null ? 0 : a.getCount();
+		AdapterView<?> av = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (AdapterView<?>) list;
+		if (av.getAdapter() == null) {
+			return 0;
+		}
+		return av instanceof ListView ? av.getCount() - ((ListView) av).getHeaderViewsCount() - ((ListView) av).getFooterViewsCount() : av.getCount();
 	}
 
 	/** Each row's visible texts joined with " | ". */

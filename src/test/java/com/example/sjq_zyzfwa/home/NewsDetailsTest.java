@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -76,18 +77,25 @@ public class NewsDetailsTest {
 	}
 
 	@Test
-	public void commentIsSentAndThenListed() {
+	public void commentsAreSentAndThenListedPageByPage() {
 		ActivityDetailsTest.logIn();
 		NewsDetailsActivity news = open(NewsDetailsActivity.class, "102", "冬季送温暖活动圆满结束");
-		Screens.type(news, R.id.comment_input, "活动办得真好");
-		click(news.getWindow().getDecorView(), R.id.send_comment);
-		await(() -> "评论成功".equals(toast()));
-		assertEquals("", text(news, R.id.comment_input));
+		for (int i = 1; i <= 11; i++) {
+			Screens.type(news, R.id.comment_input, "第" + i + "条：活动办得真好");
+			click(news.getWindow().getDecorView(), R.id.send_comment);
+			await(() -> text(news, R.id.comment_input).isEmpty());
+		}
+		assertEquals("评论成功", toast());
 
 		click(news.getWindow().getDecorView(), R.id.comments);
 		CommentDetailsActivity comments = Screens.next(news, CommentDetailsActivity.class);
-		await(() -> HomeScreens.count(comments.findViewById(R.id.listview)) == 1);
-		assertTrue(HomeScreens.of(comments.findViewById(R.id.listview)).get(0).startsWith("张三 | 活动办得真好 | "));
+		View list = comments.findViewById(R.id.listview);
+		await(() -> HomeScreens.count(list) == 10);
+		assertTrue(HomeScreens.of(list).get(0).startsWith("张三 | 第11条：活动办得真好 | "));
+		// the next page is added to the shown list
+		HomeScreens.pullUp(list);
+		await(() -> HomeScreens.count(list) == 11);
+		assertTrue(HomeScreens.of(list).get(10).startsWith("张三 | 第1条：活动办得真好 | "));
 	}
 
 	@Test
