@@ -54,6 +54,7 @@ public class StubServer {
 		List<Mark> collections = new ArrayList<Mark>();
 		CallApi.Store call = new CallApi.Store();
 		KepuApi.Kepu kepu;
+		HomeApi.Home home = new HomeApi.Home();
 	}
 
 	/** 一次点赞或收藏 */
@@ -223,6 +224,9 @@ public class StubServer {
 			Object reply = CallApi.route(path, r);
 			if (reply == null) {
 				reply = KepuApi.route(path, r);
+			}
+			if (reply == null) {
+				reply = HomeApi.route(path, r);
 			}
 			return reply != null ? reply : result(0, "未知接口", null);
 		}
