@@ -52,6 +52,8 @@ public class StubServer {
 		/** 点赞和收藏：{UserId, ObjectId, ObjectType} */
 		List<Mark> praises = new ArrayList<Mark>();
 		List<Mark> collections = new ArrayList<Mark>();
+		/** 个人中心“我的工作”的数据 */
+		WorkApi.Work work = new WorkApi.Work();
 	}
 
 	/** 一次点赞或收藏 */
@@ -206,6 +208,10 @@ public class StubServer {
 		case "/api/collect/addcollect":
 			return mark(data.collections, r, "收藏成功");
 		default:
+			Object work = WorkApi.route(path, r);
+			if (work != null) {
+				return work;
+			}
 			return result(0, "未知接口", null);
 		}
 	}

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.sjq_zyzfwa.activity.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 import stubs.server.StubServer;
 
@@ -94,5 +98,44 @@ public final class Screens {
 		type(login, com.example.sjq_zyzfw.R.id.pwd_edt, pwd);
 		click(login.getWindow().getDecorView(), com.example.sjq_zyzfw.R.id.login);
 		return login;
+	}
+
+	/**
+	 * Pulls a PullToRefresh list: from its top (up false: reload) or from its bottom (up true: next
+	 * page). The library gives the released gesture to its listener; this hands it over directly.
+	 */
+	public static void pull(PullToRefreshBase<ListView> list, boolean up) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			OnRefreshListener2<ListView> l = (OnRefreshListener2<ListView>) f.get(list);
+			if (up) {
+				l.onPullUpToRefresh(list);
+			} else {
+				l.onPullDownToRefresh(list);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Rows of a list, the list's own header and footer views left out. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Row i of a list (0 is the first row after the header views), as the list would show it. */
+	public static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps row i of a list (0 is the first row after the header views). */
+	public static void tap(ListView list, int i) {
+		int position = i + list.getHeaderViewsCount();
+		list.performItemClick(row(list, i), position, list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

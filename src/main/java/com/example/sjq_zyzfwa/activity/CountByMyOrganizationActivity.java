@@ -161,16 +161,16 @@ public class CountByMyOrganizationActivity extends Activity {
 	}
 	
 	/**
-	 * A new adapter is built on every call but attached only when refresh is true; after a pull-up
-	 * the adapter already attached stays in use.
+	 * A new adapter is built and attached when refresh is true; after a pull-up the adapter already
+	 * attached is notified.
 	 */
 	protected void BindData(List<StarVolunteers> list) {
 		if (list.size() > 0) {
 			handler.sendMessage(handler.obtainMessage(0));
 		}
-		adapter = new StatisticalAdapter(mContext, list);
 		lv_members.onRefreshComplete();
-		if(refresh){
+		if(refresh || adapter == null){
+			adapter = new StatisticalAdapter(mContext, list);
 		    	lv_members.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();

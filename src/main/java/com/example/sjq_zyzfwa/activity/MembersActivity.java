@@ -201,13 +201,12 @@ public class MembersActivity extends Activity {
 	 * @param list  数据模型
 	 */
 	protected void BindData(List<Map<String, String>> list) {
-		myMembersListAdapter = new MyMembersAdapter(mContext,list);
 		// Called on every parsed reply, so the pull header or footer is reset whether or not rows
 		// were added.
 		lv_members.onRefreshComplete();
-		// On a pull-up the new adapter is not attached; the old one keeps showing the same list
-		// instance.
-		if(refresh){
+		// A refresh attaches a new adapter; a pull-up notifies the one already attached.
+		if(refresh || myMembersListAdapter == null){
+			myMembersListAdapter = new MyMembersAdapter(mContext,list);
 			lv_members.setAdapter(myMembersListAdapter);	
 			}
 		myMembersListAdapter.notifyDataSetChanged();

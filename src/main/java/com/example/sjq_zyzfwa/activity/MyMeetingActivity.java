@@ -119,8 +119,12 @@ public class MyMeetingActivity extends Activity {
 	}
 	public void pullData() {
 		new AsyncTask<Void, Void, Void>() {
+			// Rows read on the worker thread; the list the adapter shows changes on the main thread.
+			private ArrayList<MyMeetingInfo> rows=new ArrayList<MyMeetingInfo>();
 			@Override
 			protected void onPostExecute(Void result) {
+				list.clear();
+				list.addAll(rows);
 				//关闭下拉刷新提示
 				listview.onRefreshComplete();
 				// The adapter is attached and notified after every load, so the list shows
@@ -134,7 +138,6 @@ public class MyMeetingActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				try {
 					// A reload starts from an empty list and page 1.
-					list.clear();
 					page=1;
 					HttpClient client=new DefaultHttpClient();
 					// Each request asks for 10 items, so pageindex 1 returns the first ten.
@@ -152,7 +155,7 @@ public class MyMeetingActivity extends Activity {
 						// already added.
 						Iterator<MyMeetingInfo> iterator=data.Result.iterator();
 						while(iterator.hasNext()){
-							list.add(iterator.next());
+							rows.add(iterator.next());
 						}
 					}
 				} catch (Exception e) {
@@ -167,8 +170,10 @@ public class MyMeetingActivity extends Activity {
 	}
 	public void upData() {
 		new AsyncTask<Void, Void, Void>() {
+			private ArrayList<MyMeetingInfo> rows=new ArrayList<MyMeetingInfo>();
 			@Override
 			protected void onPostExecute(Void result) {
+				list.addAll(rows);
 				//关闭刷新提示
 				listview.onRefreshComplete();
 				listview.setAdapter(adapter);
@@ -195,7 +200,7 @@ public class MyMeetingActivity extends Activity {
 						while(iterator.hasNext()){
 							// New rows are appended to the existing ones instead of replacing
 							// them.
-							list.add(iterator.next());
+							rows.add(iterator.next());
 						}
 					}
 				} catch (Exception e) {

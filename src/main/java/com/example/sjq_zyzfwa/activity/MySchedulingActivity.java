@@ -232,8 +232,15 @@ public class MySchedulingActivity extends Activity {
 	// 下拉刷新数据
 	public void pullData() {
 		new AsyncTask<Void, Void, Void>() {
+			// Rows read on the worker thread; the list the adapter shows changes on the main thread.
+			private ArrayList<MySchedulingInfo> rows;
+
 			@Override
 			protected void onPostExecute(java.lang.Void result) {
+				if (rows != null) {
+					list.clear();
+					list.addAll(rows);
+				}
 				listview.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 				// Pull-down re-attaches the adapter. Pull-up only notifies it of the appended
@@ -259,7 +266,7 @@ public class MySchedulingActivity extends Activity {
 						// The list is cleared only once a response arrives. If execute throws, the
 						// old rows stay. A non-200 status leaves the list empty and sends no
 						// handler message.
-						list.clear();
+						rows = new ArrayList<MySchedulingInfo>();
 						if (200 == response.getStatusLine().getStatusCode()) {
 							InputStream in = response.getEntity().getContent();
 							resultStr = StreamUtil.readString(in, "UTF-8");
@@ -272,14 +279,14 @@ public class MySchedulingActivity extends Activity {
 							Iterator<MySchedulingInfo> it = data.Result
 									.iterator();
 							while (it.hasNext()) {
-								list.add(it.next());
+								rows.add(it.next());
 							}
 
 							handler.sendEmptyMessage(0);
 							// Message 1 shows the no-data text and message 2 hides it. In upData
 							// the list still holds earlier pages, so the text appears only when
 							// every loaded page was empty.
-							if (list.size() == 0) {
+							if (rows.size() == 0) {
 								handler.sendEmptyMessage(1);
 							} else {
 								handler.sendEmptyMessage(2);
@@ -298,8 +305,11 @@ public class MySchedulingActivity extends Activity {
 	// 上拉加载更多数据
 	public void upData() {
 		new AsyncTask<Void, Void, Void>() {
+			private ArrayList<MySchedulingInfo> rows = new ArrayList<MySchedulingInfo>();
+
 			@Override
 			protected void onPostExecute(java.lang.Void result) {
+				list.addAll(rows);
 				listview.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 				// The loading view is hidden here on the main thread whatever the request's
@@ -328,10 +338,10 @@ public class MySchedulingActivity extends Activity {
 							Iterator<MySchedulingInfo> it = data.Result
 									.iterator();
 							while (it.hasNext()) {
-								list.add(it.next());
+								rows.add(it.next());
 							}
 							handler.sendEmptyMessage(0);
-							if (list.size() == 0) {
+							if (list.size() + rows.size() == 0) {
 								handler.sendEmptyMessage(1);
 							} else {
 								handler.sendEmptyMessage(2);

@@ -103,8 +103,8 @@ public class ServiceDetailsActivity extends FragmentActivity {
     private void initViewPager() {
         mViewPager = (ViewPager) findViewById(R.id.id_viewpagerbymyworkhours);
         ServiceByServiceDetailsFragment tab01 = new ServiceByServiceDetailsFragment();
-        new TimeByServiceDetailsFragment();
         mFragments.add(tab01);
+        mFragments.add(new TimeByServiceDetailsFragment());
 
         Intent intent = getIntent();
         Bundle bundle = new Bundle();

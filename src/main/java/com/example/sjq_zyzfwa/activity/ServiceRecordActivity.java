@@ -90,18 +90,18 @@ public class ServiceRecordActivity extends Activity{
 	 * @return void
 	 */
 	private void MonitorControls() {
-		// Pull-down calls pullData, which appends the next page; pull-up calls upData, which
-		// reloads from page 1.
+		// Pull-down calls upData, which reloads from page 1; pull-up calls pullData, which
+		// appends the next page.
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pullData();
+				upData();
 			}
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				upData();
+				pullData();
 			}
 		});
 		  listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,11 +159,11 @@ public class ServiceRecordActivity extends Activity{
 	}
 	/**
 	 * 
-	 * @Description: 下拉刷新
+	 * @Description: 上拉加载
 	 * @return void
 	 */
 	public  void pullData(){
-		// Increments before the request, so page 1 loaded and one pull-down gives pageindex 2;
+		// Increments before the request, so page 1 loaded and one pull-up gives pageindex 2;
 		// results are appended.
 		page++;//刷新数据每次数据显示更新，数据累加
 		String url=Constants.GetGroupCompleteList;
@@ -174,7 +174,7 @@ public class ServiceRecordActivity extends Activity{
 		myHttpClientHandler.SetErrorNetworkInformationFeedback(new AsynchttpclientHandler.ErrorNetworkInformationFeedback() {
 			@Override
 			public void GetErrorNetworkInformation(String ErrorInformationTips) {
-				// Undoes the increment so the next pull-down asks for the same page again.
+				// Undoes the increment so the next pull-up asks for the same page again.
 				page--;//出现错误则不予累加，数据不更新
 				progressDialog.setVisibility(View.GONE);
 				Toast.makeText(ServiceRecordActivity.this, ErrorInformationTips, Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class ServiceRecordActivity extends Activity{
 		myHttpClientHandler.StartAsyncHttpRequest();
 	}
 	/**
-	 * @Description: 上推刷新
+	 * @Description: 下拉刷新
 	 * @return void
 	 */
 	public  void upData(){

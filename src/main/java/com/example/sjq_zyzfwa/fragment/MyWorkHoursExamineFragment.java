@@ -336,15 +336,15 @@ public class MyWorkHoursExamineFragment extends BaseFragment {
 	 */
 	public void BindData(List<Map<String, Object>> list) {
 
-		adapter = new MyWorkHoursExamineAdapter(view.getContext(), list);
 		if (list.size() == 0) {
 			tv_nodatatext.setVisibility(View.VISIBLE);
 		} else {
 			tv_nodatatext.setVisibility(View.GONE);
 		}
-		// setAdapter runs only for page-1 loads. After a load-more the list view keeps the adapter
-		// it already has.
-		if (isRefresh) {
+		// A new adapter is attached only for page-1 loads. After a load-more the list view keeps
+		// the adapter it already has, which is the one notified.
+		if (isRefresh || adapter == null) {
+			adapter = new MyWorkHoursExamineAdapter(view.getContext(), list);
 			lv_myworkhoursexamine.setAdapter(adapter);
 		}
 		// Ends the pull-to-refresh animation whether or not there are rows.

@@ -242,13 +242,14 @@ public class ServiceByServiceDetailsFragment extends BaseFragment{
 
 	// 添加数据
 	protected void BindData(List<Map<String, Object>> list) {
-		// The three keys fill textView100, textView200 and textView300 in that order.
-		adapter = new SimpleAdapter(view.getContext(), list, R.layout.list_service,
-				new String[] { "SendDate", "CompleteDate", "ReceiveRealName" },
-				new int[] { R.id.textView100, R.id.textView200, R.id.textView300 });
-		// Only a full refresh attaches the new adapter.
-		if (isrefresh)
+		// Only a full refresh makes and attaches a new adapter; a load-more notifies the attached one.
+		if (isrefresh || adapter == null) {
+			// The three keys fill textView100, textView200 and textView300 in that order.
+			adapter = new SimpleAdapter(view.getContext(), list, R.layout.list_service,
+					new String[] { "SendDate", "CompleteDate", "ReceiveRealName" },
+					new int[] { R.id.textView100, R.id.textView200, R.id.textView300 });
 			lv_service.setAdapter(adapter);
+		}
 		lv_service.onRefreshComplete();// 停止刷新
 		adapter.notifyDataSetChanged();// 通知数据有变化
 	}
