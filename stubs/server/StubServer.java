@@ -52,6 +52,7 @@ public class StubServer {
 		/** 点赞和收藏：{UserId, ObjectId, ObjectType} */
 		List<Mark> praises = new ArrayList<Mark>();
 		List<Mark> collections = new ArrayList<Mark>();
+		HomeApi.Home home = new HomeApi.Home();
 		/** 个人中心“我的工作”的数据 */
 		WorkApi.Work work = new WorkApi.Work();
 	}
@@ -208,6 +209,10 @@ public class StubServer {
 		case "/api/collect/addcollect":
 			return mark(data.collections, r, "收藏成功");
 		default:
+			Object home = HomeApi.route(path, r);
+			if (home != null) {
+				return home;
+			}
 			Object work = WorkApi.route(path, r);
 			if (work != null) {
 				return work;
