@@ -117,6 +117,7 @@ public class StubServer {
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read " + DATA_FILE, e);
 		}
+		WorkApi.reset();
 		files = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
 		smsOutbox = new HashMap<String, String>();
 		tokens = new HashMap<String, String>();
@@ -209,13 +210,13 @@ public class StubServer {
 		case "/api/collect/addcollect":
 			return mark(data.collections, r, "收藏成功");
 		default:
-			Object home = HomeApi.route(path, r);
-			if (home != null) {
-				return home;
-			}
 			Object work = WorkApi.route(path, r);
 			if (work != null) {
 				return work;
+			}
+			Object home = HomeApi.route(path, r);
+			if (home != null) {
+				return home;
 			}
 			return result(0, "未知接口", null);
 		}

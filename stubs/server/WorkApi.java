@@ -32,6 +32,8 @@ class WorkApi {
 		List<Working> workings = new ArrayList<Working>();
 		List<Report> reports = new ArrayList<Report>();
 		List<Record> records = new ArrayList<Record>();
+		/** 用户已报名的活动（HomeApi 的活动），载入时并入 HomeApi 的报名记录 */
+		List<HomeApi.SignUp> signUps = new ArrayList<HomeApi.SignUp>();
 	}
 
 	/** 志愿者的一次排班；FlightType 1/2/3 是排到的班次 */
@@ -71,8 +73,17 @@ class WorkApi {
 				ReceiveRealName, CompleteDate;
 	}
 
+	/** 数据载入后：数据里的报名并入主页活动的报名记录，报名、活动详情和我的志愿活动都看这一份 */
+	static void reset() {
+		StubServer.data.home.signUps.addAll(work().signUps);
+	}
+
 	static Object route(String path, Req r) {
 		switch (path) {
+		case "/api/servetype/getmysever":
+			return result(page(myActivities(r), r));
+		case "/api/servetype/getservetypebymyorganization":
+			return result(page(projects(r.get("permCode"), r), r));
 		case "/api/servetype/getservetypebyvolunteerid":
 			return result(page(where(work().shifts, s -> s.UserId.equals(r.get("volunteerId"))), r));
 		case "/api/meetingplan/getmeetingplanlistbyexpertid":
@@ -80,7 +91,8 @@ class WorkApi {
 		case "/api/user/getmyorganization":
 			return myOrganization(r);
 		case "/api/user/getorganizationallusers":
-			return result(page(members(r.get("permCode"), r), r));
+			// 带 districtCode 的是主页按地区查成员（HomeApi）
+			return r.get("districtCode") != null ? null : result(page(members(r.get("permCode"), r), r));
 		case "/api/reportworking/getworking":
 			return result(page(where(work().workings, w -> w.Users.contains(r.get("userid"))), r));
 		case "/api/reportworking/getexistreportworking":
@@ -127,6 +139,53 @@ class WorkApi {
 		}
 	}
 
+	// ---------------------------------------------------------------- 活动（HomeApi 的数据）
+
+	/** 数据里的报名人数加上报名记录里的 */
+	private static int applicants(HomeApi.Mission m) {
+		return m.Accepted + where(StubServer.data.home.signUps, s -> s.ServeTypeId.equals(m.Id)).size();
+	}
+
+	/** List<MyVolunteerActivityInfo>：该用户报名的活动，后报名的在前 */
+	private static List<Map<String, Object>> myActivities(Req r) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (HomeApi.SignUp s : StubServer.data.home.signUps) {
+			for (HomeApi.Mission m : StubServer.data.home.missions) {
+				if (s.UserId.equals(r.get("userId")) && m.Id.equals(s.ServeTypeId)) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					row.put("Id", m.Id);
+					row.put("Title", m.Name);
+					row.put("StartDate", m.StartDate);
+					row.put("EndDate", m.EndDate);
+					row.put("ServeAddress", m.ServeAddress);
+					row.put("ApplyCount", String.valueOf(applicants(m)));
+					row.put("ImageUrl", StubServer.url(r, m.ImageUrl));
+					list.add(0, row);
+				}
+			}
+		}
+		return list;
+	}
+
+	/** List<ServeTypeByMyOrganization>：组织（组织代码 permCode）承办的活动 */
+	private static List<Map<String, Object>> projects(String permCode, Req r) {
+		Map<String, String> o = organization("Code", permCode);
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (HomeApi.Mission m : StubServer.data.home.missions) {
+			if (o != null && o.get("Name").equals(m.EmployUnit)) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				row.put("Id", m.Id);
+				row.put("Name", m.Name);
+				row.put("EndDate", m.EndDate);
+				row.put("ImageUrl", StubServer.url(r, m.ImageUrl));
+				row.put("ServeAddress", m.ServeAddress);
+				row.put("MaxiMum", String.valueOf(applicants(m)));
+				list.add(row);
+			}
+		}
+		return list;
+	}
+
 	// ---------------------------------------------------------------- 我的组织
 
 	/** data.organizations 里 key 为 value 的组织 */
@@ -147,7 +206,7 @@ class WorkApi {
 		info.put("Name", o.get("Name"));
 		List<Map<String, Object>> members = members(o.get("Code"), r);
 		info.put("Members", String.valueOf(members.size()));
-		info.put("CountServeType", String.valueOf(0));
+		info.put("CountServeType", String.valueOf(projects(o.get("Code"), r).size()));
 		int count = 0;
 		for (Record c : work().records) {
 			for (Map<String, Object> m : members) {

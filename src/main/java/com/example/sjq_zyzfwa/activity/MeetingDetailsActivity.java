@@ -121,7 +121,7 @@ public class MeetingDetailsActivity extends Activity {
 	private void networkRequest() {
 		// userID comes from Initialization or from the latest onResume. String concatenation turns
 		// a null id or userID into the text "null" in the URL.
-		String url = Constants.EVENTDETAILS + id + "&userId=" + userID;
+		String url = Constants.EVENTDETAILS + "?stid=" + id + "&userId=" + userID;
 		System.out.println("======活动详情===" + url);
 		NetworkRequestUtils utils = new NetworkRequestUtils();
 		utils.setmFromHttpListen(new FromHttpListen() {

@@ -351,9 +351,9 @@ public class MyVolunteerActivity extends Activity {
 	}
 
 	protected void BindData(List<Map<String, Object>> list) {
-		adapter = new MyVolunteerActivityListAdapter(this, list);
-		// The adapter is only attached on a refresh.
-		if (isRefresh) {
+		// A new adapter is only made and attached on a refresh; a load-more notifies the attached one.
+		if (isRefresh || adapter == null) {
+			adapter = new MyVolunteerActivityListAdapter(this, list);
 			lv_myvolunteerActivity.setAdapter(adapter);
 		}
 		// 此方法用于通知pulltorefresh控件完成刷新动作。
