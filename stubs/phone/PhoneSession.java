@@ -299,6 +299,16 @@ public class PhoneSession {
 			Thread.sleep(50);
 			if (!looper.isIdle()) quiet = Math.max(quiet, System.currentTimeMillis() + 500);
 			looper.idleFor(Duration.ofMillis(50));
+			frame();
+		}
+	}
+
+	/** Draws the top screen, as the display does each frame: scrolls that move while drawn (a ViewPager's page change) go on. */
+	private void frame() {
+		if (stack.isEmpty()) return;
+		View decor = top().act.getWindow().getDecorView();
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
 
