@@ -289,6 +289,15 @@ public class PhoneSession {
 				changed = true;
 			}
 		}
+		if (!stack.isEmpty()) {
+			// frames, so that scrolls that advance as the screen is drawn (a ViewPager turning a page) end
+			View decor = top().act.getWindow().getDecorView();
+			Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+			for (int i = 0; i < 30; i++) {
+				decor.draw(frame);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+		}
 	}
 
 	private void runLooper() throws InterruptedException {
@@ -299,16 +308,6 @@ public class PhoneSession {
 			Thread.sleep(50);
 			if (!looper.isIdle()) quiet = Math.max(quiet, System.currentTimeMillis() + 500);
 			looper.idleFor(Duration.ofMillis(50));
-			frame();
-		}
-	}
-
-	/** Draws the top screen, as the display does each frame: scrolls that move while drawn (a ViewPager's page change) go on. */
-	private void frame() {
-		if (stack.isEmpty()) return;
-		View decor = top().act.getWindow().getDecorView();
-		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
 
