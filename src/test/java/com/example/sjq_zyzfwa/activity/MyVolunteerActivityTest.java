@@ -7,7 +7,9 @@ import static com.example.sjq_zyzfwa.activity.ScheduleAndMeetingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
@@ -71,5 +74,22 @@ public class MyVolunteerActivityTest {
 		await(() -> rows(list) == 1);
 		assertEquals("图书馆整理志愿", text(row(list, 0), R.id.tv_title));
 		assertEquals("6", text(row(list, 0), R.id.tv_number));
+	}
+
+	@Test
+	public void nothingIsAskedForWhenLoggedOutOrOffline() {
+		MyVolunteerActivity loggedOut = Screens.start(MyVolunteerActivity.class);
+		assertEquals("请先登陆，才能查看内容", Screens.toast());
+		assertEquals(View.GONE, loggedOut.findViewById(R.id.ll_loading).getVisibility());
+
+		LoginActivity login = Screens.login("wangwu", "abc123", false);
+		await(login::isFinishing);
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		MyVolunteerActivity offline = Screens.start(MyVolunteerActivity.class);
+		assertEquals("请保持网络畅通...", Screens.toast());
+		assertEquals(0, rows(((PullToRefreshListView) offline.findViewById(R.id.lv_myvolunteerActivity))
+				.getRefreshableView()));
 	}
 }
