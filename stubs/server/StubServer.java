@@ -55,6 +55,8 @@ public class StubServer {
 		CallApi.Store call = new CallApi.Store();
 		KepuApi.Kepu kepu;
 		HomeApi.Home home = new HomeApi.Home();
+		/** 个人中心“我的工作”的数据 */
+		WorkApi.Work work = new WorkApi.Work();
 	}
 
 	/** 一次点赞或收藏 */
@@ -128,6 +130,7 @@ public class StubServer {
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read " + DATA_FILE, e);
 		}
+		WorkApi.reset();
 		files = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
 		smsOutbox = new HashMap<String, String>();
 		tokens = new HashMap<String, String>();
@@ -224,6 +227,9 @@ public class StubServer {
 			Object reply = CallApi.route(path, r);
 			if (reply == null) {
 				reply = KepuApi.route(path, r);
+			}
+			if (reply == null) {
+				reply = WorkApi.route(path, r);
 			}
 			if (reply == null) {
 				reply = HomeApi.route(path, r);

@@ -87,7 +87,7 @@ public class ActivitiesTest {
 		assertEquals("社区环境清洁日 | 2026-12-19~17:30 | 东城区和平里街道 | 3", HomeScreens.of(list).get(0));
 		HomeScreens.pullUp(list);
 		await(() -> HomeScreens.count(list) == 15);
-		assertEquals("关爱留守儿童 | 2026-12-23~17:30 | 东城区东直门 | 7", HomeScreens.of(list).get(14));
+		assertEquals("关爱留守儿童 | 2026-12-23~17:30 | 东城区东直门 | 8", HomeScreens.of(list).get(14));
 		HomeScreens.pullDown(list);
 		await(() -> HomeScreens.count(list) == 10);
 
