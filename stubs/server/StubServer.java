@@ -52,6 +52,7 @@ public class StubServer {
 		/** 点赞和收藏：{UserId, ObjectId, ObjectType} */
 		List<Mark> praises = new ArrayList<Mark>();
 		List<Mark> collections = new ArrayList<Mark>();
+		StudyApi.Study study = new StudyApi.Study();
 	}
 
 	/** 一次点赞或收藏 */
@@ -206,6 +207,10 @@ public class StubServer {
 		case "/api/collect/addcollect":
 			return mark(data.collections, r, "收藏成功");
 		default:
+			Object reply = StudyApi.route(path, r);
+			if (reply != null) {
+				return reply;
+			}
 			return result(0, "未知接口", null);
 		}
 	}

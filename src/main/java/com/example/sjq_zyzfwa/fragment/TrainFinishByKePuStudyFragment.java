@@ -255,7 +255,6 @@ public class TrainFinishByKePuStudyFragment extends BaseFragment{
 				list.add(map);
 			}
 		}
-		handler.sendEmptyMessage(0);
 		//设置界面的状态
         if(list.size() == 0){
         	handler.sendEmptyMessage(1);
