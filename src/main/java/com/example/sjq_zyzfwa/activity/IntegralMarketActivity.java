@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.sjq_zyzfw.R;
+import com.example.sjq_zyzfwa.adapter.IntegralMarkAdapter;
 import com.example.sjq_zyzfwa.bean.BasicResult;
 import com.example.sjq_zyzfwa.bean.ProductInfo;
-import com.example.sjq_zyzfwa.bean.QuestionsList;
 import com.example.sjq_zyzfwa.utils.Constants;
 import com.example.sjq_zyzfwa.utils.NetworkRequestUtils;
 import com.google.gson.Gson;
@@ -20,7 +20,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Product list with paging. Pull-down reloads page 1, and pull-up requests the next page, 10 items
@@ -33,7 +35,7 @@ public class IntegralMarketActivity extends Activity implements View.OnClickList
 	/*** 页码 */
 	private int page;
 	/*** 集合 */
-	private List<QuestionsList> list = new ArrayList<QuestionsList>();
+	private List<ProductInfo> list = new ArrayList<ProductInfo>();
 	
 	@Override
 	protected void onCreate (Bundle savedInstanceState) {
@@ -149,7 +151,21 @@ public class IntegralMarketActivity extends Activity implements View.OnClickList
 	}
 
 	protected void BindData (List<ProductInfo> productListData) {
-		
+		if (productListData != null) {
+			list.addAll(productListData);
+		}
+		// 每行：名称、说明、所需积分、图片
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (ProductInfo product : list) {
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("Title", product.getProductName());
+			row.put("Description", product.getDescriptions());
+			row.put("Integral", product.getExchangeIntegral() + "积分");
+			row.put("ImgUrl", product.getProductImage());
+			rows.add(row);
+		}
+		lv_integrallist.setAdapter(new IntegralMarkAdapter(this, rows));
+		lv_integrallist.onRefreshComplete();
 	}
 
 	@Override

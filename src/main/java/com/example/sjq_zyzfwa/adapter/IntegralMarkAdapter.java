@@ -76,7 +76,7 @@ public class IntegralMarkAdapter extends BaseAdapter {
 		holder.tv_goodstitle.setText(data.get(position).get("Title").toString());
 		holder.tv_goodsdescription.setText(data.get(position).get("Description").toString());
 		holder.tv_goodsIntegral.setText(data.get(position).get("Integral").toString());
-		String ImgUrl = null;
+		String ImgUrl = (String) data.get(position).get("ImgUrl");
 		if (ImgUrl != null &&  ImgUrl != "") {
 			loaderUtils.display(holder.iv_goodsimage, ImgUrl,false);
 		}

@@ -129,19 +129,17 @@ public class CollectionByKePuStudyFragment extends BaseFragment {
 					// 放实体数据用
 					in.putExtras(bu);
 
-					// ContentSoureType picks the target screen. Types 1 and 2 receive the whole
-					// row as a one-element list under "Data". Type 3 receives only VideoUrl. Any
+					// ContentSoureType picks the target screen. Type 1 receives ID and Title, type 2
+					// the whole row as a one-element list under "Data", type 3 only VideoUrl. Any
 					// other type opens nothing.
 					if (Integer.parseInt(collectionDate.get(0)
 							.get("ContentSoureType").toString()) == 1) {
 						// 迁移百科详情
 						in.setClass(getActivity(),
 								EncyclopediasDetailsActivity.class);
-						// 传递数据（内容）
-						bu.putSerializable("Data",
-								(Serializable) collectionDate);
-						// 把数据放到意图容器中
-						in.putExtras(bu);
+						// 百科详情读取 ID 和 Title
+						in.putExtra("ID", collectionDate.get(0).get("Id").toString());
+						in.putExtra("Title", collectionDate.get(0).get("Title").toString());
 						startActivity(in);
 
 					} else if (Integer.parseInt(collectionDate.get(0)

@@ -23,7 +23,7 @@ import com.example.sjq_zyzfwa.bean.CollectionInfo;
 import com.example.sjq_zyzfwa.fragment.BaseFragment;
 import com.example.sjq_zyzfwa.kepuactivity.ChartImgActivity;
 import com.example.sjq_zyzfwa.kepuactivity.EncyclopediasDetailsActivity;
-import com.example.sjq_zyzfwa.kepuactivity.TestWebView;
+import com.example.sjq_zyzfwa.kepuactivity.VideoPlayerActivity;
 import com.example.sjq_zyzfwa.utils.AsynchttpclientHandler;
 import com.example.sjq_zyzfwa.utils.Constants;
 import com.example.sjq_zyzfwa.utils.GetNetStatus;
@@ -225,7 +225,7 @@ public class MyTrainCollectFragment extends BaseFragment{
 					}else if (type==7) {
 						//跳转到详情页面去
 						Intent in = new Intent();
-						in.setClass(getActivity(), TestWebView.class);
+						in.setClass(getActivity(), VideoPlayerActivity.class);
 						in.putExtra("VideoUrl", bulletinInformationInfo.VideoUrl);
 						startActivity(in);
 					}else if (type==5) {
