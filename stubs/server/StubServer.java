@@ -54,6 +54,7 @@ public class StubServer {
 		List<Mark> collections = new ArrayList<Mark>();
 		HomeApi.Home home = new HomeApi.Home();
 		StudyApi.Study study = new StudyApi.Study();
+		KepuApi.Kepu kepu;
 	}
 
 	/** 一次点赞或收藏 */
@@ -92,6 +93,7 @@ public class StubServer {
 		}
 		if (holder instanceof HttpServer) {
 			((HttpServer) holder).stop(0);
+			((HttpServer) System.getProperties().get("stubs.server80")).stop(0);
 		}
 		reset();
 		try {
@@ -107,6 +109,16 @@ public class StubServer {
 		}));
 		server.start();
 		System.getProperties().put("stubs.server", server);
+		// 门户地址（Constants.GETQUESTIONDETAILSDATA）不带端口：同一主机名的 80 端口也由这里回答
+		try {
+			HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			portal.createContext("/", StubServer::handle);
+			portal.setExecutor(server.getExecutor());
+			portal.start();
+			System.getProperties().put("stubs.server80", portal);
+		} catch (IOException e) {
+			throw new IllegalStateException("stub server cannot listen on 127.0.0.1:80", e);
+		}
 	}
 
 	/** 从数据文件重新读入整个存储，清空短信、令牌和上传的文件 */
@@ -121,6 +133,7 @@ public class StubServer {
 		tokens = new HashMap<String, String>();
 		Edition e = data.edition;
 		files.put(fileName(e.FileUrl), e.FileContent.getBytes(StandardCharsets.UTF_8));
+		KepuApi.reset(data);
 	}
 
 	/** 最后一次发到该手机的验证码，没有发过时为 null */
@@ -216,7 +229,8 @@ public class StubServer {
 			if (reply != null) {
 				return reply;
 			}
-			return result(0, "未知接口", null);
+			reply = KepuApi.route(path, r);
+			return reply != null ? reply : result(0, "未知接口", null);
 		}
 	}
 

@@ -161,7 +161,8 @@ class StudyApi {
 			row.put("Title", item.get("Title"));
 			row.put("ImgUrl", item.get("ImgUrl"));
 			row.put("VideoUrl", item.get("VideoUrl"));
-			row.put("CreateDate", m.CreateDate);
+			// 数据文件里预置的收藏没有收藏时间，用对象自己的日期
+			row.put("CreateDate", m.CreateDate != null ? m.CreateDate : item.get("CreateDate"));
 			if (kepu) {
 				int type = KEPU_TYPES.indexOf(m.ObjectType);
 				row.put("ContentSoureType", type + 1);
@@ -177,14 +178,49 @@ class StudyApi {
 		return list;
 	}
 
-	/** 被收藏的对象：{Title, ImgUrl, VideoUrl}（地址已加上主机名）；找不到时为 null */
+	/**
+	 * 被收藏的对象：{Title, ImgUrl, VideoUrl, CreateDate}（地址已加上主机名）；找不到时为 null。新闻、公告在
+	 * "home" 里，培训在 "study" 里，百科、挂图、视频在 "kepu" 里。
+	 */
 	private static Map<String, Object> item(Req r, String objectType, String objectId) {
-		String title = null, img = null, video = null;
-		if ("4".equals(objectType)) {
+		String title = null, img = null, video = null, date = null;
+		switch (objectType) {
+		case "1":
+			for (HomeApi.News n : StubServer.data.home.news) {
+				if (n.Id.equals(objectId)) {
+					title = n.Title;
+					img = n.ImageUrl;
+					date = n.CreateDate;
+				}
+			}
+			break;
+		case "2":
+			for (HomeApi.Notice n : StubServer.data.home.notices) {
+				if (n.Id.equals(objectId)) {
+					title = n.Title;
+					img = n.ImageUrl;
+					date = n.CreateDate;
+				}
+			}
+			break;
+		case "4":
 			Training t = training(objectId);
 			if (t != null) {
 				title = t.Name;
 				img = t.ImageUrl;
+				date = t.StartDate;
+			}
+			break;
+		default:
+			KepuApi.Kepu k = StubServer.data.kepu;
+			List<KepuApi.Item> items = "5".equals(objectType) ? k.articles : "6".equals(objectType) ? k.charts : k.videos;
+			for (KepuApi.Item it : items) {
+				if (it.Id.equals(objectId)) {
+					title = it.Title;
+					img = it.ImgUrl;
+					video = it.VideoUrl;
+					date = it.CreateDate;
+				}
 			}
 		}
 		if (title == null) {
@@ -194,6 +230,7 @@ class StudyApi {
 		m.put("Title", title);
 		m.put("ImgUrl", StubServer.or(StubServer.url(r, img)));
 		m.put("VideoUrl", StubServer.or(StubServer.url(r, video)));
+		m.put("CreateDate", date);
 		return m;
 	}
 
