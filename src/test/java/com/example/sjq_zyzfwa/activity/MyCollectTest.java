@@ -132,4 +132,27 @@ public class MyCollectTest {
 		assertTrue(rows(mine, R.id.lv_mynewscollect).isEmpty());
 		assertEquals(View.GONE, news.findViewById(R.id.tv_nodatatext).getVisibility());
 	}
+
+	/** Collects as the reading screens do: POST AddCollect {UserId, ObjectId, ObjectType}. */
+	private static void addCollect(String userId, String objectId, String objectType) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				"http://api.service-portal.example:8000/api/Collect/AddCollect").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("UserId=" + userId + "&ObjectId=" + objectId + "&ObjectType=" + objectType)
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	public void collectionsComeTenAPageAndAPullUpAddsTheNext() throws Exception {
+		for (int id = 101; id <= 111; id++) {
+			addCollect("1", String.valueOf(id), "1");
+		}
+		MainMyPersonalCollectActivity mine = Screens.start(MainMyPersonalCollectActivity.class);
+		await(() -> rows(mine, R.id.lv_mynewscollect).size() == 10);
+		StudyLists.pull(mine, R.id.lv_mynewscollect, true);
+		await(() -> rows(mine, R.id.lv_mynewscollect).size() == 11);
+		// newest first: the first one collected is on the second page
+		assertEquals("社区志愿服务站正式启用", rows(mine, R.id.lv_mynewscollect).get(10));
+	}
 }
