@@ -57,6 +57,7 @@ public class StubServer {
 		HomeApi.Home home = new HomeApi.Home();
 		/** 个人中心“我的工作”的数据 */
 		WorkApi.Work work = new WorkApi.Work();
+		StudyApi.Study study = new StudyApi.Study();
 	}
 
 	/** 一次点赞或收藏 */
@@ -233,6 +234,9 @@ public class StubServer {
 			}
 			if (reply == null) {
 				reply = HomeApi.route(path, r);
+			}
+			if (reply == null) {
+				reply = StudyApi.route(path, r);
 			}
 			return reply != null ? reply : result(0, "未知接口", null);
 		}
