@@ -1,7 +1,9 @@
-// Stands in for the phone's screen, touch, keys, activity manager and camera: runs the app under
+// Stands in for the phone's screen, touch, keys, activity manager, camera and gallery: runs the app under
 // Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
 // standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back,
-// shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), quit. Started by Phone (./run); not a test of its own.
+// shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), location LAT LNG (the GPS's fix),
+// push JSON (a push as the server prints it), quit. The microphone is ShadowMicrophone, text toasts are
+// ShadowTextToast, MediaPlayer plays any address. Started by Phone (./run); not a test of its own.
 package stubs.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +13,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -44,15 +49,17 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.jpush.android.api.JPushInterface;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowMicrophone.class, ShadowTextToast.class})
 public class PhoneSession {
 
 	/** One activity the console started; a TabActivity also keeps the activities of its tabs. */
@@ -69,7 +76,7 @@ public class PhoneSession {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
-	private IntentForResult camera;  // a pending ACTION_IMAGE_CAPTURE
+	private IntentForResult camera;  // a pending ACTION_IMAGE_CAPTURE or gallery ACTION_PICK
 	private Activity cameraFor;
 	private Toast lastToast;
 
@@ -77,7 +84,11 @@ public class PhoneSession {
 	public void session() throws Exception {
 		StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));  // the speaker plays any address
 		Application app = RuntimeEnvironment.getApplication();
+		// a phone (API 14+) always reports background data as allowed; Robolectric's default is false
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setBackgroundDataSetting(true);
 		String name = System.getProperty("phone.activity");
 		if (name == null || name.isEmpty()) {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -193,11 +204,33 @@ public class PhoneSession {
 			if (b == null) throw new IllegalArgumentException("cannot read image " + arg);
 			IntentForResult c = camera;
 			camera = null;
+			if (Intent.ACTION_PICK.equals(c.intent.getAction())) {
+				shadowOf(cameraFor).receiveResult(c.intent, Activity.RESULT_OK, new Intent().setData(PickedImage.of(cameraFor, arg)));
+				break;
+			}
 			shadowOf(cameraFor).receiveResult(c.intent, Activity.RESULT_OK, new Intent().putExtra("data", b));
 			break;
 		}
+		case "location": {  // the GPS's fix, read by the app through LocationManager
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(w[1]));
+			fix.setLongitude(Double.parseDouble(w[2]));
+			fix.setAccuracy(10);
+			fix.setTime(System.currentTimeMillis());
+			LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+			break;
+		}
+		case "push": {  // JPush delivering a custom message: {"message": "...", "extras": {...}}
+			org.json.JSONObject push = new org.json.JSONObject(arg);
+			Application app = RuntimeEnvironment.getApplication();
+			app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+					.putExtra(JPushInterface.EXTRA_MESSAGE, push.optString("message"))
+					.putExtra(JPushInterface.EXTRA_EXTRA, String.valueOf(push.optJSONObject("extras"))));
+			break;
+		}
 		default:
-			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS, quit");
+			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS, location LAT LNG, push JSON, quit");
 		}
 	}
 
@@ -289,6 +322,15 @@ public class PhoneSession {
 				changed = true;
 			}
 		}
+		if (!stack.isEmpty()) {
+			// frames, so that scrolls that advance as the screen is drawn (a ViewPager turning a page) end
+			View decor = top().act.getWindow().getDecorView();
+			Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+			for (int i = 0; i < 30; i++) {
+				decor.draw(frame);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+		}
 	}
 
 	private void runLooper() throws InterruptedException {
@@ -308,7 +350,7 @@ public class PhoneSession {
 		for (IntentForResult f; (f = shadowOf(top().act).getNextStartedActivityForResult()) != null;) asked.add(0, f);
 		for (IntentForResult f : asked) {
 			Activity from = top().act;
-			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(f.intent.getAction())) {
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(f.intent.getAction()) || Intent.ACTION_PICK.equals(f.intent.getAction())) {
 				camera = f;
 				cameraFor = from;
 				continue;
@@ -414,7 +456,7 @@ public class PhoneSession {
 			out.append("popup:\n");
 			tree(popup().getContentView(), 1, out);
 		}
-		if (camera != null) out.append("camera: waiting for a picture (photo FILE.png)\n");
+		if (camera != null) out.append("camera/gallery: waiting for a picture (photo FILE.png)\n");
 		System.out.print(out);
 	}
 
@@ -473,5 +515,28 @@ public class PhoneSession {
 		} catch (RuntimeException e) {
 			return null;
 		}
+	}
+
+	/** The gallery's answer: a media-store address whose DATA column holds the picked file's path. */
+	public static class PickedImage extends org.robolectric.fakes.BaseCursor {
+		private static int count;
+		private final String path;
+
+		private PickedImage(String path) {
+			this.path = path;
+		}
+
+		/** Registers the file in the media store that the activity queries and returns its address. */
+		public static android.net.Uri of(Activity activity, String file) {
+			android.net.Uri uri = android.net.Uri.parse("content://stubs.phone.gallery/images/" + ++count);
+			shadowOf(activity.getContentResolver()).setCursor(uri, new PickedImage(new File(file).getAbsolutePath()));
+			return uri;
+		}
+
+		@Override public int getCount() { return 1; }
+		@Override public boolean moveToFirst() { return true; }
+		@Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
+		@Override public String getString(int column) { return path; }
+		@Override public void close() { }
 	}
 }
