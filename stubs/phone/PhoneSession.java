@@ -1,6 +1,6 @@
 // Stands in for the phone's screen, touch, keys, activity manager, camera and gallery: runs the app under
 // Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
-// standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back,
+// standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, pull ID down|up, tab N, back,
 // shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), location LAT LNG (the GPS's fix),
 // push JSON (a push as the server prints it), quit. The microphone is ShadowMicrophone, text toasts are
 // ShadowTextToast, MediaPlayer plays any address. Started by Phone (./run); not a test of its own.
@@ -168,6 +168,18 @@ public class PhoneSession {
 			av.performItemClick(row, n, av.getAdapter().getItemId(n));
 			break;
 		}
+		case "pull": {  // a finger pulling a PullToRefresh list down from its top or up from its end
+			PullToRefreshBase<?> list = (PullToRefreshBase<?>) find(w[1]);
+			PullToRefreshBase.OnRefreshListener2<View> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+			PullToRefreshBase.OnRefreshListener<View> one = ReflectionHelpers.getField(list, "mOnRefreshListener");
+			boolean up = "up".equals(w.length > 2 ? w[2] : "");
+			@SuppressWarnings("unchecked")
+			PullToRefreshBase<View> v = (PullToRefreshBase<View>) list;
+			if (l != null && up) l.onPullUpToRefresh(v);
+			else if (l != null) l.onPullDownToRefresh(v);
+			else if (one != null) one.onRefresh(v);
+			break;
+		}
 		case "tab": {
 			Screen host = stack.get(stack.size() - 1);
 			if (!(host.act instanceof TabActivity)) throw new IllegalStateException("no tabs on this screen");
@@ -230,7 +242,7 @@ public class PhoneSession {
 			break;
 		}
 		default:
-			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS, location LAT LNG, push JSON, quit");
+			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, pull ID down|up, tab N, back, shot FILE.png, photo FILE.png, start CLASS, location LAT LNG, push JSON, quit");
 		}
 	}
 

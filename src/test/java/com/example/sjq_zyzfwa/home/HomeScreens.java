@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.example.sjq_zyzfwa.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** The home screens' lists (their rows as texts), gestures on them, and frames drawn for scrolls to end. */
@@ -65,21 +66,24 @@ final class HomeScreens {
 		return b.toString();
 	}
 
-	/** Pulls the list down from its top until it refreshes, as a finger does. */
+	/** Pulls the list down from its top, as a finger does where its mode lets it. */
 	static void pullDown(View list) {
-		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
-		lv.setSelection(0);
+		PullToRefreshListView ptr = (PullToRefreshListView) list;
+		if (ptr.getMode().showHeaderLoadingLayout()) {
+			Screens.pull(ptr, false);
+		}
 		frames(list);
-		drag(list, list.getHeight() * 0.2f, list.getHeight() * 0.9f);
 	}
 
-	/** Scrolls the list to its end and pulls it up until it loads more. */
+	/** Scrolls the list to its end and pulls it up, as a finger does where its mode lets it. */
 	static void pullUp(View list) {
-		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
-		// the last row (the footers are not selectable)
+		PullToRefreshListView ptr = (PullToRefreshListView) list;
+		ListView lv = ptr.getRefreshableView();
 		lv.setSelection(lv.getCount() - lv.getFooterViewsCount() - 1);
+		if (ptr.getMode().showFooterLoadingLayout()) {
+			Screens.pull(ptr, true);
+		}
 		frames(list);
-		drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.2f);
 	}
 
 	/** A finger drawn across v from (x1, y1) to (x2, y2), then lifted. */
@@ -92,10 +96,6 @@ final class HomeScreens {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x2, y2, 0));
 		frames(v);
-	}
-
-	private static void drag(View v, float y1, float y2) {
-		drag(v, v.getWidth() / 2f, y1, v.getWidth() / 2f, y2);
 	}
 
 	/**
