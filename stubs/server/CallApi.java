@@ -289,7 +289,7 @@ class CallApi {
 				rows.add(received ? receivedRow(r, q) : sentRow(r, q));
 			}
 		}
-		return StubServer.result(1, "成功", page(rows, r.get("pageindex"), r.get("pagesize")));
+		return StubServer.result(1, "成功", StubServer.page(rows, r));
 	}
 
 	private static Map<String, Object> receivedRow(Req r, Request q) {
@@ -358,7 +358,7 @@ class CallApi {
 				rows.add(m);
 			}
 		}
-		return StubServer.result(1, "成功", page(rows, r.get("pageIndex"), r.get("pageSize")));
+		return StubServer.result(1, "成功", StubServer.page(rows, r));
 	}
 
 	// ---------------------------------------------------------------- 受理、回复、转发
@@ -433,7 +433,7 @@ class CallApi {
 			m.put("ReplyUserFace", photo(r, u));
 			rows.add(m);
 		}
-		return StubServer.result(1, "成功", page(rows, r.get("pageindex"), r.get("pagesize")));
+		return StubServer.result(1, "成功", StubServer.page(rows, r));
 	}
 
 	/** 队长把请求转给一名志愿者：请求记为已转发，并进入该志愿者的列表 */
@@ -481,11 +481,5 @@ class CallApi {
 
 	private static String photo(Req r, User u) {
 		return StubServer.url(r, StubServer.isEmpty(u.PhotoUrl) ? "/files/img/head_" + u.Id + ".png" : u.PhotoUrl);
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String index, String size) {
-		int n = StubServer.isEmpty(size) ? 10 : Integer.parseInt(size);
-		int from = (StubServer.isEmpty(index) ? 0 : Integer.parseInt(index) - 1) * n;
-		return from >= rows.size() ? List.of() : rows.subList(from, Math.min(rows.size(), from + n));
 	}
 }

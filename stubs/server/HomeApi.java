@@ -91,21 +91,6 @@ class HomeApi {
 		return StubServer.data.home;
 	}
 
-	/** 第 index 页（从 1 起），每页 size 条 */
-	static <T> List<T> page(List<T> all, String index, String size) {
-		int i = parse(index, 1), n = parse(size, 10);
-		int from = Math.max(0, (i - 1) * n);
-		return new ArrayList<T>(all.subList(Math.min(from, all.size()), Math.min(from + n, all.size())));
-	}
-
-	private static int parse(String s, int or) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return or;
-		}
-	}
-
 	// ---------------------------------------------------------------- 活动
 
 	private static Mission mission(String id) {
@@ -140,7 +125,7 @@ class HomeApi {
 	/** MeetingResult {Status, Message, Result: [ServiceDetails]}，EndDate 为 "yyyy-MM-dd HH:mm" */
 	private static Object missionList(Req r) {
 		List<Object> rows = new ArrayList<Object>();
-		for (Mission m : page(home().missions, r.get("pageindex"), r.get("pagesize"))) {
+		for (Mission m : StubServer.page(home().missions, r)) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("Id", m.Id);
 			row.put("Name", m.Name);
@@ -229,7 +214,7 @@ class HomeApi {
 			}
 		}
 		List<Object> rows = new ArrayList<Object>();
-		for (Comment c : page(mine, r.get("pageIndex"), r.get("pageSize"))) {
+		for (Comment c : StubServer.page(mine, r)) {
 			User u = StubServer.byId(c.UserId);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("Id", c.Id);
@@ -269,7 +254,7 @@ class HomeApi {
 				found.add(n);
 			}
 		}
-		return StubServer.result(1, "成功", newsRows(r, page(found, r.get("pageindex"), r.get("pagesize"))));
+		return StubServer.result(1, "成功", newsRows(r, StubServer.page(found, r)));
 	}
 
 	/** NewsResultDetails：NewsInfo，isPraise/isCollect 按 userId（对象类型 1） */
@@ -305,7 +290,7 @@ class HomeApi {
 			}
 		}
 		List<Object> rows = new ArrayList<Object>();
-		for (Notice n : page(found, r.get("pageindex"), r.get("pagesize"))) {
+		for (Notice n : StubServer.page(found, r)) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("Id", n.Id);
 			row.put("Title", n.Title);
@@ -352,7 +337,7 @@ class HomeApi {
 			}
 		}
 		List<Object> rows = new ArrayList<Object>();
-		for (Member m : page(found, r.get("pageIndex"), r.get("pageSize"))) {
+		for (Member m : StubServer.page(found, r)) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("Id", m.Id);
 			row.put("RealName", m.RealName);

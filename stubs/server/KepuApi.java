@@ -78,7 +78,7 @@ class KepuApi {
 			return interview(r, find(k.interviews, r.get("id")));
 		case "/api/question/getquestionbanklist":
 			List<Map<String, Object>> banks = new ArrayList<Map<String, Object>>();
-			for (Bank b : page(r, k.questionBanks)) {
+			for (Bank b : StubServer.page(k.questionBanks, r)) {
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				m.put("Id", b.Id);
 				m.put("Title", b.Title);
@@ -121,14 +121,7 @@ class KepuApi {
 				rows.add(m);
 			}
 		}
-		return StubServer.result(1, "成功", page(r, rows));
-	}
-
-	private static <T> List<T> page(Req r, List<T> rows) {
-		int index = Integer.parseInt(r.get("pageindex"));
-		int size = Integer.parseInt(r.get("pagesize"));
-		int from = Math.min(rows.size(), (index - 1) * size);
-		return new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + size)));
+		return StubServer.result(1, "成功", StubServer.page(rows, r));
 	}
 
 	private static Object article(Req r, Item a) {

@@ -475,6 +475,21 @@ public class StubServer {
 		return s == null || s.isEmpty();
 	}
 
+	/** 第 pageindex 页（从 1 起），每页 pagesize 条（参数名不分大小写；缺少或不是数时为 1 和 10） */
+	static <T> List<T> page(List<T> all, Req r) {
+		int index = number(r.get("pageindex"), 1), size = number(r.get("pagesize"), 10);
+		int from = Math.min(all.size(), Math.max(0, (index - 1) * size));
+		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
+	private static int number(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
+
 	/** 数据里的图片（/files/img/…）：一张按名字着色的纯色 PNG */
 	private static byte[] placeholder(String path) throws IOException {
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 64,

@@ -44,21 +44,21 @@ class StudyApi {
 	static Object route(String path, Req r) {
 		switch (path) {
 		case "/api/servetype/gettrainlist":
-			return StubServer.result(1, "成功", page(trainings(false, null), r));
+			return StubServer.result(1, "成功", StubServer.page(trainings(false, null), r));
 		case "/api/servetype/getendtrainlist":
-			return StubServer.result(1, "成功", page(trainings(true, r.get("userid")), r));
+			return StubServer.result(1, "成功", StubServer.page(trainings(true, r.get("userid")), r));
 		case "/api/servetype/gettraincontent":
 			return trainContent(r);
 		case "/api/servetype/gettrainapply":
 			return apply(r);
 		case "/api/collect/getcollectlist":
-			return StubServer.result(1, "成功", page(collected(r, Arrays.asList(r.get("ObjectType")), false), r));
+			return StubServer.result(1, "成功", StubServer.page(collected(r, Arrays.asList(r.get("ObjectType")), false), r));
 		case "/api/collect/getencyclopediacollectlist":
-			return StubServer.result(1, "成功", page(collected(r, KEPU_TYPES, false), r));
+			return StubServer.result(1, "成功", StubServer.page(collected(r, KEPU_TYPES, false), r));
 		case "/api/collect/getpepolecollectlist":
-			return StubServer.result(1, "成功", page(collected(r, KEPU_TYPES, true), r));
+			return StubServer.result(1, "成功", StubServer.page(collected(r, KEPU_TYPES, true), r));
 		case "/api/productmall/getproductmalllist":
-			return StubServer.result(1, "成功", page(products(r), r));
+			return StubServer.result(1, "成功", StubServer.page(products(r), r));
 		default:
 			return null;
 		}
@@ -247,19 +247,4 @@ class StudyApi {
 		return list;
 	}
 
-	/** 第 pageindex 页（从 1 起，0 当作 1），每页 pagesize 条 */
-	private static <T> List<T> page(List<T> all, Req r) {
-		int index = Math.max(1, number(r.get("pageindex"), 1));
-		int size = Math.max(1, number(r.get("pagesize"), 10));
-		int from = Math.min(all.size(), (index - 1) * size);
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
-	}
 }

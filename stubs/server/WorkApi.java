@@ -81,30 +81,30 @@ class WorkApi {
 	static Object route(String path, Req r) {
 		switch (path) {
 		case "/api/servetype/getmysever":
-			return result(page(myActivities(r), r));
+			return result(StubServer.page(myActivities(r), r));
 		case "/api/servetype/getservetypebymyorganization":
-			return result(page(projects(r.get("permCode"), r), r));
+			return result(StubServer.page(projects(r.get("permCode"), r), r));
 		case "/api/servetype/getservetypebyvolunteerid":
-			return result(page(where(work().shifts, s -> s.UserId.equals(r.get("volunteerId"))), r));
+			return result(StubServer.page(where(work().shifts, s -> s.UserId.equals(r.get("volunteerId"))), r));
 		case "/api/meetingplan/getmeetingplanlistbyexpertid":
-			return result(page(where(work().meetings, m -> m.ExpertId.equals(r.get("expertID"))), r));
+			return result(StubServer.page(where(work().meetings, m -> m.ExpertId.equals(r.get("expertID"))), r));
 		case "/api/user/getmyorganization":
 			return myOrganization(r);
 		case "/api/user/getorganizationallusers":
 			// 带 districtCode 的是主页按地区查成员（HomeApi）
-			return r.get("districtCode") != null ? null : result(page(members(r.get("permCode"), r), r));
+			return r.get("districtCode") != null ? null : result(StubServer.page(members(r.get("permCode"), r), r));
 		case "/api/reportworking/getworking":
-			return result(page(where(work().workings, w -> w.Users.contains(r.get("userid"))), r));
+			return result(StubServer.page(where(work().workings, w -> w.Users.contains(r.get("userid"))), r));
 		case "/api/reportworking/getexistreportworking":
 			return exists(r);
 		case "/api/reportworking/addreportworking":
 			return addReport(r);
 		case "/api/reportworking/getreportworking":
-			return result(page(reports(r.get("userid")), r));
+			return result(StubServer.page(reports(r.get("userid")), r));
 		case "/api/sendrequest/getgroupcompletelist":
-			return result(page(completeGroups(r.get("userid")), r));
+			return result(StubServer.page(completeGroups(r.get("userid")), r));
 		case "/api/sendrequest/getgrouphistorylist":
-			return result(page(where(completed(r.get("UserId")), c -> c.ServeTypeId.equals(r.get("ServeTypeId"))), r));
+			return result(StubServer.page(where(completed(r.get("UserId")), c -> c.ServeTypeId.equals(r.get("ServeTypeId"))), r));
 		default:
 			return null;
 		}
@@ -118,25 +118,9 @@ class WorkApi {
 		return StubServer.result(1, "成功", list);
 	}
 
-	/** 按 pageindex（从 1 起）和 pagesize 取一页 */
-	static <T> List<T> page(List<T> all, Req r) {
-		int index = number(r.get("pageindex"), 1);
-		int size = number(r.get("pagesize"), 10);
-		int from = Math.min(all.size(), Math.max(0, (index - 1) * size));
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
-	}
-
 	/** all 中满足条件的项，次序不变 */
 	private static <T> List<T> where(List<T> all, Predicate<T> condition) {
 		return all.stream().filter(condition).collect(Collectors.toCollection(ArrayList::new));
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 
 	// ---------------------------------------------------------------- 活动（HomeApi 的数据）

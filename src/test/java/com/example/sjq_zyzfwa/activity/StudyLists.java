@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.util.ReflectionHelpers;
 
+import com.example.sjq_zyzfwa.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -64,13 +64,6 @@ final class StudyLists {
 	/** Pulls the list down (reload) or up (next page), as the gesture ends. */
 	@SuppressWarnings("unchecked")
 	static void pull(Activity a, int id, boolean up) {
-		PullToRefreshBase<ListView> ptr = (PullToRefreshBase<ListView>) a.findViewById(id);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
-		if (up) {
-			l.onPullUpToRefresh(ptr);
-		} else {
-			l.onPullDownToRefresh(ptr);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.pull((PullToRefreshBase<ListView>) a.findViewById(id), up);
 	}
 }
