@@ -1,9 +1,12 @@
 // Stands in for the phone's screen, touch, keys, activity manager, camera and gallery: runs the app under
 // Robolectric (native graphics) against stubs.server, prints each screen and reads commands from
-// standard input, one a line: show, click ID|TEXT, type ID TEXT, item ID N, pull ID down|up, tab N, back,
-// shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen), location LAT LNG (the GPS's fix),
-// push JSON (a push as the server prints it), quit. The microphone is ShadowMicrophone, text toasts are
-// ShadowTextToast, MediaPlayer plays any address. Started by Phone (./run); not a test of its own.
+// standard input, one a line: show, click ID|TEXT [N], type ID TEXT, item ID N, pull ID down|up, swipe ID DX DY,
+// seek ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen),
+// location LAT LNG (the GPS's fix), push JSON (a push as the server prints it), quit. Only views shown on
+// screen are reached (not those behind a showing dialog, nor on a page scrolled away). The microphone is
+// ShadowMicrophone, text toasts are ShadowTextToast, MediaPlayer plays any address and ShadowSpeaker says
+// so. The app's own files are kept in target/phone between runs. Started by Phone (./run);
+// not a test of its own.
 package stubs.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +26,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
@@ -32,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.*;
@@ -59,7 +64,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowMicrophone.class, ShadowTextToast.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowMicrophone.class, ShadowTextToast.class, ShadowSpeaker.class})
 public class PhoneSession {
 
 	/** One activity the console started; a TabActivity also keeps the activities of its tabs. */
@@ -86,6 +91,7 @@ public class PhoneSession {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));  // the speaker plays any address
 		Application app = RuntimeEnvironment.getApplication();
+		keepFiles(app);
 		// a phone (API 14+) always reports background data as allowed; Robolectric's default is false
 		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
 				.setBackgroundDataSetting(true);
@@ -139,8 +145,10 @@ public class PhoneSession {
 		case "show":
 			break;
 		case "click": {
-			View v = find(arg);
+			String[] k = arg.split("\\s+");
+			View v = k.length == 2 && k[1].matches("\\d+") ? find(k[0], Integer.parseInt(k[1])) : find(arg);
 			for (View cur = v;;) {
+				if (cur.isClickable() && !cur.isEnabled()) { System.out.println("(" + arg + " is disabled: nothing happens)"); break; }
 				if (cur.isClickable()) { cur.performClick(); break; }
 				ViewParent p = cur.getParent();
 				if (p instanceof AdapterView) {
@@ -178,6 +186,33 @@ public class PhoneSession {
 			if (l != null && up) l.onPullUpToRefresh(v);
 			else if (l != null) l.onPullDownToRefresh(v);
 			else if (one != null) one.onRefresh(v);
+			break;
+		}
+		case "swipe": {  // a finger down on the centre of view ID, moved by DX, DY pixels and lifted; 0 0 is a tap
+			String[] a = line.split("\\s+");
+			View v = find(a[1]);
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+			long down = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 10; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+						x + Float.parseFloat(a[2]) * i / 10, y + Float.parseFloat(a[3]) * i / 10, 0);
+				v.getRootView().dispatchTouchEvent(e);
+				e.recycle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			}
+			break;
+		}
+		case "seek": {  // a finger dragging a SeekBar's thumb to N: the app's listener hears it from the user
+			SeekBar bar = (SeekBar) find(w[1]);
+			ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
+			ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+					ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(w[2])),
+					ReflectionHelpers.ClassParameter.from(boolean.class, true),
+					ReflectionHelpers.ClassParameter.from(boolean.class, false));
+			ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
 			break;
 		}
 		case "tab": {
@@ -242,34 +277,43 @@ public class PhoneSession {
 			break;
 		}
 		default:
-			throw new IllegalArgumentException("commands: show, click ID|TEXT, type ID TEXT, item ID N, pull ID down|up, tab N, back, shot FILE.png, photo FILE.png, start CLASS, location LAT LNG, push JSON, quit");
+			throw new IllegalArgumentException("commands: show, click ID|TEXT [N], type ID TEXT, item ID N, pull ID down|up, swipe ID DX DY, seek ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS, location LAT LNG, push JSON, quit");
 		}
 	}
 
-	/** The view whose id name or visible text is key: in a showing dialog or popup, then the screen. */
 	private View find(String key) {
-		List<View> roots = new ArrayList<>();
-		if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
-		if (popup() != null) roots.add(popup().getContentView());
-		roots.add(top().act.getWindow().getDecorView());
-		if (top().owner != null) roots.add(top().owner.act.getWindow().getDecorView());
-		for (View root : roots) {
-			View v = find(root, key);
-			if (v != null) return v;
-		}
-		throw new IllegalArgumentException("no view " + key);
+		return find(key, 0);
 	}
 
-	private View find(View v, String key) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString().trim())) return v;
+	/** The n-th shown view whose id name or visible text is key: in a showing dialog alone, else in a popup, then the screen. */
+	private View find(String key, int n) {
+		List<View> roots = new ArrayList<>();
+		if (dialog() != null) {
+			roots.add(dialog().getWindow().getDecorView());
+		} else {
+			if (popup() != null) roots.add(popup().getContentView());
+			roots.add(top().act.getWindow().getDecorView());
+			if (top().owner != null) roots.add(top().owner.act.getWindow().getDecorView());
+		}
+		List<View> found = new ArrayList<>();
+		for (View root : roots) find(root, key, found);
+		if (n >= found.size()) throw new IllegalArgumentException("no view " + key + (n > 0 ? " " + n : ""));
+		return found.get(n);
+	}
+
+	private void find(View v, String key, List<View> found) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString().trim())) found.add(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), key);
-				if (f != null) return f;
+				if (onScreen((ViewGroup) v, ((ViewGroup) v).getChildAt(i))) find(((ViewGroup) v).getChildAt(i), key, found);
 			}
 		}
-		return null;
+	}
+
+	/** False for a page of a ViewPager (or a horizontal scroll) that is scrolled off screen. */
+	private static boolean onScreen(ViewGroup g, View c) {
+		return g.getWidth() <= 0 || c.getRight() > g.getScrollX() && c.getLeft() < g.getScrollX() + g.getWidth();
 	}
 
 	private void shot(String file) throws Exception {
@@ -287,6 +331,16 @@ public class PhoneSession {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("saved " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+	}
+
+	/** Links the app's databases, shared_prefs and files to target/phone, so that they outlast the run as on a phone. */
+	private static void keepFiles(Context app) throws IOException {
+		for (String dir : new String[] {"databases", "shared_prefs", "files"}) {
+			Path kept = Files.createDirectories(Paths.get("target/phone", dir)).toAbsolutePath();
+			Path own = app.getDataDir().toPath().resolve(dir);
+			Files.deleteIfExists(own);
+			Files.createSymbolicLink(own, kept);
+		}
 	}
 
 	// ---- the activity stack
@@ -369,7 +423,7 @@ public class PhoneSession {
 			}
 			ComponentName c = f.intent.getComponent();
 			if (c == null || !c.getPackageName().equals(from.getPackageName())) {
-				System.out.println("(outside the app: " + f.intent + ")");
+				System.out.println("(outside the app: " + unmasked(f.intent) + ")");
 				continue;
 			}
 			pauseStop(stack.get(stack.size() - 1));
@@ -493,10 +547,7 @@ public class PhoneSession {
 		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View c = g.getChildAt(i);
-				// pages of a ViewPager (or a horizontal scroll) that are off screen are left out
-				if (g.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) continue;
-				tree(c, depth + 1, out);
+				if (onScreen(g, g.getChildAt(i))) tree(g.getChildAt(i), depth + 1, out);
 			}
 		}
 	}
@@ -516,12 +567,24 @@ public class PhoneSession {
 		return b.toString();
 	}
 
+	/** What the other app gets: the action, the data and the string extras, none masked as Intent.toString does. */
+	private static String unmasked(Intent intent) {
+		StringBuilder b = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getData() != null) b.append(' ').append(intent.getData());
+		if (intent.getExtras() != null) {
+			for (String key : intent.getExtras().keySet()) {
+				if (intent.getExtras().get(key) instanceof String) b.append(' ').append(key).append('=').append(intent.getStringExtra(key));
+			}
+		}
+		return b.toString();
+	}
+
 	private static String oneLine(CharSequence s) {
 		return s.toString().replace("\n", "\\n");
 	}
 
 	private static String idName(View v) {
-		if (v.getId() == View.NO_ID) return null;
+		if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null;  // no resource id (View.generateViewId, setId(1))
 		try {
 			return v.getResources().getResourceEntryName(v.getId());
 		} catch (RuntimeException e) {
