@@ -14,10 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TimePicker;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,11 +77,20 @@ public class WorkHoursTest {
 		click(dialog.findViewById(R.id.determine).getRootView(), R.id.determine);
 	}
 
+	/** Sets the hour one below, then taps the next hour under the middle of the hour wheel (its +). */
 	private static void pickTime(Activity form, int field, int hour, int minute) {
 		Dialog dialog = picker(form, field);
 		TimePicker time = (TimePicker) dialog.findViewById(R.id.time);
-		time.setHour(hour);
+		time.setHour(hour - 1);
 		time.setMinute(minute);
+		NumberPicker wheel = (NumberPicker) time.findViewById(Resources.getSystem().getIdentifier("hour", "id", "android"));
+		long t = SystemClock.uptimeMillis();
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() * 5 / 6f;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the frame the phone draws once the wheel has turned
+		wheel.computeScroll();
 		click(dialog.findViewById(R.id.determine).getRootView(), R.id.determine);
 	}
 
