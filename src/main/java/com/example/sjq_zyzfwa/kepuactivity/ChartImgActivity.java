@@ -108,6 +108,10 @@ public class ChartImgActivity extends Activity {
 		// The intent extra "Data" must hold at least one map with an "Id" entry, or this throws.
 		dataList = (List<Map<String, Object>>) getIntent().getSerializableExtra("Data");
 		Id = dataList.get(0).get("Id").toString();
+		// ChartDetailsActivity hands the tapped image's position; the other callers start at the first.
+		String position = getIntent().getStringExtra("Position");
+		imgPosition = position == null ? 0 : Integer.parseInt(position);
+		((DragImageView) findViewById(R.id.iv_img)).ReSetPosition1(imgPosition);
 
 		// 显示网络图片之前，一定要先拿到网络图片的地址数组。
 		GetImgData(userID, Id);
@@ -164,11 +168,11 @@ public class ChartImgActivity extends Activity {
 							ImgName[i] = imgList.get(i);
 						}
 
-						// Only the first image is downloaded here; the others are fetched one at a
-						// time as the user pages through them.
-						if(!ImgName[0].isEmpty()){
-							String imgUrl = ImgName[0];
-							DownSingleImgThread(ImgName[0]);
+						// Only the image at imgPosition is downloaded here; the others are fetched
+						// one at a time as the user pages through them.
+						if(!ImgName[imgPosition].isEmpty()){
+							String imgUrl = ImgName[imgPosition];
+							DownSingleImgThread(ImgName[imgPosition]);
 						}else{
 							Toast.makeText(ChartImgActivity.this, "暂无挂图数据..", Toast.LENGTH_SHORT).show();
 							finish();

@@ -140,17 +140,18 @@ public class KepuDetailsTest {
 		await(() -> loading.getVisibility() == View.GONE);
 		DragImageView view = (DragImageView) img.findViewById(R.id.iv_img);
 		assertNotNull(view.getDrawable());
-		assertEquals(0, DragImageView.GetImgPostion());
+		// the tapped (last) image
+		assertEquals(2, DragImageView.GetImgPostion());
 
-		// swiping left past the edge loads the next image
-		swipe(view, -400);
+		// swiping right past the edge loads the image before
+		swipe(view, 400);
 		assertEquals(1, DragImageView.GetImgPostion());
 		await(() -> loading.getVisibility() == View.GONE);
-		swipe(view, 400);
-		assertEquals(0, DragImageView.GetImgPostion());
-		// no image before the first one
-		swipe(view, 400);
-		assertEquals(0, DragImageView.GetImgPostion());
+		swipe(view, -400);
+		assertEquals(2, DragImageView.GetImgPostion());
+		// no image after the last one
+		swipe(view, -400);
+		assertEquals(2, DragImageView.GetImgPostion());
 	}
 
 	@Test
