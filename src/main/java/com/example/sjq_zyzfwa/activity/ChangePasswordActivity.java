@@ -314,6 +314,7 @@ public class ChangePasswordActivity extends Activity {
 			sNewPassword = mNewPassword.getText().toString().trim();
 			if (sPassword.length() > 0 || sagain_password.length()>0|| sNewPassword.length() > 0) {
 				CustomPromptDialog.GiveModify(ChangePasswordActivity.this);
+				return true;
 			} 
 		}
 

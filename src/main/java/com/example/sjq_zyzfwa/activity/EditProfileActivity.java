@@ -657,10 +657,10 @@ public class EditProfileActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back shows the prompt dialog, and the key event is still passed on to the default
-		// handling.
+		// The prompt decides: Back itself is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CustomPromptDialog.GiveModify(EditProfileActivity.this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

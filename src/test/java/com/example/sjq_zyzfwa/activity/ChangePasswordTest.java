@@ -32,10 +32,14 @@ public class ChangePasswordTest {
 		await(login::isFinishing);
 	}
 
-	private ChangePasswordActivity change(String now, String fresh, String again) {
+	private static ChangePasswordActivity open() {
 		SetUpActivity setup = Screens.start(SetUpActivity.class);
 		click(setup.getWindow().getDecorView(), R.id.modify_the);
-		ChangePasswordActivity screen = Screens.next(setup, ChangePasswordActivity.class);
+		return Screens.next(setup, ChangePasswordActivity.class);
+	}
+
+	private ChangePasswordActivity change(String now, String fresh, String again) {
+		ChangePasswordActivity screen = open();
 		Screens.type(screen, R.id.password, now);
 		Screens.type(screen, R.id.newpassword, fresh);
 		Screens.type(screen, R.id.again_password, again);
@@ -67,5 +71,12 @@ public class ChangePasswordTest {
 		String failed = app.getString(R.string.password_change_failed);
 		await(() -> failed.equals(toast()));
 		assertFalse(wrong.isFinishing());
+	}
+
+	@Test
+	public void backWithInputAsksBeforeLeaving() {
+		ChangePasswordActivity screen = open();
+		Screens.type(screen, R.id.password, "abc");
+		Screens.backAsks(screen);
 	}
 }

@@ -60,6 +60,11 @@ public class ProfileTest {
 		return edit;
 	}
 
+	@Test
+	public void backOnTheEditorAsksBeforeLeaving() {
+		Screens.backAsks(openEditor());
+	}
+
 	/** Picks an entry of the save menu, which the save button shows. */
 	private static void save(Activity edit, int entry) {
 		click(edit.getWindow().getDecorView(), R.id.save);

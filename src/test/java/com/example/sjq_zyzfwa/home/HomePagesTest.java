@@ -7,10 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
@@ -93,14 +90,7 @@ public class HomePagesTest {
 
 	@Test
 	public void backAsksBeforeLeaving() {
-		NaviActivity navi = home();
-		navi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		navi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertTrue(prompt.isShowing());
-		assertFalse(navi.isFinishing());
-		prompt.findViewById(R.id.perform_btn).performClick();
-		assertTrue(navi.isFinishing());
+		Screens.backAsks(home());
 	}
 
 	@Test
