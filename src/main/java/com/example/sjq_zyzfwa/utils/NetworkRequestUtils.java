@@ -183,7 +183,10 @@ public class NetworkRequestUtils {
                         // message.
                         switch (dd.getStatus()) {
                             case 1:
-                                Constants.WHETHERPOINTPRAISE = true;
+                                // Only a notice's praise (ObjectType "2") is added to its row on the organisation page.
+                                if ("2".equals(ObjectType)) {
+                                    Constants.WHETHERPOINTPRAISE = true;
+                                }
                                 Toast.makeText(mContext, "成功", Toast.LENGTH_SHORT).show();
                                 break;
                         }

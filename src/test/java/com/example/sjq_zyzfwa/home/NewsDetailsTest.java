@@ -38,13 +38,13 @@ public class NewsDetailsTest {
 	@Before
 	public void setUp() {
 		Screens.server();
+		Constants.WHETHERPOINTPRAISE = false;
 	}
 
 	@After
 	public void tearDown() {
 		Constants.FONTSIZE = 2;
 		Constants.THEPROGRESSOF = 75;
-		Constants.WHETHERPOINTPRAISE = false;
 	}
 
 	/** Opens a details screen as the lists do: with id, title and imageUrl. */
@@ -66,6 +66,8 @@ public class NewsDetailsTest {
 
 		click(news.getWindow().getDecorView(), R.id.praise);
 		await(() -> "成功".equals(toast()));
+		// a news item's praise is not added to a notice row of the organisation page
+		assertFalse(Constants.WHETHERPOINTPRAISE);
 		click(news.getWindow().getDecorView(), R.id.collect);
 		await(() -> "收藏成功".equals(toast()));
 		assertEquals("已收藏", text(news, R.id.collect));
