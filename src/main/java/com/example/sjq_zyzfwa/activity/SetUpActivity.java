@@ -32,7 +32,6 @@ import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.adapter.MyApplication;
 import com.example.sjq_zyzfwa.bean.BasicResult;
 import com.example.sjq_zyzfwa.bean.UpdateInfo;
-import com.example.sjq_zyzfwa.codescan.MipcaActivityCapture;
 import com.example.sjq_zyzfwa.utils.AdjustScreenBrightnessUtils;
 import com.example.sjq_zyzfwa.utils.Constants;
 import com.example.sjq_zyzfwa.utils.DataCleanManagerUtils;
@@ -176,8 +175,7 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 			break;
 			
 		case R.id.dimensional_code_sign: // 扫描二维码签到
-			intent.setClass(this, MipcaActivityCapture.class);
-			startActivity(intent);
+			Toast.makeText(mContext, "此功能暂未开发,敬请期待", Toast.LENGTH_SHORT).show();
 
 			break;
 

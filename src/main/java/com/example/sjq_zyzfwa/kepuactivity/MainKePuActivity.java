@@ -52,7 +52,7 @@ public class MainKePuActivity extends FragmentActivity {
         mRight = (Button) findViewById(R.id.bt_tiku);
         mMiddle = (Button) findViewById(R.id.bt_fangtan);
         bt_ziyuan1=(Button)findViewById(R.id.bt_ziyuan1);
-        bt_tiku1=(Button)findViewById(R.id.bt_tiku1);
+        bt_tiku1=(Button)findViewById(R.id.bt_tuku1);
         bt_fangtan1=(Button)findViewById(R.id.bt_fangtan1);
 
         initViewPager();

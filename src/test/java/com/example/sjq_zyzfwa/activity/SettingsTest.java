@@ -150,9 +150,9 @@ public class SettingsTest {
 
 	@Test
 	public void qrScanOfAPictureShowsItsText() throws Exception {
-		open();
-		click(setup.getWindow().getDecorView(), R.id.dimensional_code_sign);
-		MipcaActivityCapture scan = Screens.next(setup, MipcaActivityCapture.class);
+		PersonalActivity me = Screens.start(PersonalActivity.class);
+		click(me.getWindow().getDecorView(), R.id.dimensional_code_sign);
+		MipcaActivityCapture scan = Screens.next(me, MipcaActivityCapture.class);
 		IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 

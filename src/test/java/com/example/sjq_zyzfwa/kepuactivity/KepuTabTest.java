@@ -43,7 +43,7 @@ public class KepuTabTest {
 
 	private void assertPage(int selected) {
 		int[] buttons = { R.id.bt_ziyuan, R.id.bt_fangtan, R.id.bt_tiku };
-		int[] marks = { R.id.bt_ziyuan1, R.id.bt_fangtan1, R.id.bt_tiku1 };
+		int[] marks = { R.id.bt_ziyuan1, R.id.bt_fangtan1, R.id.bt_tuku1 };
 		assertEquals(selected, ((ViewPager) main.findViewById(R.id.vp_mainkepu)).getCurrentItem());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(i == selected ? Color.rgb(35, 127, 104) : Color.BLACK,
