@@ -312,10 +312,12 @@ public class StubServer {
 		return result(1, "验证码已发送", null);
 	}
 
-	/** BasicResult<String>，Result 为绑定到 userId 的令牌 */
+	/** BasicResult<String>，Result 为绑定到 userId 的令牌；该用户的手机须是收到验证码的 phone */
 	private static Object checkCode(Req r) {
 		String code = r.get("code");
-		if (code == null || !code.equals(smsOutbox.get(r.get("phone")))) {
+		User u = byId(r.get("userId"));
+		if (code == null || u == null || !u.TelePhone.equals(r.get("phone"))
+				|| !code.equals(smsOutbox.get(r.get("phone")))) {
 			return result(0, "验证码错误", null);
 		}
 		String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
