@@ -96,7 +96,9 @@ public class StubServer {
 		}
 		if (holder instanceof HttpServer) {
 			((HttpServer) holder).stop(0);
-			((HttpServer) System.getProperties().get("stubs.server80")).stop(0);
+			if (System.getProperties().get("stubs.server80") instanceof HttpServer) {
+				((HttpServer) System.getProperties().remove("stubs.server80")).stop(0);
+			}
 		}
 		reset();
 		try {
@@ -112,7 +114,8 @@ public class StubServer {
 		}));
 		server.start();
 		System.getProperties().put("stubs.server", server);
-		// 门户地址（Constants.GETQUESTIONDETAILSDATA）不带端口：同一主机名的 80 端口也由这里回答
+		// 门户地址（Constants.GETQUESTIONDETAILSDATA）不带端口：同一主机名的 80 端口也由这里回答；
+		// 80 端口占不到（非 root、已被占用）时打印一行，没有门户（答题）照样运行
 		try {
 			HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			portal.createContext("/", StubServer::handle);
@@ -120,7 +123,7 @@ public class StubServer {
 			portal.start();
 			System.getProperties().put("stubs.server80", portal);
 		} catch (IOException e) {
-			throw new IllegalStateException("stub server cannot listen on 127.0.0.1:80", e);
+			System.out.println("stub server: no quiz portal, cannot listen on 127.0.0.1:80 (" + e.getMessage() + ")");
 		}
 	}
 
