@@ -100,8 +100,6 @@ class CallApi {
 			return forward(r);
 		case "/api/messagelogging/getmsgbyid":
 			return message(r.get("id"));
-		case "/api/version/gettabledataversion":
-			return StubServer.result(1, "成功", Map.of("Version", 1));
 		default:
 			return null;
 		}

@@ -153,11 +153,6 @@ public class StubServer {
 		data.edition.EditionCode = code;
 	}
 
-	public static void main(String[] args) {
-		start();
-		System.out.println("stub server on http://127.0.0.1:8000");
-	}
-
 	// ---------------------------------------------------------------- 请求处理
 
 	private static void handle(HttpExchange ex) throws IOException {

@@ -180,7 +180,7 @@ class StudyApi {
 
 	/**
 	 * 被收藏的对象：{Title, ImgUrl, VideoUrl, CreateDate}（地址已加上主机名）；找不到时为 null。新闻、公告在
-	 * "home" 里，培训在 "study" 里，百科、挂图、视频在 "kepu" 里。
+	 * "home" 里，百科、挂图、视频在 "kepu" 里。
 	 */
 	private static Map<String, Object> item(Req r, String objectType, String objectId) {
 		String title = null, img = null, video = null, date = null;
@@ -201,14 +201,6 @@ class StudyApi {
 					img = n.ImageUrl;
 					date = n.CreateDate;
 				}
-			}
-			break;
-		case "4":
-			Training t = training(objectId);
-			if (t != null) {
-				title = t.Name;
-				img = t.ImageUrl;
-				date = t.StartDate;
 			}
 			break;
 		default:
