@@ -108,7 +108,8 @@ public class MyOrganizationTest {
 		assertEquals("1", Screens.text(project, R.id.number));
 		assertEquals(R.drawable.icon_list_menu_praise2, image(project, R.id.some_praise));
 		await(() -> "成功".equals(Screens.toast()));
-		click(project.getWindow().getDecorView(), R.id.sign_up);
+		// the looper is not run, so the server's reply is not shown yet
+		project.findViewById(R.id.sign_up).performClick();
 		assertEquals("报名中…", Screens.text(project, R.id.sign_up));
 		await(() -> "已报名".equals(Screens.text(project, R.id.sign_up)));
 

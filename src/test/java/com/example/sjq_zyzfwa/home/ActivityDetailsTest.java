@@ -73,8 +73,9 @@ public class ActivityDetailsTest {
 
 		click(first.getWindow().getDecorView(), R.id.sign_up);
 		await(() -> "已报名".equals(text(first, R.id.sign_up)));
-		// the second screen still offers the sign-up: the server answers "already" (0)
-		click(second.getWindow().getDecorView(), R.id.sign_up);
+		// the second screen still offers the sign-up: the server answers "already" (0); the
+		// looper is not run, so the reply is not shown yet
+		second.findViewById(R.id.sign_up).performClick();
 		assertEquals("报名中…", text(second, R.id.sign_up));
 		await(() -> "已报名".equals(text(second, R.id.sign_up)));
 
