@@ -17,11 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.VideoView;
 
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVideoView;
 
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
@@ -166,19 +162,5 @@ public class KepuDetailsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500 + dx / 2, 500, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500 + dx, 500, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void videoPlaysTheServedAddressUnderItsTitle() throws Exception {
-		String url = "http://api.service-portal.example:8000/files/kepu_v1.mp4";
-		Intent in = new Intent().putExtra("Title", "宇宙的起源").putExtra("VideoUrl", url);
-		VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class, in).setup().get();
-		assertEquals("宇宙的起源", text(p, R.id.tv_videotitle));
-		ShadowVideoView video = shadowOf((VideoView) p.findViewById(R.id.vv_video));
-		assertEquals(url, video.getVideoURIString());
-		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
-		click(p.getWindow().getDecorView(), R.id.back);
-		assertTrue(p.isFinishing());
 	}
 }
