@@ -3,7 +3,6 @@ package com.example.sjq_zyzfwa.activity;
 import static com.example.sjq_zyzfwa.Screens.await;
 import static com.example.sjq_zyzfwa.Screens.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,7 @@ public class RetrievePasswordTest {
 		Screens.type(set, R.id.again_pass, "fresh1");
 		click(set.getWindow().getDecorView(), R.id.next_step);
 		await(set::isFinishing);
-		assertNotNull(Screens.toast());
+		assertEquals("密码修改成功", Screens.toast());
 
 		LoginActivity again = Screens.login("lisi", "fresh1", false);
 		await(again::isFinishing);

@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
@@ -33,15 +36,24 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
 
+	private ActivityController<NaviActivity> home;
+
 	@Before
 	public void setUp() {
 		Screens.server();
 		Constants.LOGIN_SUCCESSFUL = false;
 	}
 
+	/** Stops the home tab: its news page's carousel timer ends with it. */
+	@After
+	public void tearDown() {
+		home.pause().stop();
+	}
+
 	/** Opens the home tab and waits for its news list. */
-	static NaviActivity home() {
-		NaviActivity navi = Screens.start(NaviActivity.class);
+	private NaviActivity home() {
+		home = Robolectric.buildActivity(NaviActivity.class).setup();
+		NaviActivity navi = home.get();
 		await(() -> HomeScreens.count(page(navi, 0)) > 0);
 		return navi;
 	}

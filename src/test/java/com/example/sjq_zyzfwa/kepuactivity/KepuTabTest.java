@@ -59,8 +59,8 @@ public class KepuTabTest {
 		assertPage(2);
 		click(root, R.id.bt_fangtan);
 		assertPage(1);
-		// a swipe ends in the pager moving to the neighbouring page
-		((ViewPager) main.findViewById(R.id.vp_mainkepu)).setCurrentItem(0);
+		// a swipe to the right turns to the page before
+		KepuDetailsTest.swipe(main.findViewById(R.id.vp_mainkepu), 400);
 		assertPage(0);
 
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
