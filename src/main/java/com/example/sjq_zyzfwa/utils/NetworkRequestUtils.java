@@ -80,9 +80,10 @@ public class NetworkRequestUtils {
                 HttpResponse response = httpClient.execute(httpGet);
 
                 // Only a 200 response updates the shared result; any other status leaves it
-                // unchanged.
+                // unchanged. A 200 response returns its own body, which the callback of an earlier
+                // reply can no longer reset to "" before it is returned.
                 if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-                    resultStr = StreamUtil.readString(response.getEntity().getContent(), "UTF-8");
+                    return resultStr = StreamUtil.readString(response.getEntity().getContent(), "UTF-8");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
