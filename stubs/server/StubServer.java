@@ -96,7 +96,9 @@ public class StubServer {
 		}
 		if (holder instanceof HttpServer) {
 			((HttpServer) holder).stop(0);
-			((HttpServer) System.getProperties().get("stubs.server80")).stop(0);
+			if (System.getProperties().get("stubs.server80") instanceof HttpServer) {
+				((HttpServer) System.getProperties().remove("stubs.server80")).stop(0);
+			}
 		}
 		reset();
 		try {
@@ -112,7 +114,8 @@ public class StubServer {
 		}));
 		server.start();
 		System.getProperties().put("stubs.server", server);
-		// 门户地址（Constants.GETQUESTIONDETAILSDATA）不带端口：同一主机名的 80 端口也由这里回答
+		// 门户地址（Constants.GETQUESTIONDETAILSDATA）不带端口：同一主机名的 80 端口也由这里回答；
+		// 80 端口占不到（非 root、已被占用）时打印一行，没有门户（答题）照样运行
 		try {
 			HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			portal.createContext("/", StubServer::handle);
@@ -120,7 +123,7 @@ public class StubServer {
 			portal.start();
 			System.getProperties().put("stubs.server80", portal);
 		} catch (IOException e) {
-			throw new IllegalStateException("stub server cannot listen on 127.0.0.1:80", e);
+			System.out.println("stub server: no quiz portal, cannot listen on 127.0.0.1:80 (" + e.getMessage() + ")");
 		}
 	}
 
@@ -148,11 +151,6 @@ public class StubServer {
 	/** 设定服务器上最新版本的版本号 */
 	public static synchronized void setEdition(String code) {
 		data.edition.EditionCode = code;
-	}
-
-	public static void main(String[] args) {
-		start();
-		System.out.println("stub server on http://127.0.0.1:8000");
 	}
 
 	// ---------------------------------------------------------------- 请求处理
@@ -312,10 +310,12 @@ public class StubServer {
 		return result(1, "验证码已发送", null);
 	}
 
-	/** BasicResult<String>，Result 为绑定到 userId 的令牌 */
+	/** BasicResult<String>，Result 为绑定到 userId 的令牌；该用户的手机须是收到验证码的 phone */
 	private static Object checkCode(Req r) {
 		String code = r.get("code");
-		if (code == null || !code.equals(smsOutbox.get(r.get("phone")))) {
+		User u = byId(r.get("userId"));
+		if (code == null || u == null || !u.TelePhone.equals(r.get("phone"))
+				|| !code.equals(smsOutbox.get(r.get("phone")))) {
 			return result(0, "验证码错误", null);
 		}
 		String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);

@@ -80,9 +80,10 @@ public class NetworkRequestUtils {
                 HttpResponse response = httpClient.execute(httpGet);
 
                 // Only a 200 response updates the shared result; any other status leaves it
-                // unchanged.
+                // unchanged. A 200 response returns its own body, which the callback of an earlier
+                // reply can no longer reset to "" before it is returned.
                 if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-                    resultStr = StreamUtil.readString(response.getEntity().getContent(), "UTF-8");
+                    return resultStr = StreamUtil.readString(response.getEntity().getContent(), "UTF-8");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -183,7 +184,10 @@ public class NetworkRequestUtils {
                         // message.
                         switch (dd.getStatus()) {
                             case 1:
-                                Constants.WHETHERPOINTPRAISE = true;
+                                // Only a notice's praise (ObjectType "2") is added to its row on the organisation page.
+                                if ("2".equals(ObjectType)) {
+                                    Constants.WHETHERPOINTPRAISE = true;
+                                }
                                 Toast.makeText(mContext, "成功", Toast.LENGTH_SHORT).show();
                                 break;
                         }

@@ -7,20 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
@@ -36,15 +36,24 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
 
+	private ActivityController<NaviActivity> home;
+
 	@Before
 	public void setUp() {
 		Screens.server();
 		Constants.LOGIN_SUCCESSFUL = false;
 	}
 
+	/** Stops the home tab: its news page's carousel timer ends with it. */
+	@After
+	public void tearDown() {
+		home.pause().stop();
+	}
+
 	/** Opens the home tab and waits for its news list. */
-	static NaviActivity home() {
-		NaviActivity navi = Screens.start(NaviActivity.class);
+	private NaviActivity home() {
+		home = Robolectric.buildActivity(NaviActivity.class).setup();
+		NaviActivity navi = home.get();
 		await(() -> HomeScreens.count(page(navi, 0)) > 0);
 		return navi;
 	}
@@ -93,14 +102,7 @@ public class HomePagesTest {
 
 	@Test
 	public void backAsksBeforeLeaving() {
-		NaviActivity navi = home();
-		navi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		navi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertTrue(prompt.isShowing());
-		assertFalse(navi.isFinishing());
-		prompt.findViewById(R.id.perform_btn).performClick();
-		assertTrue(navi.isFinishing());
+		Screens.backAsks(home());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class KepuTabTest {
 
 	private void assertPage(int selected) {
 		int[] buttons = { R.id.bt_ziyuan, R.id.bt_fangtan, R.id.bt_tiku };
-		int[] marks = { R.id.bt_ziyuan1, R.id.bt_fangtan1, R.id.bt_tiku1 };
+		int[] marks = { R.id.bt_ziyuan1, R.id.bt_fangtan1, R.id.bt_tuku1 };
 		assertEquals(selected, ((ViewPager) main.findViewById(R.id.vp_mainkepu)).getCurrentItem());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(i == selected ? Color.rgb(35, 127, 104) : Color.BLACK,
@@ -59,8 +59,8 @@ public class KepuTabTest {
 		assertPage(2);
 		click(root, R.id.bt_fangtan);
 		assertPage(1);
-		// a swipe ends in the pager moving to the neighbouring page
-		((ViewPager) main.findViewById(R.id.vp_mainkepu)).setCurrentItem(0);
+		// a swipe to the right turns to the page before
+		KepuDetailsTest.swipe(main.findViewById(R.id.vp_mainkepu), 400);
 		assertPage(0);
 
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
