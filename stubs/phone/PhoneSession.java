@@ -389,11 +389,14 @@ public class PhoneSession {
 			}
 		}
 		if (!stack.isEmpty()) {
-			// frames, so that scrolls that advance as the screen is drawn (a ViewPager turning a page) end
+			// frames, so that scrolls that advance as the screen is drawn (a ViewPager turning a page, a
+			// picker's wheel in a dialog) end
 			View decor = top().act.getWindow().getDecorView();
+			View over = dialog() != null ? dialog().getWindow().getDecorView() : popup() != null ? popup().getContentView().getRootView() : decor;
 			Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
 			for (int i = 0; i < 30; i++) {
 				decor.draw(frame);
+				over.draw(frame);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			}
 		}
