@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -157,7 +158,10 @@ public class CallServiceTest {
 	@Test
 	public void superiorPickedDirectlyInTheLowerMode() {
 		CallServiceActivity call = callTab("lisi", "654321");
-		scrollTo(call, 100); // lifted below 50 px: mode 2, where role 0 picks a superior
+		lift(call, 200); // lifted by more than 50 px: mode 2, where role 0 picks a superior
+		View row = call.findViewById(R.id.ll_selectcallservice);
+		Rect shown = new Rect();
+		assertTrue("选择服务 is shown whole", row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
 		click(call.getWindow().getDecorView(), R.id.ll_selectcallservice);
 		Intent request = shadowOf(call).peekNextStartedActivity();
 		InformationChooseActivity choose = Screens.next(call, InformationChooseActivity.class);
@@ -343,11 +347,20 @@ public class CallServiceTest {
 		await(() -> expected.equals(toast()));
 	}
 
-	private static void scrollTo(CallServiceActivity call, int y) {
-		View scroll = call.findViewById(R.id.scrolllview);
-		scroll.scrollTo(0, y);
-		long now = SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+	/** A finger put on the call panel, moved up by dy pixels and lifted, the scroll it starts run to its end. */
+	private static void lift(CallServiceActivity call, int dy) {
+		View panel = call.findViewById(R.id.scrolllview);
+		int[] at = new int[2];
+		panel.getLocationInWindow(at);
+		float x = at[0] + panel.getWidth() / 2f, y = at[1] + panel.getHeight() / 2f;
+		View window = panel.getRootView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The message centre's page as loaded: its list, once it holds rows beyond the header and footer. */
