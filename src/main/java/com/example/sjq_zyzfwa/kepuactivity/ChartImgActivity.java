@@ -3,6 +3,7 @@ package com.example.sjq_zyzfwa.kepuactivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -86,6 +87,7 @@ public class ChartImgActivity extends Activity {
 		backChart.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				handBackPosition();
 				finish();
 			}
 		});
@@ -463,6 +465,7 @@ public class ChartImgActivity extends Activity {
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				handBackPosition();
 				// iv_img is set only once an image has been shown, so the reset is guarded and
 				// finish still runs.
 				try{
@@ -475,6 +478,11 @@ public class ChartImgActivity extends Activity {
 			return super.onKeyDown(keyCode, event);
 		}
 		
+		/** ChartDetailsActivity (request 2) shows the image that was shown here last. */
+		private void handBackPosition() {
+			setResult(RESULT_OK, new Intent().putExtra("Position", DragImageView.GetImgPostion()));
+		}
+
 		@Override
 		protected void onResume() {
 			super.onResume();

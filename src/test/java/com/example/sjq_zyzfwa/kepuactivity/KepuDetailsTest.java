@@ -6,6 +6,7 @@ import static com.example.sjq_zyzfwa.Screens.text;
 import static com.example.sjq_zyzfwa.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
@@ -131,6 +134,7 @@ public class KepuDetailsTest {
 		assertEquals("已收藏", text(chartDetails("c1", "家庭急救常识"), R.id.tv_chartcollection));
 
 		click(d.getWindow().getDecorView(), R.id.iv_chartdetailsimg);
+		Intent request = shadowOf(d).peekNextStartedActivity();
 		ChartImgActivity img = Screens.next(d, ChartImgActivity.class);
 		View loading = img.findViewById(R.id.ll_loading);
 		await(() -> loading.getVisibility() == View.GONE);
@@ -148,6 +152,17 @@ public class KepuDetailsTest {
 		// no image after the last one
 		swipe(view, -400);
 		assertEquals(2, DragImageView.GetImgPostion());
+
+		// Back hands the shown image (the second) to the details screen: one before it, then no more
+		swipe(view, 400);
+		await(() -> loading.getVisibility() == View.GONE);
+		img.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Screens.result(d, img, request);
+		ShadowToast.reset();
+		click(d.getWindow().getDecorView(), R.id.tv_previous);
+		assertNull(toast());
+		click(d.getWindow().getDecorView(), R.id.tv_previous);
+		assertEquals("已经是第一张图片了...", toast());
 	}
 
 	@Test
