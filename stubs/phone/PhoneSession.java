@@ -3,7 +3,7 @@
 // standard input, one a line: show, click ID|TEXT [N], type ID TEXT, item ID N, pull ID down|up, swipe ID DX DY,
 // seek ID N, tab N, back, shot FILE.png, photo FILE.png, start CLASS (the launcher opening a screen),
 // location LAT LNG (the GPS's fix), push JSON (a push as the server prints it), quit. Only views shown on
-// screen are reached (not those behind a showing dialog, nor on a page scrolled away). The microphone is
+// screen are reached (not those behind a showing dialog, nor scrolled out of sight). The microphone is
 // ShadowMicrophone, text toasts are ShadowTextToast, MediaPlayer plays any address and ShadowSpeaker says
 // so. The app's own files are kept in target/phone between runs. Started by Phone (./run);
 // not a test of its own.
@@ -22,6 +22,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -157,7 +158,7 @@ public class PhoneSession {
 					av.performItemClick(cur, pos, av.getItemIdAtPosition(pos));
 					break;
 				}
-				if (!(p instanceof View)) { v.performClick(); break; }
+				if (!(p instanceof View)) { System.out.println("(" + arg + " is not clickable: nothing happens)"); break; }
 				cur = (View) p;
 			}
 			break;
@@ -306,14 +307,14 @@ public class PhoneSession {
 		if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString().trim())) found.add(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (onScreen((ViewGroup) v, ((ViewGroup) v).getChildAt(i))) find(((ViewGroup) v).getChildAt(i), key, found);
+				if (onScreen(((ViewGroup) v).getChildAt(i))) find(((ViewGroup) v).getChildAt(i), key, found);
 			}
 		}
 	}
 
-	/** False for a page of a ViewPager (or a horizontal scroll) that is scrolled off screen. */
-	private static boolean onScreen(ViewGroup g, View c) {
-		return g.getWidth() <= 0 || c.getRight() > g.getScrollX() && c.getLeft() < g.getScrollX() + g.getWidth();
+	/** True for a view with a part shown on screen: false when scrolled out of sight, sideways or up and down. */
+	private static boolean onScreen(View c) {
+		return c.getGlobalVisibleRect(new Rect());
 	}
 
 	private void shot(String file) throws Exception {
@@ -550,7 +551,7 @@ public class PhoneSession {
 		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				if (onScreen(g, g.getChildAt(i))) tree(g.getChildAt(i), depth + 1, out);
+				if (onScreen(g.getChildAt(i))) tree(g.getChildAt(i), depth + 1, out);
 			}
 		}
 	}
