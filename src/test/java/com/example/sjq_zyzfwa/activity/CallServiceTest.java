@@ -18,8 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -48,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
 import com.example.sjq_zyzfwa.activity.countryside.SelectCategoryActivity;
+import com.example.sjq_zyzfwa.home.HomeScreens;
 import com.example.sjq_zyzfwa.utils.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -353,14 +352,7 @@ public class CallServiceTest {
 		int[] at = new int[2];
 		panel.getLocationInWindow(at);
 		float x = at[0] + panel.getWidth() / 2f, y = at[1] + panel.getHeight() / 2f;
-		View window = panel.getRootView();
-		long t = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		HomeScreens.drag(panel.getRootView(), x, y, x, y - dy);
 	}
 
 	/** The message centre's page as loaded: its list, once it holds rows beyond the header and footer. */

@@ -23,7 +23,7 @@ import com.example.sjq_zyzfwa.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** The home screens' lists (their rows as texts), gestures on them, and frames drawn for scrolls to end. */
-final class HomeScreens {
+public final class HomeScreens {
 	private HomeScreens() {
 	}
 
@@ -87,7 +87,7 @@ final class HomeScreens {
 	}
 
 	/** A finger drawn across v from (x1, y1) to (x2, y2), then lifted. */
-	static void drag(View v, float x1, float y1, float x2, float y2) {
+	public static void drag(View v, float x1, float y1, float x2, float y2) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		for (int i = 1; i <= 20; i++) {
