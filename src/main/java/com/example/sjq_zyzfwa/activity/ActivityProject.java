@@ -305,9 +305,9 @@ public class ActivityProject extends Activity implements OnClickListener {
 				}
 			}
 			String status=data.Status;//报名状态
-			// Status must be a numeric string here. Only 1 changes the label, and onClick compares
-			// the label with this exact text to skip a second sign-up.
-			if(Integer.parseInt(status)==1){
+			// Status must be null or a numeric string here. Only 1 changes the label, and onClick
+			// compares the label with this exact text to skip a second sign-up.
+			if(status!=null&&Integer.parseInt(status)==1){
 				mSign_up.setFocusable(false);
 				mSign_up.setText("已报名");
 			}
@@ -373,8 +373,8 @@ public class ActivityProject extends Activity implements OnClickListener {
 					// the user id query key.
 					String url = Constants.TOSIGNUP + userID
 							+ "&serveTypeId=" + id;
-					// Stays disabled while the request runs; getSignUp re-enables it only on
-					// status -1.
+					// Stays disabled while the request runs; getSignUp re-enables it on status -1
+					// or when the request fails.
 					mSign_up.setEnabled(false);
 					mSign_up.setText(R.string.intheapplication);
 					getSignUp(url);
@@ -391,7 +391,7 @@ public class ActivityProject extends Activity implements OnClickListener {
 
 	/**
 	 * Sends the sign-up request. Status 1 marks success and sets THEREGISTRATION, 0 means already
-	 * signed up, and -1 allows a retry. Any other status, a null result or a parse error leaves
+	 * signed up, and -1, a failed request or a parse error allows a retry. Any other status leaves
 	 * the button disabled with the in-progress text.
 	 */
 	public void getSignUp(String signup_url) {
@@ -419,6 +419,8 @@ public class ActivityProject extends Activity implements OnClickListener {
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								mSign_up.setEnabled(true);
+								mSign_up.setText(R.string.registration_failed);
 							} finally {
 								// Clears the shared result string after every non-null response,
 								// even when parsing fails.
