@@ -86,8 +86,7 @@ public class AnnouncementActivity extends Activity {
 		Initialization();
 		MonitorControls();
 		TheAdapter();
-		// Connected but not available runs neither branch, so nothing loads and the progress view
-		// stays up.
+		// Connected but not available falls back to the cache, as the offline path does.
 		if (HttpUtils.isNetworkConnected(context)) {
 			if (HttpUtils.isNetworkAvailable(context)) {
 				List<AnnouncementListInfo> queried = Query();
@@ -96,6 +95,9 @@ public class AnnouncementActivity extends Activity {
 				} else {
 					pullData(false);
 				}
+			} else {
+				Query();
+				NoticeAdapter(false);
 			}
 		} else {
 			// Offline path: Query fills the shared list from the cache, then NoticeAdapter(false)
@@ -248,9 +250,25 @@ public class AnnouncementActivity extends Activity {
 	 */
 	public void pullData(final boolean loadMore) {
 		new AsyncTask<Void, Void, Void>() {
+			private ArrayList<AnnouncementListInfo> loaded;
 			@Override
 			protected void onPostExecute(Void result) {
 				try {
+					if (loaded != null) {
+						// A load-more appends to the list the adapter already holds; any other
+						// load replaces it.
+						if (!loadMore) {
+							list.clear();
+						}
+						list.addAll(loaded);
+						// Fewer than 10 results sends 6, which shows the end-of-list footer;
+						// 10 or more sends 7 to hide it.
+						if(loaded.size()<10){
+							handler.sendMessage(handler.obtainMessage(6));
+						}else{
+							handler.sendMessage(handler.obtainMessage(7));
+						}
+					}
 					NoticeAdapter(loadMore);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -258,8 +276,8 @@ public class AnnouncementActivity extends Activity {
 			}
 			@Override
 			protected Void doInBackground(Void... params) {
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpGet httpget = new HttpGet(Constants.ANNOUNCEMENTURL+page);
 					System.out.println("===="+"公告"+"======地址=="+Constants.ANNOUNCEMENTURL+page);
 					HttpResponse response = httpclient.execute(httpget);
@@ -270,21 +288,7 @@ public class AnnouncementActivity extends Activity {
 						Gson gson = new Gson();
 						data = gson.fromJson(resultStr, AnnouncementResult.class);
 						if (data != null) {
-							// A load-more appends to the list the adapter already holds; any other
-							// load replaces it.
-							if (!loadMore) {
-								list.clear();
-							}
-							// Fewer than 10 results sends 6, which shows the end-of-list footer;
-							// 10 or more sends 7 to hide it.
-							if(data.Result.size()<10){
-								handler.sendMessage(handler.obtainMessage(6));
-							}else{
-								handler.sendMessage(handler.obtainMessage(7));
-							}
-							for (AnnouncementListInfo newlist : data.Result) {
-								list.add(newlist);
-							}
+							loaded = new ArrayList<AnnouncementListInfo>(data.Result);
 						}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -293,8 +297,15 @@ public class AnnouncementActivity extends Activity {
 						// counter rises after every 200 response, so only the first such response
 						// in its lifetime is stored.
 						if(Constants.ANNOUNCEMENT==1){
+							ArrayList<AnnouncementListInfo> saved = new ArrayList<AnnouncementListInfo>();
+							if (loadMore || loaded == null) {
+								saved.addAll(list);
+							}
+							if (loaded != null) {
+								saved.addAll(loaded);
+							}
 							Delete();
-							Save(list);
+							Save(saved);
 						}
 						Constants.ANNOUNCEMENT+=1;
 					}
@@ -303,6 +314,11 @@ public class AnnouncementActivity extends Activity {
 					// Any request failure still hides the progress view; onPostExecute then runs
 					// NoticeAdapter as usual.
 					handler.sendMessage(handler.obtainMessage(0));
+				} finally {
+					if (loadMore && loaded == null) {
+						page -= 1;
+					}
+					httpclient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
@@ -385,6 +401,7 @@ public class AnnouncementActivity extends Activity {
 			list.clear();
 		}
 		Cursor cursor = SQLiteHelper.QueryTableDate("Announcement",context);
+		try {
 		cursor.getCount();
 		while (cursor.moveToNext()) {
 			AnnouncementListInfo info = new AnnouncementListInfo();
@@ -403,6 +420,9 @@ public class AnnouncementActivity extends Activity {
 			}
 			list.add(info);
 		}
+		} finally {
+			cursor.close();
+		}
 		DBUtil.CloseDB();
 		return list;
 	}
@@ -420,6 +440,7 @@ public class AnnouncementActivity extends Activity {
 		while (cursor.moveToNext()) {
 			info.Version = cursor.getInt(cursor.getColumnIndex("Version"));
 		}
+		cursor.close();
 		return info;
 	}
 	
