@@ -494,13 +494,13 @@ public class CallServiceActivity extends Activity implements View.OnClickListene
 			else if (files != null)
 				for (int i = 0; i < files.length; i++) {
 					// The extension is taken from the first dot, so a name such as a.b.amr gives
-					// ".b.amr" and is not matched. Every matching file is appended to the path in
-					// turn.
+					// ".b.amr" and is not matched. The last matching file in the listing is the
+					// one returned.
 					if (files[i].getName().indexOf(".") >= 0) {
 						String fileS = files[i].getName().substring(files[i].getName().indexOf("."));
 						if (fileS.toLowerCase().equals(".mp3") || fileS.toLowerCase().equals(".amr")
 								|| fileS.toLowerCase().equals(".mp4"))
-							filepath += "/" + files[i].getName();
+							filepath = file.getPath() + "/" + files[i].getName();
 						System.out.println("path:" + filepath);
 					}
 				}
@@ -671,7 +671,7 @@ public class CallServiceActivity extends Activity implements View.OnClickListene
 							break;
 
 						}
-					} catch (UnsupportedEncodingException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendMessage(handler.obtainMessage(0));
 					}
@@ -860,9 +860,8 @@ public class CallServiceActivity extends Activity implements View.OnClickListene
 			myVolunteerMLongtitude = Double.parseDouble(MLongtitude);
 			OverlayOptions option = new MarkerOptions().position(new LatLng(myVolunteerMLatitude,
 					myVolunteerMLongtitude)).title("发送者：" + SenderRealName).icon(bitmap);
-			mBaiduMap.addOverlay(option);
-			mBaiduMap.setOnMarkerClickListener(markerClickListener);
 			Marker marker = (Marker) (mBaiduMap.addOverlay(option));
+			mBaiduMap.setOnMarkerClickListener(markerClickListener);
 			Button button = new Button(getApplicationContext());
 			button.setBackgroundResource(R.drawable.popup);
 			LatLng ll = marker.getPosition();
@@ -1031,8 +1030,8 @@ public class CallServiceActivity extends Activity implements View.OnClickListene
 	public void uploadLatitudeLongitude() {
 		// The URL is built by concatenation, so UPLOADLATITUDELONGITUDE must end with the key for
 		// the user id. The response is ignored.
-		String url = Constants.UPLOADLATITUDELONGITUDE + this.userID + "&latitude=" + mLongtitude
-				+ "&longitude=" + mLatitude + "&mobileType=1";
+		String url = Constants.UPLOADLATITUDELONGITUDE + this.userID + "&latitude=" + mLatitude
+				+ "&longitude=" + mLongtitude + "&mobileType=1";
 		System.out.println("=======上传经纬度地址====" + url);
 		/** 启动访问网络的线程 */
 		NetworkRequestUtils requestUtils = new NetworkRequestUtils();

@@ -203,7 +203,7 @@ public class CallServiceTest {
 		assertEquals("tel:13500000003", dial.getDataString());
 		row.findViewById(R.id.sender_location).performClick();
 		CallServiceActivity where = Screens.next(centre, CallServiceActivity.class);
-		assertEquals("地图 中心：39.915,116.404 缩放：18.0 | 标注：发送者：王五 | 标注：发送者：王五 | 发送者：王五", mapLines(where));
+		assertEquals("地图 中心：39.915,116.404 缩放：18.0 | 标注：发送者：王五 | 发送者：王五", mapLines(where));
 
 		int rows = page(centre, 0).getAdapter().getCount();
 		String push = pushed(() -> {
