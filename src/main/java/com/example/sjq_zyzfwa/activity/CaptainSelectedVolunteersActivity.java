@@ -129,11 +129,11 @@ public class CaptainSelectedVolunteersActivity extends Activity {
 					}.getType();
 					BasicResult<List<VolunteersDetails>> volunteerDetailsList = gson
 							.fromJson(result, type);
-					List<VolunteersDetails> volunteerDetailsListData = volunteerDetailsList
-							.getResult();
+					List<VolunteersDetails> volunteerDetailsListData = volunteerDetailsList == null ? null
+							: volunteerDetailsList.getResult();
 					List<Map<String, Object>> volunteerList = new ArrayList<Map<String, Object>>();
 					List<Map<String, Object>> volunteerCaptainList = new ArrayList<Map<String, Object>>();
-					if (volunteerDetailsList != null && volunteerDetailsListData.size()>0) {
+					if (volunteerDetailsListData != null && volunteerDetailsListData.size()>0) {
 
 
 						for (int i = 0; i < volunteerDetailsListData.size(); i++) {
@@ -230,12 +230,22 @@ public class CaptainSelectedVolunteersActivity extends Activity {
 													CaptainSelectedVolunteersActivity.this,
 													"不能呼叫自己", Toast.LENGTH_SHORT)
 													.show();
+										} else {
+											if (messageId!=null) {
+
+												PostCallVolunteerServiceData(messageId, userID,
+														receiveUserId, userType);
+											}
 										}
 									}
 								});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(CaptainSelectedVolunteersActivity.this,
+							"数据加载失败", Toast.LENGTH_SHORT).show();
+					// 关闭加载框
+					handler.sendMessage(handler.obtainMessage(0));
 				}
 			}
 
