@@ -196,6 +196,8 @@ public class ChangePasswordActivity extends Activity {
 					}
 				} else if (s.length() == 0) {
 					imageView.setVisibility(View.GONE);
+					Maxnumber = 0;
+					handler.sendMessage(handler.obtainMessage(inputType == 1 ? 0 : inputType == 2 ? 1 : 5));
 				}
 			}
 		});
@@ -270,6 +272,7 @@ public class ChangePasswordActivity extends Activity {
 							}
 							catch(Exception e){
 								e.printStackTrace();
+								Toast.makeText(mContext, R.string.password_change_failed, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
