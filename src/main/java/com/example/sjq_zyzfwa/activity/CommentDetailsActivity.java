@@ -111,8 +111,8 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 		mNetworkRequestUtils.setmFromHttpListen(new NetworkRequestUtils.FromHttpListen() {//事件监听器
 			@Override
 			public String onFromHttpListen(String t) {
-				// A null response does nothing here, so message 4 is what clears the progress
-				// view.
+				// A null response only rolls back the page here, so message 4 is what clears the
+				// progress view.
 				if(t!=null){
 					try {
 						Gson gson = new Gson();
@@ -127,11 +127,13 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 								arrayList.add(info);
 							}
 							handler.sendMessage(handler.obtainMessage(0));//隐藏缓冲控件
-							// Only the initial request (isfalg true) attaches the adapter; later
+							// The request that brings the first comments attaches the adapter; later
 							// pages grow its list and notify it.
-							if(isfalg){
+							if(arrayList.size()==commentsinfo.size()){
 								listview.setAdapter(commentDetailsAdapter);//赋于适配器
 							}
+						}else{
+							page=page-1;
 						}
 						System.out.println("====评论详情值==="+arrayList);
 						// The empty text shows only when no comments have been collected on any
@@ -145,11 +147,14 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 						commentDetailsAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						page=page-1;
 						handler.sendMessage(handler.obtainMessage(0));
 					}finally{
 						// Runs after every non-null response, including ones that fail to parse.
 						NetworkRequestUtils.setResultStr("");//初始化
 					}
+				}else{
+					page=page-1;
 				}
 				return null;
 			}
@@ -256,7 +261,7 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 				break;
 			case 4:
 				progressDialog.setVisibility(View.GONE);//隐藏缓冲控件
-				if(arrayList==null){
+				if(arrayList.isEmpty()){
 					no_comments.setVisibility(View.VISIBLE);//显示控件
 				}
 				listview.onRefreshComplete();

@@ -101,6 +101,23 @@ public class NewsDetailsTest {
 	}
 
 	@Test
+	public void aCommentSentAfterTheListOpenedEmptyShowsOnPullUp() {
+		ActivityDetailsTest.logIn();
+		NewsDetailsActivity news = open(NewsDetailsActivity.class, "103", "志愿者技能培训班开班");
+		click(news.getWindow().getDecorView(), R.id.comments);
+		CommentDetailsActivity comments = Screens.next(news, CommentDetailsActivity.class);
+		await(() -> comments.findViewById(R.id.no_comments).getVisibility() == View.VISIBLE);
+		Screens.type(news, R.id.comment_input, "第一条评论");
+		click(news.getWindow().getDecorView(), R.id.send_comment);
+		await(() -> text(news, R.id.comment_input).isEmpty());
+
+		View list = comments.findViewById(R.id.listview);
+		HomeScreens.pullUp(list);
+		await(() -> HomeScreens.count(list) == 1);
+		assertTrue(HomeScreens.of(list).get(0).startsWith("张三 | 第一条评论 | "));
+	}
+
+	@Test
 	public void fontWindowSetsTheTextSizeAndBrightness() {
 		NewsDetailsActivity news = open(NewsDetailsActivity.class, "101", "社区志愿服务站正式启用");
 		click(news.getWindow().getDecorView(), R.id.font);
