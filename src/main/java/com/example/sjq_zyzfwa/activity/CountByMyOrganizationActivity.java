@@ -123,7 +123,7 @@ public class CountByMyOrganizationActivity extends Activity {
 								// The no-data prompt appears only when this page and the
 								// accumulated list are both empty, so an empty later page keeps
 								// the rows already shown.
-								if (starVolunteersList.size() == 0&&list.size()==0) {
+								if ((starVolunteersList == null || starVolunteersList.size() == 0)&&list.size()==0) {
 									mPrompt.setText("暂无相关数据");
 									handler.sendMessage(handler
 											.obtainMessage(4));
@@ -138,16 +138,27 @@ public class CountByMyOrganizationActivity extends Activity {
 									for (StarVolunteers s : starVolunteersList) {
 										list.add(s);
 									}
+								} else if (!refresh) {
+									page -= 1;
 								}
 
 								handler.sendMessage(handler.obtainMessage(0));
 								BindData(list);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!refresh) {
+									page -= 1;
+								}
+								lv_members.onRefreshComplete();
 								handler.sendMessage(handler.obtainMessage(0));
 							}
-						} else
+						} else {
+							if (!refresh) {
+								page -= 1;
+							}
+							lv_members.onRefreshComplete();
 							handler.sendMessage(handler.obtainMessage(0));
+						}
 						return null;
 					}
 				});
