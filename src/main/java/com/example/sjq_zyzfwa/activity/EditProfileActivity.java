@@ -347,9 +347,8 @@ public class EditProfileActivity extends Activity {
 					return;
 				}
 				DateFormat df = new DateFormat();
-				// hh is the 12-hour clock, so 15:05:09 and 03:05:09 both give "_030509" in the
-				// name.
-				String name = df.format("yyyyMMdd_hhmmss",
+				// kk is the 24-hour clock, so 15:05:09 and 03:05:09 give different names.
+				String name = df.format("yyyyMMdd_kkmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Bundle bundle = data.getExtras();
 				// Without an output URI the camera returns only a small bitmap in the "data"
@@ -462,11 +461,13 @@ public class EditProfileActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		try {
-			// If the file is missing, the exception is only logged and the post goes out with
-			// userId alone.
+			// If the file is missing, the exception is logged, the overlay is hidden and nothing
+			// is posted.
 			params.put("File", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(0));
+			return;
 		}
 		params.put("userId", userID);
 		client.post(fileServerUrl, params, new AsyncHttpResponseHandler() {
@@ -476,6 +477,7 @@ public class EditProfileActivity extends Activity {
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				error.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(0));
 			}
 
 			@Override
@@ -577,8 +579,9 @@ public class EditProfileActivity extends Activity {
 						EditProfileResult fromJson = gson.fromJson(result,
 								EditProfileResult.class);
 						showDeital(fromJson);
-					} catch (UnsupportedEncodingException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 				}
 
@@ -698,8 +701,12 @@ public class EditProfileActivity extends Activity {
 							// album path in photoAlbumsUpload.
 							if (isHeadChanged) {
 								if (upload == 2) { // 照相机
-									File file = new File(photoUpload);
-									UploadPictures(file);
+									if (photoUpload != null) {
+										File file = new File(photoUpload);
+										UploadPictures(file);
+									} else {
+										handler.sendMessage(handler.obtainMessage(0));
+									}
 								} else if (upload == 1) { // 相册
 									try {
 										File file = new File(
@@ -707,6 +714,7 @@ public class EditProfileActivity extends Activity {
 										UploadPictures(file);
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendMessage(handler.obtainMessage(0));
 									}
 								}
 							} else {
@@ -726,8 +734,12 @@ public class EditProfileActivity extends Activity {
 							// why message 3 checks both flags.
 							if (isHeadChanged) {
 								if (upload == 2) { // 照相机
-									File file = new File(photoUpload);
-									UploadPictures(file);
+									if (photoUpload != null) {
+										File file = new File(photoUpload);
+										UploadPictures(file);
+									} else {
+										isHeadChanged = false;
+									}
 								} else if (upload == 1) { // 相册
 									try {
 										File file = new File(
@@ -735,6 +747,7 @@ public class EditProfileActivity extends Activity {
 										UploadPictures(file);
 									} catch (Exception e) {
 										e.printStackTrace();
+										isHeadChanged = false;
 									}
 								}
 							}

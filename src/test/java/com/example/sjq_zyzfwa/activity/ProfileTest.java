@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -122,6 +123,20 @@ public class ProfileTest {
 		Screens.type(edit, R.id.login_name, "");
 		save(edit, 1);
 		assertEquals(app.getString(R.string.incomplete_information), Screens.toast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void cancelledCameraThenSaveHeadLeavesTheEditorUsable() {
+		EditProfileActivity edit = openEditor();
+		click(edit.getWindow().getDecorView(), R.id.head);
+		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		sheet.getContentView().findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+		shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+
+		save(edit, 0);
+		await(() -> edit.findViewById(R.id.progressDialog).getVisibility() == View.GONE);
 		assertFalse(edit.isFinishing());
 	}
 
