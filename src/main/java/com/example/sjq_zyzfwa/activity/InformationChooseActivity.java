@@ -146,10 +146,10 @@ public class InformationChooseActivity extends Activity {
 					Type objectType = new TypeToken<BasicResult<List<VolunteersDetails>>>() {}.getType();
 					BasicResult<List<VolunteersDetails>> volunteerDetailsList = gson.fromJson(result,objectType);
 					
-					List<VolunteersDetails> volunteerDetailsListData = volunteerDetailsList.getResult();
+					List<VolunteersDetails> volunteerDetailsListData = volunteerDetailsList == null ? null : volunteerDetailsList.getResult();
 					final List<Map<String, Object>> volunteerList = new ArrayList<Map<String, Object>>();
 					final List<Map<String, Object>> volunteerCaptainList = new ArrayList<Map<String, Object>>();
-					if (volunteerDetailsList != null&& volunteerDetailsListData.size() > 0) {
+					if (volunteerDetailsListData != null&& volunteerDetailsListData.size() > 0) {
 						no_type.setVisibility(View.GONE);
 						for (int i = 0; i < volunteerDetailsListData.size(); i++) {
 							HashMap<String, Object> volunteerMap = new HashMap<String, Object>();
