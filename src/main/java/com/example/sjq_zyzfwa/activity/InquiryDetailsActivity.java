@@ -62,6 +62,7 @@ public class InquiryDetailsActivity extends Activity {
 	private String mSendUserImg;
 	
 	private RelativeLayout play_voice;
+	private MediaPlayer mPlayer;
 	//图片加载类
 	MyXUtilsImageLoaderUtils loaderUtils;
 	@Override
@@ -78,12 +79,15 @@ public class InquiryDetailsActivity extends Activity {
 		// 监听控件
 		monitorControls();
 		
-		// Data is requested only when both checks pass. When offline, the adapter is built over
-		// the still-empty list and NoticeAdapter shows the no-network hint.
+		// Data is requested only when both checks pass. Otherwise the adapter is built over
+		// the still-empty list and NoticeAdapter shows a hint.
 		if(HttpUtils.isNetworkConnected(mContext)){
 			if(HttpUtils.isNetworkAvailable(mContext)){
 				// 获取数据
 				pullData();
+			}else{
+				mTheAdapter();
+				NoticeAdapter();
 			}
 		}else{
 			// 适配器
@@ -91,6 +95,14 @@ public class InquiryDetailsActivity extends Activity {
 			NoticeAdapter();
 		}
 		
+	}
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 	/**
 	 * @description 初始化
@@ -184,12 +196,21 @@ public class InquiryDetailsActivity extends Activity {
 		play_voice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
 				MediaPlayer player = new MediaPlayer();
+				mPlayer = player;
 				try {
 					player.reset();
 					player.setDataSource(mAttachUrl);
-					player.prepare();
-					player.start();
+					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					player.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -283,21 +304,32 @@ public class InquiryDetailsActivity extends Activity {
 					String replyUserFace = itemInfo.ReplyUserFace;
 					if(replyUserFace!=null){
 						ImageLoader.getInstance().displayImage(replyUserFace, holder.image);
+					}else{
+						ImageLoader.getInstance().cancelDisplayTask(holder.image);
+						holder.image.setImageDrawable(null);
 					}
 					// 设置对象属性
 					if(itemInfo.RealName!=null){
 						holder.name.setText(itemInfo.RealName);
+					}else{
+						holder.name.setText("");
 					}
 					if(itemInfo.ReplyContent!=null){
 						holder.content.setText(itemInfo.ReplyContent);
+					}else{
+						holder.content.setText("");
 					}
 						String createDate = itemInfo.CreateDate;
 					if(createDate!=null&&createDate.length()>=16){
 						String substring = createDate.substring(11,16);
 						holder.time.setText(substring);
+					}else{
+						holder.time.setText("");
 					}
 					if(itemInfo.TelePhone!=null){
 						holder.phone.setText(itemInfo.TelePhone);
+					}else{
+						holder.phone.setText("");
 					}
 					String attachUrl = itemInfo.AttachUrl;
 					// Visibility is set in both branches because a recycled row may still carry
@@ -307,14 +339,23 @@ public class InquiryDetailsActivity extends Activity {
 						holder.play_voice.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								if (mPlayer != null) {
+									mPlayer.release();
+								}
 								MediaPlayer player = new MediaPlayer();
+								mPlayer = player;
 								try {
 									player.reset();
 									// The URL is read from the list at click time by position, not
 									// captured when the row was bound.
 									player.setDataSource(list.get(position).AttachUrl);
-									player.prepare();
-									player.start();
+									player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+										@Override
+										public void onPrepared(MediaPlayer mp) {
+											mp.start();
+										}
+									});
+									player.prepareAsync();
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
