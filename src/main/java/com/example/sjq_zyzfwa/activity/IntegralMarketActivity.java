@@ -85,7 +85,8 @@ public class IntegralMarketActivity extends Activity implements View.OnClickList
 		
 		// A full page already loaded advances the page. With list at 10 items and page 1, the next
 		// request is pageindex=2. A shorter list is cleared and the same page is requested again.
-		if ( list.size () >= 10 ) {
+		final boolean advanced = list.size () >= 10;
+		if ( advanced ) {
 			page++;
 		} else {
 			list.clear ();
@@ -105,10 +106,20 @@ public class IntegralMarketActivity extends Activity implements View.OnClickList
 					Type mType = new TypeToken<BasicResult<List<ProductInfo>>> () {
 					}.getType ();
 					productList = gson.fromJson (resultStr, mType);
+					// A failed request arrives as "", which parses to null: step the page back so the
+					// next pull-up asks for the same page again.
+					if (productList == null && advanced) {
+						page--;
+					}
 					// 获取数据
-					List<ProductInfo> productListData = productList.getResult (); // 提供Data的List 类型
+					List<ProductInfo> productListData = productList != null ? productList.getResult () : null; // 提供Data的List 类型
 					// 数据填入列表
 					BindData (productListData);
+				} else {
+					if (advanced) {
+						page--;
+					}
+					lv_integrallist.onRefreshComplete ();
 				}
 				return null;
 			}
@@ -139,9 +150,11 @@ public class IntegralMarketActivity extends Activity implements View.OnClickList
 					}.getType ();
 					productList = gson.fromJson (resultStr, mType);
 					// 获取数据
-					List<ProductInfo> productListData = productList.getResult (); // 提供Data的List 类型
+					List<ProductInfo> productListData = productList != null ? productList.getResult () : null; // 提供Data的List 类型
 					// 数据填入列表
 					BindData (productListData);
+				} else {
+					lv_integrallist.onRefreshComplete ();
 				}
 				return null;
 			}
@@ -164,7 +177,10 @@ public class IntegralMarketActivity extends Activity implements View.OnClickList
 			row.put("ImgUrl", product.getProductImage());
 			rows.add(row);
 		}
+		ListView listView = lv_integrallist.getRefreshableView();
+		int firstVisible = listView.getFirstVisiblePosition();
 		lv_integrallist.setAdapter(new IntegralMarkAdapter(this, rows));
+		listView.setSelection(firstVisible);
 		lv_integrallist.onRefreshComplete();
 	}
 
