@@ -143,7 +143,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (ispwd) {
+				if (!ispwd) {
 					mAccording.setImageDrawable(getResources().getDrawable(R.drawable.icon_login_ciphertext_black));
 					ispwd = !ispwd;
 					pwdEdt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -198,7 +198,7 @@ public class LoginActivity extends Activity {
 			handle.sendMessage(handle.obtainMessage(1));
 
 			handle.sendMessageDelayed(handle.obtainMessage(0), 7000);
-			String url = Constants.LOGINURL + account + "&pwd=" + pwd;
+			String url = Constants.LOGINURL + account + "&pwd=" + android.net.Uri.encode(pwd);
 			System.out.println("=====登录地址===" + Constants.LOGINURL + account + "&pwd=***");
 			AsyncHttpClient client = new AsyncHttpClient();
 			AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
@@ -212,6 +212,8 @@ public class LoginActivity extends Activity {
 						showDeital(info);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handle.sendMessage(handle.obtainMessage(0));
+						Toast.makeText(context, R.string.user_password_error, Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -1,6 +1,7 @@
 package com.example.sjq_zyzfwa.activity;
 
 import static com.example.sjq_zyzfwa.Screens.await;
+import static com.example.sjq_zyzfwa.Screens.click;
 import static com.example.sjq_zyzfwa.Screens.login;
 import static com.example.sjq_zyzfwa.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +61,16 @@ public class LoginActivityTest {
 		assertEquals(app.getString(R.string.account_and_password), toast());
 		assertFalse(empty.isFinishing());
 		assertNull(app.getId());
+	}
+
+	@Test
+	public void theEyeShowsThePasswordAtTheFirstTapAndHidesItAtTheNext() {
+		LoginActivity login = Screens.start(LoginActivity.class);
+		Screens.type(login, R.id.pwd_edt, "123456");
+		EditText pwd = (EditText) login.findViewById(R.id.pwd_edt);
+		click(login.getWindow().getDecorView(), R.id.according);
+		assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+		click(login.getWindow().getDecorView(), R.id.according);
+		assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 	}
 }
