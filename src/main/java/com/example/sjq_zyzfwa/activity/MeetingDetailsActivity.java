@@ -354,9 +354,14 @@ public class MeetingDetailsActivity extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						mSign_up.setEnabled(true);
+						mSign_up.setText(R.string.registration_failed);
 					} finally {
 						NetworkRequestUtils.setResultStr("");
 					}
+				} else {
+					mSign_up.setEnabled(true);
+					mSign_up.setText(R.string.registration_failed);
 				}
 
 				return null;
