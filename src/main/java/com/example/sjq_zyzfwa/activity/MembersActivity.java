@@ -137,6 +137,10 @@ public class MembersActivity extends Activity {
 		myHttpClientHandler.SetErrorNetworkInformationFeedback(new ErrorNetworkInformationFeedback() {
 			@Override
 			public void GetErrorNetworkInformation(String error) {
+				if (!refresh) {
+					page--;
+				}
+				lv_members.onRefreshComplete();
 				loading.setVisibility(View.GONE);
 				tv_nodatatext.setVisibility(View.VISIBLE);
 				tv_nodatatext.setText(error);
@@ -183,6 +187,8 @@ public class MembersActivity extends Activity {
 				
 				list.add(map);
 			}
+		} else if (!refresh) {
+			page--;
 		}
 		handler.sendEmptyMessage(0);// 隐藏进度条
 		if (list.size() == 0) {
