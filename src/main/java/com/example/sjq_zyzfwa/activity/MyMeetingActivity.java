@@ -136,10 +136,10 @@ public class MyMeetingActivity extends Activity {
 			};
 			@Override
 			protected Void doInBackground(Void... params) {
+				HttpClient client=new DefaultHttpClient();
 				try {
 					// A reload starts from an empty list and page 1.
 					page=1;
-					HttpClient client=new DefaultHttpClient();
 					// Each request asks for 10 items, so pageindex 1 returns the first ten.
 					HttpGet get=new HttpGet(Constants.MY_MEETING+id+"&pagesize=10&pageindex="+page);
 					HttpResponse response=client.execute(get);
@@ -163,6 +163,8 @@ public class MyMeetingActivity extends Activity {
 					// onPostExecute still runs after a caught exception, so the loading view is
 					// hidden from there as well.
 					handler.sendMessage(handler.obtainMessage(0));
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return null;
 			}
@@ -176,19 +178,22 @@ public class MyMeetingActivity extends Activity {
 				list.addAll(rows);
 				//关闭刷新提示
 				listview.onRefreshComplete();
-				listview.setAdapter(adapter);
+				if (listview.getRefreshableView().getAdapter() == null) {
+					listview.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				handler.sendMessage(handler.obtainMessage(0));
 			};
 			@Override
 			protected Void doInBackground(Void... params) {
+				HttpClient client=new DefaultHttpClient();
 				try {
-					// The index advances before the request and is not rolled back if it fails.
+					// The index advances only after the page has been read, so a failed page is
+					// requested again on the next pull-up.
 					// After a reload, the first pull-up asks for pageindex 2, which is items 11 to
 					// 20.
-					page+=1;
-					HttpClient client=new DefaultHttpClient();
-					HttpGet get=new HttpGet(Constants.MY_MEETING+id+"&pagesize=10&pageindex="+page);
+					int next=page+1;
+					HttpGet get=new HttpGet(Constants.MY_MEETING+id+"&pagesize=10&pageindex="+next);
 					HttpResponse response=client.execute(get);
 					int code=response.getStatusLine().getStatusCode();
 					if(200==code){
@@ -202,10 +207,13 @@ public class MyMeetingActivity extends Activity {
 							// them.
 							rows.add(iterator.next());
 						}
+						page=next;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendMessage(handler.obtainMessage(0));
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return null;
 			}
