@@ -136,11 +136,11 @@ public class MyOrganizationActivity extends Activity implements View.OnClickList
 		// 请求成功后返回的数据
 		final BasicResult<MyOrganization> myOrganizationData = gson.fromJson(json, type);
 		myOrganization = myOrganizationData.getResult();// 获取返回的内容
-		// Message 0 hides the loading view. Message 1, sent when there is no result, has no case
-		// in the handler and changes nothing else. Message 2 carries the organization to be bound.
+		// Message 0 hides the loading view. Message 1, sent when there is no result, shows the
+		// no-data text. Message 2 carries the organization to be bound.
 		handler.sendEmptyMessage(0);
 		if (myOrganization == null) {
-			// The no-data text stays hidden here, because nothing handles message 1.
+			// Message 1 shows the no-data text.
 			handler.sendEmptyMessage(1);
 		} else {
 			handler.sendMessage(handler.obtainMessage(2, myOrganization));
@@ -154,6 +154,9 @@ public class MyOrganizationActivity extends Activity implements View.OnClickList
 			switch (msg.what) {
 			case 0:
 				loading.setVisibility(View.GONE);
+				break;
+			case 1:
+				tv_nodatatext.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				tv_nodatatext.setVisibility(View.GONE);
@@ -219,11 +222,10 @@ public class MyOrganizationActivity extends Activity implements View.OnClickList
 	// 三个跳转事件的实现
 	@Override
 	public void onClick(View v) {
-		// myOrganization is null until data arrives. Its calls below then throw, and the catch
-		// turns the click into a no-op.
+		// myOrganization is null until data arrives. A click then shows a warning instead.
 		try {
 			Intent intent = new Intent();
-			if(String.valueOf(myOrganization.getId())==null){
+			if(myOrganization == null){
 				Toast.makeText(this, "网络异常", 0).show();
 			}else {
 				switch (v.getId()) {

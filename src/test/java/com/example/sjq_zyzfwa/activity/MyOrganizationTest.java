@@ -86,6 +86,15 @@ public class MyOrganizationTest {
 	}
 
 	@Test
+	public void aUserTheServerKnowsNoOrganizationForIsToldThereIsNone() {
+		((MyApplication) RuntimeEnvironment.getApplication()).setId("99");
+		MyOrganizationActivity org = Screens.start(MyOrganizationActivity.class);
+		await(() -> org.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, org.findViewById(R.id.tv_nodatatext).getVisibility());
+		assertEquals("暂无数据", Screens.text(org, R.id.tv_nodatatext));
+	}
+
+	@Test
 	public void aProjectIsPraisedAndSignedUpFor() {
 		MyOrganizationActivity org = organization();
 		click(org.getWindow().getDecorView(), R.id.ll_project);
