@@ -77,6 +77,7 @@ public class MyPersonalActivity extends InstrumentedActivity {
 			} else {
 				// 提示网络不可用
 				Toast.makeText(mContext, "网络不可用", 0).show();
+				handler.sendMessage(handler.obtainMessage(0));
 			}
 		} else {
 			// 可以使用本地保存的数据
@@ -166,10 +167,10 @@ public class MyPersonalActivity extends InstrumentedActivity {
 		// Initialization only finds the back and head views, so the text views must be looked up
 		// before any setText.
 		FindControl();
-		// The cache and the login row's head URL are rewritten only while this shared counter
-		// equals 1. It is incremented after every call, so later network loads in the same process
-		// only refresh the views.
-		if (Constants.PERSONALDETAILS==1) {
+		// The cache and the login row's head URL are rewritten on every response that carries a
+		// Result, so a user who logs in later in the same process replaces the earlier data. The
+		// shared counter is still incremented after every call.
+		if (info.Result != null) {
 			// Clearing the table before saving leaves it with the single row from this response.
 			Delete();
 			Save(info);
@@ -216,8 +217,8 @@ public class MyPersonalActivity extends InstrumentedActivity {
 			// Each row overwrites the same views, so the last row read is the one shown.
 			for (PersonalDataInfo info : infos) {
 				mName.setText(info.UserName);
-				mRealName.setText(Html.fromHtml(info.RealName));
-				mPhone.setText(Html.fromHtml(info.TelePhone));
+				mRealName.setText(info.RealName != null ? Html.fromHtml(info.RealName) : "暂无");
+				mPhone.setText(info.TelePhone != null ? Html.fromHtml(info.TelePhone) : "暂无");
 				mCard.setText(info.Card);
 				if (info.PhotoUrl!=null) {
 					try {
@@ -257,6 +258,7 @@ public class MyPersonalActivity extends InstrumentedActivity {
 			infos.add(info);
 
 		}
+		QueryTableDate.close();
 		DBUtil.CloseDB();
 		return infos;
 

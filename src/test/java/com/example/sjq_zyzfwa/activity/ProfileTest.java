@@ -98,6 +98,23 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void offlineProfileShowsTheUserWhoLoggedInLast() {
+		Constants.PERSONALDETAILS = 1; // as in a fresh process
+		MyPersonalActivity first = Screens.start(MyPersonalActivity.class);
+		await(() -> "张三".equals(text(first, R.id.name)));
+		LoginActivity login = Screens.login("lisi", "654321", false);
+		await(login::isFinishing);
+		MyPersonalActivity second = Screens.start(MyPersonalActivity.class);
+		await(() -> "李四".equals(text(second, R.id.name)));
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+
+		MyPersonalActivity offline = Screens.start(MyPersonalActivity.class);
+		assertEquals("李四", text(offline, R.id.name));
+		assertEquals("13900000002", text(offline, R.id.phone));
+	}
+
+	@Test
 	public void editedProfileIsSavedAndShown() {
 		EditProfileActivity edit = openEditor();
 		Screens.type(edit, R.id.name, "张三丰");
