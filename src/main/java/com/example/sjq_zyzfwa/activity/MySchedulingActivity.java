@@ -3,6 +3,7 @@ package com.example.sjq_zyzfwa.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,6 +112,9 @@ public class MySchedulingActivity extends Activity {
 				Button ib_scheduling1;
 				Button ib_scheduling2;
 				Button studentbutton;
+				Drawable bg1;
+				Drawable bg2;
+				Drawable bgStudent;
 			}
 
 			@Override
@@ -136,6 +140,9 @@ public class MySchedulingActivity extends Activity {
 							.findViewById(R.id.ib_scheduling2);
 					holder.studentbutton = (Button) view
 							.findViewById(R.id.studentbutton);
+					holder.bg1 = holder.ib_scheduling1.getBackground();
+					holder.bg2 = holder.ib_scheduling2.getBackground();
+					holder.bgStudent = holder.studentbutton.getBackground();
 
 					view.setTag(holder);
 				} else {
@@ -148,11 +155,13 @@ public class MySchedulingActivity extends Activity {
 					// 只显示开始时间的日期部分
 					String startDate = noteInfo.StartDate;
 					// Only values longer than 10 characters are cut. For example, a 19-character
-					// date-time keeps characters 0 to 9. A value of 10 characters or fewer leaves
-					// the time view with whatever text it already had.
+					// date-time keeps characters 0 to 9. A value of 10 characters or fewer is
+					// shown as it is.
 					if (startDate != null && startDate.length() > 10) {
 						String date = startDate.substring(0, 10);
 						holder.time.setText(date);
+					} else {
+						holder.time.setText(startDate);
 					}
 					holder.address.setText(noteInfo.ServeAddress);
 					holder.head.setText(noteInfo.Contact);
@@ -160,6 +169,9 @@ public class MySchedulingActivity extends Activity {
 					holder.tv_scheduling1.setText(noteInfo.Scheduling1);
 					holder.tv_scheduling2.setText(noteInfo.Scheduling2);
 					String FlightType = noteInfo.FlightType;
+					holder.ib_scheduling1.setBackgroundDrawable(holder.bg1);
+					holder.ib_scheduling2.setBackgroundDrawable(holder.bg2);
+					holder.studentbutton.setBackgroundDrawable(holder.bgStudent);
 					if (FlightType != null) {
 						// 根据排班类型高亮对应的按钮
 						int flightTypeInt = Integer.parseInt(FlightType);
@@ -264,8 +276,8 @@ public class MySchedulingActivity extends Activity {
 						HttpGet get = new HttpGet(address);
 						HttpResponse response = client.execute(get);
 						// The list is cleared only once a response arrives. If execute throws, the
-						// old rows stay. A non-200 status leaves the list empty and sends no
-						// handler message.
+						// old rows stay. A non-200 status keeps the old rows and hides the
+						// loading view.
 						rows = new ArrayList<MySchedulingInfo>();
 						if (200 == response.getStatusLine().getStatusCode()) {
 							InputStream in = response.getEntity().getContent();
@@ -274,8 +286,8 @@ public class MySchedulingActivity extends Activity {
 							Gson gson = new Gson();
 							data = gson.fromJson(resultStr,
 									MySchedulingResult.class);
-							// A null Result throws here. The catch then only hides the loading
-							// view.
+							// A null Result throws here. The catch then hides the loading view
+							// and keeps the old rows.
 							Iterator<MySchedulingInfo> it = data.Result
 									.iterator();
 							while (it.hasNext()) {
@@ -291,9 +303,13 @@ public class MySchedulingActivity extends Activity {
 							} else {
 								handler.sendEmptyMessage(2);
 							}
+						} else {
+							rows = null;
+							handler.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						rows = null;
 						handler.sendEmptyMessage(0);
 					}
 				}
@@ -321,8 +337,8 @@ public class MySchedulingActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				if (!isCancelled()) {
 					try {
-						// The page number advances before the request and is not rolled back if
-						// the request fails. The next pull-up then asks for the page after it.
+						// The page number advances before the request and is rolled back if the
+						// request fails, so the next pull-up asks for the same page again.
 						page += 1;
 						String address = Constants.MY_SCHEDULING + id
 								+ "&pagesize=10&pageindex=" + page;
@@ -346,9 +362,12 @@ public class MySchedulingActivity extends Activity {
 							} else {
 								handler.sendEmptyMessage(2);
 							}
+						} else {
+							page -= 1;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						page -= 1;
 						handler.sendEmptyMessage(0);
 					}
 				}
