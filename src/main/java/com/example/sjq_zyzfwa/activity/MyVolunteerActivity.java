@@ -194,10 +194,9 @@ public class MyVolunteerActivity extends Activity {
 	protected void pullData() {
 		// 取消列表文字提示
 		tv_nodatatext.setVisibility(View.GONE);
-		// Page is reset and list is cleared before the request, so the results replace the old
-		// rows instead of being appended to them.
+		// Page is reset before the request, and list is cleared when the results are parsed, so
+		// the results replace the old rows instead of being appended to them.
 		page = 1;
-		list.clear();
 		// 调用公共访问类同步JSON
 		String url = Constants.GETMYSERVER;
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(
@@ -216,6 +215,7 @@ public class MyVolunteerActivity extends Activity {
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						lv_myvolunteerActivity.onRefreshComplete();
 					}
 				});
 		myHttpClientHandler
@@ -281,15 +281,18 @@ public class MyVolunteerActivity extends Activity {
 
 	protected void ParseJsonAndGetData(String json) {
 		Gson gson = new Gson();
-		// Connectivity is checked again at parse time. When offline, the JSON is dropped and only
-		// the loading bar is hidden.
+		// A reply that has already arrived is bound even if the network has changed since.
 		boolean isNetWorkOpen = GetNetStatus.GetNetStatusInfo(mContext);// 获取网络链接状态
-		if (!isNetWorkOpen) {
+		if (!isNetWorkOpen && json == null) {
 			// 如果是false则提示网络链接异常
 			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
 
 			handler.sendEmptyMessage(0);
+			lv_myvolunteerActivity.onRefreshComplete();
 		} else {
+			if (isRefresh) {
+				list.clear();
+			}
 			Type type = new TypeToken<BasicResult<List<MyVolunteerActivityInfo>>>() {
 			}.getType();
 			BasicResult<List<MyVolunteerActivityInfo>> myVolunteerActivityList = gson
