@@ -23,6 +23,7 @@ import com.example.sjq_zyzfwa.utils.AdjustScreenBrightnessUtils;
 import com.example.sjq_zyzfwa.utils.AsynchttpclientHandler;
 import com.example.sjq_zyzfwa.utils.Constants;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -152,8 +153,8 @@ public class MyWorkHoursExamineDetailsActivity extends Activity {
 							String datas8="";
 							// Splits on both '-' and ':'. For "08:30" this gives hour "08" and
 							// minute "30". Each pass takes two tokens, so with more pairs the last
-							// pair wins. An odd token count throws, which the catch below
-							// swallows, so nothing is submitted.
+							// pair wins. An odd token count throws into the catch below, which
+							// shows the failure toast, so nothing is submitted.
 							StringTokenizer st2 = new StringTokenizer(datas2, "-:");
 							while (st2.hasMoreTokens()) {
  								datas7 = st2.nextToken();
@@ -188,6 +189,7 @@ public class MyWorkHoursExamineDetailsActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context,"提交失败",Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -240,9 +242,14 @@ public class MyWorkHoursExamineDetailsActivity extends Activity {
 	public void PostMsg(String resString ) {
  		Gson gson =new Gson();
 		Type type = new TypeToken<BasicResult<String>>(){}.getType();
-		BasicResult<String> dd =gson.fromJson(resString, type);
+		BasicResult<String> dd =null;
+		try {
+			dd =gson.fromJson(resString, type);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		System.out.println("========post==="+resString);
- 		switch (dd.getStatus()) {
+ 		switch (dd == null ? 0 : dd.getStatus()) {
 			case 1:
  				Toast.makeText(MyWorkHoursExamineDetailsActivity.this,
 						"申报成功", Toast.LENGTH_SHORT)
