@@ -169,6 +169,9 @@ public class PersonalActivity extends Activity {
 					}
 				});
 			mUserName.setText(R.string.click_login);
+			mPhone.setText("");
+			ImageLoader.getInstance().cancelDisplayTask(mHead);
+			mHead.setImageDrawable(null);
 		} else {
 			// Image loading sits in its own try, so a failure there does not stop the name, phone
 			// and row setup below.
