@@ -140,9 +140,13 @@ public class PojectsByMyOrganizationActivity extends Activity {
 			
 			@Override
 			public void GetErrorNetworkInformation(String errorInformationTips) {
-				// On a network error only the spinner is hidden; lists, page and refresh keep
-				// their values.
+				// On a network error the spinner and refresh indicator are hidden, and a failed
+				// next page is requested again on the following pull-up; lists keep their values.
 				loading.setVisibility(View.GONE);
+				lv_pojects.onRefreshComplete();
+				if (!refresh) {
+					page--;
+				}
 			}
 		} );
 		myHttpClientHandler.SetGetServerReturnJsonFeedback(new AsynchttpclientHandler.GetServerReturnJsonFeedback() {
@@ -243,6 +247,8 @@ public class PojectsByMyOrganizationActivity extends Activity {
 						}catch(Exception e){
 							e.printStackTrace();
 						}
+					}else{
+						holder.imageview.setImageDrawable(null);
 					}
 					
 					//===========截取关键字年月日时分时========
@@ -256,15 +262,21 @@ public class PojectsByMyOrganizationActivity extends Activity {
 					//================标题===================
 					if (noteInfo.getName() != null) {
 						holder.text.setText(Html.fromHtml(noteInfo.getName()));
+					}else{
+						holder.text.setText("");
 					}
 					//===================地点==================
 					if (noteInfo.getServeAddress() !=null){
 						holder.address.setText(noteInfo.getServeAddress());
+					}else{
+						holder.address.setText("");
 					}
 					//参加人数
 					String canyurenshu=noteInfo.getMaxiMum();
 					if (canyurenshu != null) {
 						holder.participants.setText(noteInfo.getMaxiMum()+"");
+					}else{
+						holder.participants.setText("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
