@@ -39,6 +39,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
 	private File saveFilePath;
 	private ImageButton stop;
 	private TextView tv_tips;
+	private boolean recording = false;
 	private String paths=path;
 	String[] listFile = null;
 	ShowRecorderAdpter showRecord;
@@ -100,8 +101,14 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
 			myRecorder.prepare();
 			// 开始录音
 			myRecorder.start();
+			recording = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (saveFilePath != null) {
+				saveFilePath.delete();
+			}
+			Toast.makeText(this, "录音失败", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 	@Override
@@ -117,7 +124,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
 		   // Disabled first so that a second tap cannot call stop on a released recorder.
 		   stop.setEnabled(false);
 		   // 判断文件保存路径中是否存在此文件
-		   if (saveFilePath.exists() && saveFilePath != null) {
+		   if (recording && saveFilePath != null && saveFilePath.exists()) {
 		    // 停止录音
 		    myRecorder.stop();
 		    // 释放资源
