@@ -172,6 +172,8 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(3));
+					Toast.makeText(mContext, "数据解析失败", 0).show();
 				}
 			}
 			@Override
@@ -199,7 +201,11 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 			try {
 				URL fileUrl = new URL(url);
 				InputStream is = fileUrl.openStream();
-				tmpBitmap = BitmapFactory.decodeStream(is);
+				try {
+					tmpBitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
