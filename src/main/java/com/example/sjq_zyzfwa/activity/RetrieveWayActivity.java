@@ -118,9 +118,8 @@ public class RetrieveWayActivity extends Activity implements View.OnClickListene
 										arrayList.add(dataBean);
 									}
 									handler.sendMessage(handler.obtainMessage(0));
-									commentDetailsAdapter = new CommentDetailsAdapter(mContext, arrayList);
-									// Only the first load attaches the adapter to the list. Every
-									// adapter here is built on the same arrayList.
+									// The first load attaches the adapter again. The adapter
+									// is built on the same arrayList.
 									if (isRefresh) {
 										listview.setAdapter(commentDetailsAdapter);
 									}
@@ -168,6 +167,7 @@ public class RetrieveWayActivity extends Activity implements View.OnClickListene
 		// The adapter is built before any response so that the timed message 4 can call
 		// notifyDataSetChanged on a non-null adapter.
 		commentDetailsAdapter = new CommentDetailsAdapter(mContext, arrayList);
+		listview.setAdapter(commentDetailsAdapter);
 		if (title!=null) {
 			mTitle.setText(title);
 		}
@@ -232,7 +232,7 @@ public class RetrieveWayActivity extends Activity implements View.OnClickListene
 				break;
 			case 4:
 				progressDialog.setVisibility(View.GONE);
-				if (arrayList==null) {
+				if (arrayList.size() <= 0) {
 					no_comments.setVisibility(View.VISIBLE);
 				}
 				listview.onRefreshComplete();
