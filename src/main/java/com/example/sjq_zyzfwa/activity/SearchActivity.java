@@ -92,13 +92,15 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 如果是回车键，触发的事件
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 隐藏软键盘
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					title = textInput.getText().toString();
-					if (HttpUtils.isNetworkConnected(mContext)) {
+					if (title.equals("")) {
+						Toast.makeText(mContext, "请输入要搜索的内容", 0).show();
+					} else if (HttpUtils.isNetworkConnected(mContext)) {
 						if (HttpUtils.isNetworkAvailable(mContext)) {
 							progressBar.setVisibility(View.VISIBLE);
 							getData(title);
@@ -292,10 +294,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				Gson gson = new Gson();
 				Type type = new TypeToken<BasicResult<List<NewsListInfo>>>() {
 				}.getType();
-				// Gson returns null for empty or null input. getResult is called inside the try,
-				// so a null parse result is only logged.
-				BasicResult<List<NewsListInfo>> basicResult2 = gson.fromJson(jsonStr, type);
+				// Gson returns null for empty or null input. Parsing and getResult are both inside
+				// the try, so a null or malformed parse result is only logged.
 				try {
+					BasicResult<List<NewsListInfo>> basicResult2 = gson.fromJson(jsonStr, type);
 					List<NewsListInfo> s = basicResult2.getResult();
 					if (s != null && s.size() > 0) {
 						// New results replace the previous ones. An empty or null result goes to
