@@ -221,23 +221,24 @@ public class SelectVolunteerActivity extends Activity {
                     BasicResult<List<VolunteersDetails>> volunteerDetailsList = gson
                             .fromJson(result, type);
 
-                    // getResult() is passed to Save below before the emptiness check. A null list
-                    // makes Save throw, the catch swallows it, no grid or "no data" text appears,
-                    // and only the 5 s timeout hides the spinner.
+                    // getResult() may be null. It is saved only when present, and a null or empty
+                    // list shows the "no data" text.
                     List<VolunteersDetails> volunteerDetailsListData = volunteerDetailsList
                             .getResult();
                     System.out.println("===========选择志愿者===="
                             + volunteerDetailsListData);
 
                     // 把数据保存至本地数据库
-                    Save(volunteerDetailsListData);
+                    if (volunteerDetailsListData != null) {
+                        Save(volunteerDetailsListData);
+                    }
 
                     // Each row is a map holding the display name and "VolunteerId". The click
                     // handlers read the id back by grid position, so list order must match adapter
                     // order.
                     final List<Map<String, Object>> volunteerList = new ArrayList<Map<String, Object>>();
                     final List<Map<String, Object>> volunteerCaptainList = new ArrayList<Map<String, Object>>();
-                    if (volunteerDetailsList != null
+                    if (volunteerDetailsListData != null
                             && volunteerDetailsListData.size() > 0) {
 
                         no_type.setVisibility(View.GONE);
@@ -413,6 +414,8 @@ public class SelectVolunteerActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0));
+                    handler.sendMessage(handler.obtainMessage(3));
 
                 }
             }
@@ -462,10 +465,10 @@ public class SelectVolunteerActivity extends Activity {
                     BasicResult<String> dd = gson.fromJson(result, type);
 
                     showDeital(dd);
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
-                    // Only an encoding failure is caught here. It hides the spinner and keeps the
-                    // screen open.
+                    // An encoding or parse failure is caught here. It hides the spinner and keeps
+                    // the screen open.
                     handler.sendMessage(handler.obtainMessage(0));
 
                 }
