@@ -177,6 +177,7 @@ public class ServiceRecordActivity extends Activity{
 				// Undoes the increment so the next pull-up asks for the same page again.
 				page--;//出现错误则不予累加，数据不更新
 				progressDialog.setVisibility(View.GONE);
+				listview.onRefreshComplete();
 				Toast.makeText(ServiceRecordActivity.this, ErrorInformationTips, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -250,6 +251,9 @@ public class ServiceRecordActivity extends Activity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(!isrefresh){
+				page--;//解析失败则不予累加
+			}
 		}
 		BindData();//绑定数据
 	}
