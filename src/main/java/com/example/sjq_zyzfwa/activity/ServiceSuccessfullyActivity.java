@@ -10,6 +10,7 @@ import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.bean.SuccessServiceMsg;
 import com.example.sjq_zyzfwa.utils.Constants;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -56,6 +57,9 @@ public class ServiceSuccessfullyActivity extends  Activity {
 					Type type = new TypeToken<SuccessServiceMsg>() {
 					}.getType();
 					SuccessServiceMsg dd = gson.fromJson(result, type);
+					if (dd == null || dd.Result == null) {
+						return;
+					}
 					String date = dd.Result.CreateDate;
 					// For "YYYY-MM-DDThh:mm:ss", characters 0-9 give the date and 11-18 the time,
 					// skipping the separator at index 10.
@@ -85,6 +89,8 @@ public class ServiceSuccessfullyActivity extends  Activity {
 						}
 					}).create().show();
 				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (JsonParseException e) {
 					e.printStackTrace();
 				}
 			}
