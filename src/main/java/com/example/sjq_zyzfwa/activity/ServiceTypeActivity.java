@@ -34,6 +34,7 @@ import com.example.sjq_zyzfwa.utils.HttpUtils;
 import com.example.sjq_zyzfwa.utils.NetworkRequestUtils;
 import com.example.sjq_zyzfwa.utils.SQLiteHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -218,7 +219,7 @@ public class ServiceTypeActivity extends Activity {
                     }.getType();
                     BasicResult<List<ServiceDetails>> serviceDetailsList = gson
                             .fromJson(result, type);
-                    serviceDetailsListData = serviceDetailsList.getResult();
+                    serviceDetailsListData = serviceDetailsList != null ? serviceDetailsList.getResult() : null;
                     System.out.println("=======parseInt===" + parseInt);
                     if (Constants.SERVICETYPE == 1 && parseInt == 86) {
                         delete();
@@ -235,6 +236,10 @@ public class ServiceTypeActivity extends Activity {
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0));
+                    handler.sendMessage(handler.obtainMessage(3)); // 显示没有数据的提示
                 }
             }
 
@@ -267,6 +272,10 @@ public class ServiceTypeActivity extends Activity {
                         future_generations.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
+                                // No team list was loaded, so there is nothing to send to.
+                                if (serviceDetailsListData == null) {
+                                    return;
+                                }
                                 for (ServiceDetails list : serviceDetailsListData) {
                                     listID.add(list.getId() + "");
                                 }
@@ -432,6 +441,7 @@ public class ServiceTypeActivity extends Activity {
             serviceDetails.setName(cursor.getString(cursor.getColumnIndex("Name")));
             serviceDetailsListData.add(serviceDetails);
         }
+        cursor.close();
         DBUtil.CloseDB();
         return serviceDetailsListData;
     }
@@ -475,6 +485,7 @@ public class ServiceTypeActivity extends Activity {
         while (cursor.moveToNext()) {
             info.Version = cursor.getInt(cursor.getColumnIndex("Version"));
         }
+        cursor.close();
         return info;
     }
 }
