@@ -247,7 +247,8 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 		requestUtil.setmFromHttpListen(new NetworkRequestUtils.FromHttpListen() {
 			@Override
 			public String onFromHttpListen(String result) {
-				if (result != null) {
+				// A failed request gives "".
+				if (result != null && !result.equals("")) {
 					System.out.println("===版本=="+result);
 					Gson gson = new Gson();
 					Type type = new TypeToken<BasicResult<UpdateInfo>>() {
@@ -273,6 +274,10 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 						}
 					}
 
+				} else {
+					progressBar.setVisibility(View.GONE);
+					Toast.makeText(mContext, "检查更新失败，请确保网络正常",
+							Toast.LENGTH_SHORT).show();
 				}
 				return null;
 			}
