@@ -191,6 +191,7 @@ public class TheRegistrationActivity extends Activity implements View.OnClickLis
 				super.onFailure(statusCode, headers, responseBody, error);
 				error.printStackTrace();
 				handler.sendMessage(handler.obtainMessage(0));
+				Toast.makeText(TheRegistrationActivity.this, "注册失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -213,6 +214,7 @@ public class TheRegistrationActivity extends Activity implements View.OnClickLis
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(TheRegistrationActivity.this, "注册失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 
 			}
