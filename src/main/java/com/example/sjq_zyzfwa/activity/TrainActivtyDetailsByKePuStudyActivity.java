@@ -208,12 +208,11 @@ public class TrainActivtyDetailsByKePuStudyActivity extends Activity implements 
         }
     };
 
-    // If the network is down when the reply arrives, the reply is dropped and the details are
-    // never shown.
+    // A reply that has already arrived is shown even if the network has changed since.
     protected void ParseJsonAndGetData(String json) {
         Gson gson = new Gson();
         Type type = null;
-        if (!GetNetStatus.GetNetStatusInfo(mContext)) {
+        if (!GetNetStatus.GetNetStatusInfo(mContext) && json == null) {
             Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
         }else{
             type = new TypeToken<BasicResult<TrainDetailsInfo>>() {
@@ -222,7 +221,9 @@ public class TrainActivtyDetailsByKePuStudyActivity extends Activity implements 
             BasicResult<TrainDetailsInfo> trainDetailsInfo = gson.fromJson(json, type);
             TrainDetailsInfo trainDetailsInfoData = trainDetailsInfo.getResult();
 
-            handler.sendMessage(handler.obtainMessage(0, trainDetailsInfoData));
+            if (trainDetailsInfoData != null) {
+                handler.sendMessage(handler.obtainMessage(0, trainDetailsInfoData));
+            }
         }
     }
 
