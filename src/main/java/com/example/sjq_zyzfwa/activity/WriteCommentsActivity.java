@@ -227,6 +227,12 @@ public class WriteCommentsActivity extends Activity implements View.OnClickListe
 
 	}
     
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+    
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
