@@ -94,8 +94,8 @@ public class MyNewsCollectFragment extends BaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			// This flag is set only after onInitView, so views exist here. The list is reloaded
-			// only while it is still empty.
-			if (NoFristInitView) {
+			// only while it is still empty and the first load has ended.
+			if (NoFristInitView && loading.getVisibility() != View.VISIBLE) {
 				if (collectionInfoListData.size() == 0) {
 					if (!GetNetStatus.GetNetStatusInfo(mContext)) { // 判断网络
 						handler.sendEmptyMessage(1);
@@ -104,6 +104,7 @@ public class MyNewsCollectFragment extends BaseFragment {
 						loading.setVisibility(View.GONE);
 						Toast.makeText(getActivity(), "请先登陆，才能查看内容...", Toast.LENGTH_SHORT).show();
 					} else {
+						ListViewEvent();
 						pullData(ObjectType, userID);
 					}
 				}
@@ -127,7 +128,9 @@ public class MyNewsCollectFragment extends BaseFragment {
 		listView.addHeaderView(inflate); // 添加无数据提示
 		lv_mynewscollect.setMode(Mode.BOTH); // 设置上拉加载，下拉刷新
 
-		pullData(ObjectType, userID); // 下拉获取数据
+		if (GetNetStatus() && userID != null) {
+			pullData(ObjectType, userID); // 下拉获取数据
+		}
 	}
 
 	private void ListViewEvent() {
@@ -217,6 +220,9 @@ public class MyNewsCollectFragment extends BaseFragment {
 		// loaded items instead of extending them.
 		page = 1;
 		collectionInfoListData.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		isrefresh = true;
 		String url = Constants.GetCOLLECTLIST;
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(getActivity(), url, "Get", 10000);
@@ -289,7 +295,10 @@ public class MyNewsCollectFragment extends BaseFragment {
 
 	// 绑定数据
 	protected void BindData(List<CollectionInfo> collectionInfoListData) {
-		adapter = new NewsCollectAdapter(view.getContext(), collectionInfoListData);
+		boolean isNewAdapter = isrefresh || adapter == null;
+		if (isNewAdapter) {
+			adapter = new NewsCollectAdapter(view.getContext(), collectionInfoListData);
+		}
 		// With no items, the header prompt appears only while the network error text is hidden.
 		if (collectionInfoListData.size() == 0) {
 			if (tv_nodatatext.getVisibility() == View.GONE) {
@@ -301,9 +310,9 @@ public class MyNewsCollectFragment extends BaseFragment {
 			prompt.setVisibility(View.GONE);
 		}
 
-		// A new adapter is installed only after a pull-down. After a pull-up the adapter already
-		// on the list stays.
-		if (isrefresh) {
+		// A new adapter is installed only after a pull-down or when none exists yet. After a
+		// pull-up the adapter already on the list stays.
+		if (isNewAdapter) {
 			lv_mynewscollect.setAdapter(adapter); // 设置Adapter
 		}
 		lv_mynewscollect.onRefreshComplete(); // 刷新动画消失
