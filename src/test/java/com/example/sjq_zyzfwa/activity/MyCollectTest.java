@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -154,5 +155,20 @@ public class MyCollectTest {
 		await(() -> rows(mine, R.id.lv_mynewscollect).size() == 11);
 		// newest first: the first one collected is on the second page
 		assertEquals("社区志愿服务站正式启用", rows(mine, R.id.lv_mynewscollect).get(10));
+	}
+
+	@Test
+	public void noticeCollectionsComeTenAPageAndAPullUpAddsTheNext() throws Exception {
+		for (int id = 301; id <= 311; id++) {
+			addCollect("1", String.valueOf(id), "2");
+		}
+		MainMyPersonalCollectActivity mine = Screens.start(MainMyPersonalCollectActivity.class);
+		Screens.click(mine.getWindow().getDecorView(), R.id.bt_noticecollect);
+		await(() -> rows(mine, R.id.lv_mynoticecollect).size() == 10);
+		StudyLists.pull(mine, R.id.lv_mynoticecollect, true);
+		// the list shows the next page, not only its adapter
+		ListView shown = StudyLists.list(mine.getWindow().getDecorView(), R.id.lv_mynoticecollect);
+		await(() -> shown.getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 11);
+		assertEquals("东城区：关于开展冬季志愿服务的通知", rows(mine, R.id.lv_mynoticecollect).get(10));
 	}
 }

@@ -70,6 +70,7 @@ public class MyNoticeCollectFragment extends BaseFragment {
 		this.userID = application.getId(); // 从application获取用户Id
 
 		Initialization(view); // 初始化
+		NoFristInitView = true;
 
 		// Refresh and click listeners are attached only when the network is up and a user id
 		// exists. Offline, message 0 just hides the loading indicator.
@@ -98,15 +99,17 @@ public class MyNoticeCollectFragment extends BaseFragment {
 		listView.addHeaderView(inflate); // 添加无数据提示
 		lv_mynoticecollect.setMode(Mode.BOTH); // 设置上拉加载，下拉刷新
 
-		pullData(ObjectType, userID); // 下拉获取数据
+		if (GetNetStatus.GetNetStatusInfo(mContext) && userID != null) {
+			pullData(ObjectType, userID); // 下拉获取数据
+		}
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			// The list is reloaded only while it is still empty.
-			if (NoFristInitView) {
+			// The list is reloaded only while it is still empty and the first load has ended.
+			if (NoFristInitView && loading.getVisibility() != View.VISIBLE) {
 				if (collectionInfoListData.size() == 0) {
 					if (!GetNetStatus.GetNetStatusInfo(mContext)) { // 判断网络
 						handler.sendEmptyMessage(1);
@@ -115,6 +118,7 @@ public class MyNoticeCollectFragment extends BaseFragment {
 						loading.setVisibility(View.GONE);
 						Toast.makeText(getActivity(), "请先登陆，才能查看内容...", Toast.LENGTH_SHORT).show();
 					} else {
+						ListViewEvent();
 						pullData(ObjectType, userID);
 					}
 				}
@@ -180,6 +184,7 @@ public class MyNoticeCollectFragment extends BaseFragment {
 
 			@Override
 			public void GetErrorNetworkInformation(String errorInformationTips) {
+				page = page - 1;
 				loading.setVisibility(View.GONE); // 隐藏加载图标
 				// The error text is shown only when nothing is loaded and the empty prompt is
 				// hidden. Otherwise its visibility is left as it was.
@@ -214,6 +219,9 @@ public class MyNoticeCollectFragment extends BaseFragment {
 		// Cleared before the request, so the reply replaces the old items instead of extending
 		// them.
 		collectionInfoListData.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		String url = Constants.GetCOLLECTLIST;
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(getActivity(), url, "Get");
@@ -264,9 +272,8 @@ public class MyNoticeCollectFragment extends BaseFragment {
 		Gson gson = new Gson();
 		Type type;
 
-		// The reply is dropped when the network is reported down at parse time. Only the loading
-		// indicator is hidden then.
-		if (!GetNetStatus.GetNetStatusInfo(mContext)) { // 检测网络
+		// A reply that has already arrived is bound even if the network has changed since.
+		if (!GetNetStatus.GetNetStatusInfo(mContext) && json == null) { // 检测网络
 			Toast.makeText(getActivity().getApplicationContext(), "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0); // 隐藏加载图标
 		} else {
@@ -296,7 +303,9 @@ public class MyNoticeCollectFragment extends BaseFragment {
 
 	// 绑定数据
 	protected void BindData(List<CollectionInfo> collectionInfoListData) {
-		adapter = new NoticeCollectAdapter(view.getContext(), collectionInfoListData);
+		if (isrefresh || adapter == null) {
+			adapter = new NoticeCollectAdapter(view.getContext(), collectionInfoListData);
+		}
 		// With no items, the header prompt appears only while the network error text is hidden.
 		if (collectionInfoListData.size() == 0) {
 			if (tv_nodatatext.getVisibility() == View.GONE) {
