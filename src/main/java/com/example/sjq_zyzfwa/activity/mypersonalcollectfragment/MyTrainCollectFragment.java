@@ -134,7 +134,7 @@ public class MyTrainCollectFragment extends BaseFragment{
 							.show();
 				} else {
 					//3.下拉刷新
-					pullData(ObjectType,userID);
+					GetTrainActivityListData(getView());
 				}
 			}
 		}else {
@@ -400,7 +400,8 @@ public class MyTrainCollectFragment extends BaseFragment{
 		System.out.println("======解析数据==="+json);
 
 		//判断网络是否通畅
-		if (GetNetStatus.GetNetStatusInfo(mContext) == false) {
+		// A reply that has already arrived is bound even if the network has changed since.
+		if (GetNetStatus.GetNetStatusInfo(mContext) == false && json == null) {
 			//提示
 			Toast.makeText(this.getActivity().getApplicationContext(), "请保持网络畅通...", Toast.LENGTH_SHORT)
 					.show();
@@ -446,7 +447,9 @@ public class MyTrainCollectFragment extends BaseFragment{
 	 */
 	protected void BindData() {
 		//创建适配器设置对象
-		collectAdapter = new MyTrainCollectAdapter(this.mContext, collectionInfos);
+		if (isrefresh || collectAdapter == null) {
+			collectAdapter = new MyTrainCollectAdapter(this.mContext, collectionInfos);
+		}
 		//如果长度为空时，根据提示状态显示或隐藏
 		if (collectionInfos.size()== 0) {
 			// For an empty list at most one of the two hints is visible: the header prompt shows
