@@ -3,6 +3,7 @@ package com.example.sjq_zyzfwa.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -102,6 +103,9 @@ public class ChartAdapter extends BaseAdapter {
 		// A missing "Title", "TypeName" or "Time" key, or an "IsCollection" value that is not a
 		// number, throws here. The catch logs the error and returns the row with only the fields
 		// set before that point.
+		holder.tv_charttitle.setText("");
+		holder.tv_charttypename.setText("");
+		holder.tv_charttime.setText("");
 		try {
 			// 标题
 			holder.tv_charttitle.setText(data.get(position).get("Title").toString());
@@ -112,6 +116,8 @@ public class ChartAdapter extends BaseAdapter {
 			String ImgUrl = (String) data.get(position).get("ImgUrl");
 			if (ImgUrl != null && !ImgUrl.equals("")) {
 				loaderUtils.display(holder.iv_chartimg, ImgUrl, false);
+			} else {
+				holder.iv_chartimg.setImageDrawable(null);
 			}
 			String IsCollection = (String) data.get(position).get("IsCollection");
 			// "IsCollection" must be a numeric string. A value of 0 or less means the item is not
@@ -121,6 +127,8 @@ public class ChartAdapter extends BaseAdapter {
 			if (IsCollectionInt <= 0) {
 				// Only uncollected items get a click handler. Collected items just show the
 				// collected icon.
+				holder.tv_collection.setBackgroundDrawable(holder.defaultCollectionBg);
+				holder.tv_collection.setEnabled(true);
 				holder.tv_collection.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -135,6 +143,7 @@ public class ChartAdapter extends BaseAdapter {
 							String collectionUrl =Constants.COLLECTION;
 							
 							NetworkRequestUtils.PostSomePraiseRequest(userID, Id, objectId + "", context, collectionUrl);
+							data.get(position).put("IsCollection", "1");
 							// The icon changes and the button is disabled right away, without
 							// waiting for the request's result.
 							holder.tv_collection.setBackgroundResource(R.drawable.icon_list_menu_collection);
@@ -147,7 +156,7 @@ public class ChartAdapter extends BaseAdapter {
 
 				});
 			} else {
-				
+				holder.tv_collection.setOnClickListener(null);
 				holder.tv_collection.setBackgroundResource(R.drawable.icon_list_menu_collection);
 				holder.tv_collection.setFocusable(false);
 			}
@@ -163,6 +172,8 @@ public class ChartAdapter extends BaseAdapter {
 
 			});
 		} catch (Exception e) {
+			holder.tv_collection.setOnClickListener(null);
+			holder.tv_share.setOnClickListener(null);
 			e.printStackTrace();
 		}
 
@@ -182,6 +193,7 @@ public class ChartAdapter extends BaseAdapter {
 		ImageView iv_chartimg;
 		TextView tv_collection;
 		TextView tv_share;
+		Drawable defaultCollectionBg;
 
 		ViewHolder(View v) {
 
@@ -191,6 +203,7 @@ public class ChartAdapter extends BaseAdapter {
 			iv_chartimg = (ImageView) v.findViewById(R.id.iv_chartimg);
 			tv_collection = (TextView) v.findViewById(R.id.tv_collection);// 收藏按键
 			tv_share = (TextView) v.findViewById(R.id.tv_share);// 分享功能键
+			defaultCollectionBg = tv_collection.getBackground();
 			v.setTag(this);
 		}
 	}
