@@ -53,6 +53,8 @@ public class CommentDetailsAdapter extends BaseAdapter {
 		ImageView face = (ImageView) convertView.findViewById(R.id.comment_face);
 		if (info.UserFace != null && !info.UserFace.equals("")) {
 			loaderUtils.display(face, info.UserFace, true);
+		} else {
+			face.setImageDrawable(null);
 		}
 		((TextView) convertView.findViewById(R.id.comment_name)).setText(info.UserName);
 		((TextView) convertView.findViewById(R.id.comment_content)).setText(info.CommentContent);
