@@ -161,8 +161,9 @@ public class CopyOfMsgAdapter extends BaseAdapter {
 
 
         }
-        // Users who are not captains never see the forward button.
-        if (parseInt != 1) {
+        // Users who are not captains, and captains viewing other request types, never see the
+        // forward button.
+        if (parseInt != 1 || sendBeauType != 2) {
             holder.forwarding.setVisibility(View.GONE);
             holder.btnService.setEnabled(true);
             holder.btnService.setBackgroundResource(R.drawable.service);
@@ -188,7 +189,13 @@ public class CopyOfMsgAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Each click creates a new player. prepare() is synchronous, so playback
                     // starts only after the source is ready.
-                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    final MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     try {
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(data.get(position).getAttachUrl());
@@ -198,6 +205,7 @@ public class CopyOfMsgAdapter extends BaseAdapter {
                         mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                     }
                 }
             });
