@@ -90,6 +90,8 @@ public class EncyclopediasAdapter extends BaseAdapter {
 			}catch (Exception e){
 				e.printStackTrace();
 			}
+		} else {
+			holder.imageview.setImageDrawable(null);
 		}
 		return convertView;
 	}
