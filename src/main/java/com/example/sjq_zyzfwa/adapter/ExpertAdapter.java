@@ -2,6 +2,7 @@ package com.example.sjq_zyzfwa.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -17,8 +18,10 @@ import com.example.sjq_zyzfwa.custom.CustomPromptDialog;
 import com.example.sjq_zyzfwa.utils.MyXUtilsImageLoaderUtils;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 适配器
@@ -34,6 +37,7 @@ public class ExpertAdapter extends BaseAdapter {
 	private MyXUtilsImageLoaderUtils loaderUtils;
 	private List<Map<String, Object>> ImgBitmapList;
 	private Boolean IsUser = false;
+	private Set<Integer> collectedPositions = new HashSet<Integer>();
 
 	public void setIsUser(Boolean IsUser) {
 		this.IsUser = IsUser;
@@ -100,6 +104,13 @@ public class ExpertAdapter extends BaseAdapter {
 			int img = (Integer) data.get(position).get("Img");// 图片
 			holder.iv_expertimg.setBackgroundResource(img);
 			final ViewHolder holder1 = holder;
+			if (collectedPositions.contains(position)) {
+				holder.tv_collection.setBackgroundResource(R.drawable.icon_list_menu_collection);
+				holder.tv_collection.setEnabled(false);
+			} else {
+				holder.tv_collection.setBackgroundDrawable(holder.defaultCollectionBackground);
+				holder.tv_collection.setEnabled(true);
+			}
 			holder.tv_collection.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -107,6 +118,7 @@ public class ExpertAdapter extends BaseAdapter {
 					// sent. IsUser is unboxed here, so a null passed to setIsUser throws on click,
 					// outside the try block.
 					if (IsUser) {
+						collectedPositions.add(position);
 						holder1.tv_collection.setBackgroundResource(R.drawable.icon_list_menu_collection);
 						holder1.tv_collection.setEnabled(false);
 					} else {
@@ -146,6 +158,7 @@ public class ExpertAdapter extends BaseAdapter {
 		ImageView iv_expertimg;
 		TextView tv_collection;
 		TextView tv_share;
+		Drawable defaultCollectionBackground;
 
 		ViewHolder(View v) {
 			tv_expertname = (TextView) v.findViewById(R.id.tv_expertname);
@@ -154,6 +167,7 @@ public class ExpertAdapter extends BaseAdapter {
 			tv_expertconcernednum = (TextView) v.findViewById(R.id.tv_expertconcernednum);
 			iv_expertimg = (ImageView) v.findViewById(R.id.iv_expertimg);
 			tv_collection = (TextView) v.findViewById(R.id.tv_collection);// 收藏按键
+			defaultCollectionBackground = tv_collection.getBackground();
 			tv_share = (TextView) v.findViewById(R.id.tv_share);// 分享功能键
 			v.setTag(this);
 		}
