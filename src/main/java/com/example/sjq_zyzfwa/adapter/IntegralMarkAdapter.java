@@ -77,11 +77,14 @@ public class IntegralMarkAdapter extends BaseAdapter {
 		holder.tv_goodsdescription.setText(data.get(position).get("Description").toString());
 		holder.tv_goodsIntegral.setText(data.get(position).get("Integral").toString());
 		String ImgUrl = (String) data.get(position).get("ImgUrl");
-		if (ImgUrl != null &&  ImgUrl != "") {
+		if (ImgUrl != null &&  !ImgUrl.isEmpty()) {
 			loaderUtils.display(holder.iv_goodsimage, ImgUrl,false);
+		} else {
+			holder.iv_goodsimage.setImageDrawable(null);
 		}
 		// Each bind replaces the previous click listener, so the click acts on this row's current
 		// holder.
+		holder.tv_exchangebtn.setText(holder.exchangeText);
 		holder.tv_exchangebtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -133,6 +136,7 @@ public class IntegralMarkAdapter extends BaseAdapter {
 		TextView tv_goodsIntegral;
 		ImageView iv_goodsimage;
 		TextView tv_exchangebtn;
+		CharSequence exchangeText;
 
 		ViewHolder(View v) {
 			tv_goodstitle = (TextView) v.findViewById(R.id.tv_goodstitle);
@@ -140,6 +144,7 @@ public class IntegralMarkAdapter extends BaseAdapter {
 			tv_goodsIntegral = (TextView) v.findViewById(R.id.tv_goodsIntegral);
 			iv_goodsimage = (ImageView) v.findViewById(R.id.iv_goodsimage);
 			tv_exchangebtn = (TextView) v.findViewById(R.id.tv_exchangebtn);  
+			exchangeText = tv_exchangebtn.getText();
 			v.setTag(this);
 		}
 	}
