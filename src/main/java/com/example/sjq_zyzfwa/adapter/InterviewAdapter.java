@@ -53,6 +53,8 @@ public class InterviewAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_interviewsource)).setText("来源：" + info.Source);
 		if (info.ImgUrl != null && !info.ImgUrl.equals("")) {
 			loaderUtils.display((ImageView) convertView.findViewById(R.id.iv_interviewimg), info.ImgUrl, false);
+		} else {
+			((ImageView) convertView.findViewById(R.id.iv_interviewimg)).setImageDrawable(null);
 		}
 		return convertView;
 	}
