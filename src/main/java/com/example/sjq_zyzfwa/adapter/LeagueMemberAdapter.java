@@ -53,6 +53,10 @@ public class LeagueMemberAdapter extends BaseAdapter {
 		Object image = member.get("Image");
 		if (image != null && !image.equals("")) {
 			loaderUtils.display((ImageView) convertView.findViewById(R.id.member_photo), (String) image, true);
+		} else {
+			// An empty address clears the photo and also stops a load still running for the row's
+			// previous member, which would otherwise land here later.
+			loaderUtils.display((ImageView) convertView.findViewById(R.id.member_photo), null, true);
 		}
 		((TextView) convertView.findViewById(R.id.member_name)).setText((String) member.get("Name"));
 		return convertView;
