@@ -3,6 +3,7 @@ package com.example.sjq_zyzfwa.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -64,6 +65,8 @@ public class MsgAdapter extends BaseAdapter {
 	int index=-1;
 	MyApplication application;
 	private  Handler mHandler;
+	private MediaPlayer mPlayer;
+	private final List<ServeRequest> responding = new ArrayList<ServeRequest>();
 	
 	
 	public MsgAdapter(Context context, String  id,String captain,
@@ -151,6 +154,8 @@ public class MsgAdapter extends BaseAdapter {
 			holder.type = (TextView) convertView.findViewById(R.id.type);
 			holder.sender_location = (ImageView) convertView
 					.findViewById(R.id.sender_location);// 查看位置
+			holder.serviceBg = holder.btnService.getBackground();
+			holder.forwardBg = holder.forwarding.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -190,6 +195,11 @@ public class MsgAdapter extends BaseAdapter {
 			int SendBeauType = request.SendBeauType;
 			int status = request.Status;
 			int  istrans  =request.isTransmit;// 是否转发0,未转发；1,转发
+			holder.forwarding.setVisibility(View.GONE);
+			holder.forwarding.setEnabled(true);
+			holder.forwarding.setBackgroundDrawable(holder.forwardBg);
+			holder.btnService.setEnabled(true);
+			holder.btnService.setBackgroundDrawable(holder.serviceBg);
 			// 显示转发按钮
 			if (mCaptainan == 1 && SendBeauType == 2&&status!=2) {
 				// A global side effect of every bind that shows the forward button.
@@ -222,10 +232,9 @@ public class MsgAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The "MLatitude" extra carries getLongitude() and "MLongtitude" carries
-					// getLatitude(). CallServiceActivity reads the extras under these names.
-					String MLatitude = data.get(position).getLongitude();// 经度
-					String MLongtitude = data.get(position).getLatitude();// 纬度
+					// CallServiceActivity reads the extras under these names.
+					String MLatitude = data.get(position).getLatitude();// 纬度
+					String MLongtitude = data.get(position).getLongitude();// 经度
 					String SenderRealName = data.get(position).getRealName();
 					System.out.println("=====经纬都===" + MLatitude + "===" + MLongtitude);
 					if (MLatitude == null || MLatitude.equals("")
@@ -269,7 +278,20 @@ public class MsgAdapter extends BaseAdapter {
 							public void onClick(View paramView) {
 								// Each click creates a new player. prepare() blocks while it loads
 								// the remote URL, so playback runs on a separate thread.
+								if (mPlayer != null) {
+									mPlayer.release();
+								}
 								final MediaPlayer mediaPlayer = new MediaPlayer();
+								mPlayer = mediaPlayer;
+								mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										mp.release();
+										if (mPlayer == mp) {
+											mPlayer = null;
+										}
+									}
+								});
 								new Thread() {
 									public void run() {
 										try {
@@ -295,6 +317,9 @@ public class MsgAdapter extends BaseAdapter {
 			} else {
 				holder.btnService.setVisibility(View.VISIBLE);
 			}
+			if (responding.contains(request)) {
+				holder.btnService.setVisibility(View.GONE);
+			}
 			holder.et_searchcontent.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
@@ -308,6 +333,8 @@ public class MsgAdapter extends BaseAdapter {
 				}
 			});
 			// 回复框监听
+			if (!holder.watcherAdded) {
+			holder.watcherAdded = true;
 			holder.et_searchcontent
 					.addTextChangedListener(new TextWatcher() {
 
@@ -330,6 +357,7 @@ public class MsgAdapter extends BaseAdapter {
 	
 						}
 					});
+			}
 			String type = data.get(position).CallServeType;
 			// A CallServeType of "2" marks the item as an inquiry. The flag stays on the item, so
 			// it persists across rebinds.
@@ -351,6 +379,7 @@ public class MsgAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
+					responding.add(request);
 					getData(position);
 					// The button is hidden before the server replies. A failed request calls
 					// notifyDataSetChanged, and the rebind shows the button again.
@@ -433,6 +462,7 @@ public class MsgAdapter extends BaseAdapter {
 	/** 发送回复内容 **/
 	private void getData(int position, String content, int messageId,
 			File recordingFile) {
+		final ServeRequest item = data.get(position);
 		AsyncHttpClient client = new AsyncHttpClient();
 		String urlStr = Constants.REPLYINTERFACE;
 		RequestParams params = new RequestParams();
@@ -476,9 +506,9 @@ public class MsgAdapter extends BaseAdapter {
 					switch (dd.getStatus()) {
 					case 1:
 						recordingFile.delete();// 删除录音文件
-						// Removes by the position captured when the reply was sent. If rows
-						// changed in the meantime, a different row is removed.
-						data.remove(position);
+						// Removes the item the reply was sent for, even if rows changed in the
+						// meantime.
+						data.remove(item);
 						Toast.makeText(mContext, "回复成功", Toast.LENGTH_SHORT).show();
 						index=-1;
 						notifyDataSetChanged();
@@ -494,6 +524,7 @@ public class MsgAdapter extends BaseAdapter {
 	}
 
 	private void getData(final int position) {
+		final ServeRequest item = data.get(position);
 		String urlStr = Constants.RESPONSE_VOLUNTEERS;
 		RequestParams params = new RequestParams();
 		String userType = application.getUserType();
@@ -508,6 +539,7 @@ public class MsgAdapter extends BaseAdapter {
 					byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				try {
+					responding.remove(item);
 					String result = new String(responseBody, "UTF-8");
 					System.out.println(result);
 					Gson gson = new Gson();
@@ -517,13 +549,14 @@ public class MsgAdapter extends BaseAdapter {
 					System.out.println("======结果===" + result);
 					switch (dd.getStatus()) {
 					case 1:
-						data.get(position).setRe(true);
+						item.setRe(true);
 						// The item is flagged and then dropped, so a responded request leaves the
-						// list at once.
-						data.remove(position);// 响应之后就将本条数据移除
+						// list at once, even if rows changed in the meantime.
+						data.remove(item);// 响应之后就将本条数据移除
 						notifyDataSetChanged();
 						break;
 					default:
+						notifyDataSetChanged();
 						break;
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -535,6 +568,7 @@ public class MsgAdapter extends BaseAdapter {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				responding.remove(item);
 				notifyDataSetChanged();
 				// The client reports status 0 when no HTTP response arrived, which is treated as a
 				// network failure.
@@ -559,5 +593,7 @@ public class MsgAdapter extends BaseAdapter {
 		TextView category;
 		Button bt_srearch;
 		LinearLayout layout;
+		Drawable serviceBg, forwardBg;
+		boolean watcherAdded;
 	}
 }

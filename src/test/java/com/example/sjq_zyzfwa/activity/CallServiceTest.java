@@ -226,6 +226,27 @@ public class CallServiceTest {
 	}
 
 	@Test
+	public void twoCallsAnsweredQuicklyLeaveTheUnansweredOneListed() throws Exception {
+		CallServiceActivity call = callTab("wangwu", "abc123");
+		for (String content : new String[] { "家里水管坏了", "门锁打不开", "窗户漏风" }) {
+			pick(call, 1, 0, false, R.id.gv_volunteerCaptainList, 0);
+			send(call, content, R.id.bt_srearchone, "呼叫成功");
+		}
+
+		MessageActivity centre = messageCentre("zhangsan", "123456");
+		ListView untreated = page(centre, 0);
+		View newest = row(untreated, 1), middle = row(untreated, 2);
+		int rows = untreated.getAdapter().getCount();
+		// the second answer is given before the reply to the first one is handled
+		newest.findViewById(R.id.btnService).performClick();
+		Thread.sleep(1000);
+		middle.findViewById(R.id.btnService).performClick();
+		Thread.sleep(1000);
+		await(() -> untreated.getAdapter().getCount() == rows - 2);
+		assertTrue(texts(untreated.getAdapter().getView(1, null, untreated)).contains("家里水管坏了"));
+	}
+
+	@Test
 	public void captainForwardsATeamRequestToAVolunteer() {
 		CallServiceActivity call = callTab("lisi", "654321");
 		pick(call, 1, 1, false, 0, 0); // 便民维修队: only its captain zhangsan
