@@ -94,6 +94,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 
 		// The click listener needs a final reference to the holder. A fresh listener is set on
 		// every bind, so a reused row acts on its current views.
+		holder.tv_exchangebtn.setText(holder.exchangeText);
 		final ViewHolder holder1=holder;
 		//兑换点击事件
 		holder.tv_exchangebtn.setOnClickListener(new OnClickListener() {
@@ -184,6 +185,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 		TextView tv_goodsIntegral;//所需积分
 		ImageView iv_goodsimage;//图片
 		TextView tv_exchangebtn;//兑换按钮
+		CharSequence exchangeText;//兑换按钮初始文字
 
 		// 构造方法
 		ViewHolder(View v) {
@@ -192,6 +194,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 			tv_goodsIntegral = (TextView) v.findViewById(R.id.tv_goodsIntegral);//所需积分
 			iv_goodsimage = (ImageView) v.findViewById(R.id.iv_goodsimage);//图片
 			tv_exchangebtn = (TextView) v.findViewById(R.id.tv_exchangebtn);//兑换按钮
+			exchangeText = tv_exchangebtn.getText();
 			// getView sets this same tag again right after, so either call alone is enough.
 			v.setTag(this);
 		}
