@@ -21,8 +21,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 兑换记录适配器
@@ -33,6 +35,7 @@ public class MyExchangeRecordAdapter extends BaseAdapter {
 	private LayoutInflater inflater;//布局
 	private List<Map<String, Object>> data = null;
 	private MyXUtilsImageLoaderUtils loaderUtils;
+	private Set<Integer> collectedPositions = new HashSet<Integer>();//已收藏的行
 
 	public MyExchangeRecordAdapter(Context context, List<Map<String, Object>> data) {
 		inflater = LayoutInflater.from(context);
@@ -94,11 +97,14 @@ public class MyExchangeRecordAdapter extends BaseAdapter {
 		// A final copy of the holder lets the anonymous listener reach the row's views. The
 		// listener is replaced on every bind.
 		final ViewHolder holder1=holder;
+		final int position1=position;
+		holder.tv_collectionbtn.setText(collectedPositions.contains(position) ? "★已收藏" : holder.collectionbtnText);
 		//收藏点击事件
 		holder.tv_collectionbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only the label on screen changes. The row's map entry is left as it was.
+				collectedPositions.add(position1);
 				holder1.tv_collectionbtn.setText("★已收藏");
 			}
 		});
@@ -186,6 +192,7 @@ public class MyExchangeRecordAdapter extends BaseAdapter {
 		TextView tv_goodscollectiontime;//时间
 		ImageView iv_goodsimage;//图片
 		TextView tv_collectionbtn;//收藏按钮
+		CharSequence collectionbtnText;//收藏按钮初始文字
 
 		// 构造方法
 		ViewHolder(View v) {
@@ -194,6 +201,7 @@ public class MyExchangeRecordAdapter extends BaseAdapter {
 			tv_goodscollectiontime = (TextView) v.findViewById(R.id.tv_goodscollectiontime);//时间
 			iv_goodsimage = (ImageView) v.findViewById(R.id.iv_goodsimage);//图片
 			tv_collectionbtn = (TextView) v.findViewById(R.id.tv_collectionbtn);//收藏按钮
+			collectionbtnText = tv_collectionbtn.getText();
 			// getView also stores the holder as the tag, so the value ends up the same.
 			v.setTag(this);
 		}
