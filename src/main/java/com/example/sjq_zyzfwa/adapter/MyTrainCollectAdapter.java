@@ -57,8 +57,10 @@ public class MyTrainCollectAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Any failure while binding is only printed. Fields set before the failure stay set, and
-		// the rest keep what a recycled row showed before.
+		// Any failure while binding is only printed. The time and image are cleared first, so a
+		// failure leaves them empty instead of showing what a recycled row showed before.
+		holder.mess.setText("");
+		holder.imageview.setImageDrawable(null);
 		try {
 			//赋值
 			holder.title.setText(data.get(position).getTitle());
@@ -77,7 +79,7 @@ public class MyTrainCollectAdapter extends BaseAdapter {
 				objType = Integer.parseInt(objectType);
 			}
 			// ObjectType 7, 6 and 5 build the loader with 5, 4 and 3. Any other type leaves the
-			// image view untouched.
+			// image view empty.
 			if (iUrl != null) {
 				if(objType == 7) {
 					try {
