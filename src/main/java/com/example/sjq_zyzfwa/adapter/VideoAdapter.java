@@ -71,6 +71,8 @@ public class VideoAdapter extends BaseAdapter {
 		String ImgUrl = (String) item.get("ImgUrl");
 		if (ImgUrl != null && !ImgUrl.equals("")) {
 			loaderUtils.display(holder.iv_videoimg, ImgUrl, false);
+		} else {
+			holder.iv_videoimg.setImageDrawable(null);
 		}
 		String IsCollect = (String) item.get("IsCollect");
 		if (IsCollect != null && Integer.parseInt(IsCollect) > 0) {
@@ -78,12 +80,14 @@ public class VideoAdapter extends BaseAdapter {
 			holder.tv_collection.setOnClickListener(null);
 		} else {
 			holder.tv_collection.setBackgroundResource(R.drawable.icon_list_menu_uncollection);
+			holder.tv_collection.setEnabled(true);
 			holder.tv_collection.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (IsUser) {
 						NetworkRequestUtils.PostSomePraiseRequest((String) item.get("UserID"),
 								item.get("Id").toString(), "7", context, Constants.COLLECTION);
+						item.put("IsCollect", "1");
 						holder.tv_collection.setBackgroundResource(R.drawable.icon_list_menu_collection);
 						holder.tv_collection.setEnabled(false);
 					} else {
