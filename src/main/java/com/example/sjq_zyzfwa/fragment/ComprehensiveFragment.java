@@ -119,6 +119,11 @@ import java.util.Map;
 		return view;
 	}
 
+	@Override public void onDestroyView() {
+		context.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 	private void Initialization(View view) {
 		this.context = getActivity();
 		loadParentname = StreamUtil.loadParentname(context);
@@ -220,6 +225,11 @@ import java.util.Map;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0));
+						listview.onRefreshComplete();
+						connection_timeout.setText(R.string.connection_timeout);
+						handler.sendMessage(handler.obtainMessage(5));
+						return null;
 					} finally {
 						// The shared result string is reset whether parsing succeeded or threw.
 						NetworkRequestUtils.setResultStr("");
