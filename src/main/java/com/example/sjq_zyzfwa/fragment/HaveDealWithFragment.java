@@ -79,6 +79,12 @@ public class HaveDealWithFragment extends BaseFragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+	}
+
 	// 初始化控件
 	private void Initialization(View view) {
 		mContext = getActivity();
@@ -142,8 +148,10 @@ public class HaveDealWithFragment extends BaseFragment {
 						BasicResult<List<HaveDealWithInfo>> basicResult = gson.fromJson(resultJSON, type);
 						if (basicResult != null) {
 							List<HaveDealWithInfo> newslist = basicResult.getResult();
-							// A null result throws here and is caught below, so list keeps its old
-							// items while the adapter is still rebuilt and notified.
+							// A null result is handled as an empty page.
+							if (newslist == null) {
+								newslist = new ArrayList<HaveDealWithInfo>();
+							}
 							System.out.println("=====我的完成数据===" + newslist.size());
 							// A page shorter than 10 items is taken as the last one: message 5
 							// shows the end footer and message 6 hides it.
@@ -164,6 +172,10 @@ public class HaveDealWithFragment extends BaseFragment {
 									}
 								}
 							}
+						} else if (mrefresh) {
+							// A failed request gives "", which parses to null: the page is asked for
+							// again on the next pull-up.
+							pageNo--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -172,7 +184,9 @@ public class HaveDealWithFragment extends BaseFragment {
 						// response.
 						NetworkRequestUtils.setResultStr("");
 					}
-					TheAdapter();
+					if (!mrefresh || adapter == null) {
+						TheAdapter();
+					}
 					NoticeAdapter(mrefresh);
 				}
 				return null;
@@ -215,15 +229,23 @@ public class HaveDealWithFragment extends BaseFragment {
 						System.out.println("====attachUrl完成页面信息=="+ noteInfo);
 						if (noteInfo.ServeName != null) {
 							holder.type.setText(noteInfo.ServeName);
+						} else {
+							holder.type.setText("");
 						}
 						if (noteInfo.SendRealName != null) {
 							holder.name.setText(noteInfo.SendRealName);
+						} else {
+							holder.name.setText("");
 						}
 						if (noteInfo.Content != null) {
 							holder.content.setText(noteInfo.Content);
+						} else {
+							holder.content.setText("");
 						}
 						if (noteInfo.TelePhone != null) {
 							holder.phone.setText(noteInfo.TelePhone);
+						} else {
+							holder.phone.setText("");
 						}
 						final String completeDate = noteInfo.CompleteDate;
 						// Characters 11 to 15 are the hour and minute in a string laid out as
@@ -232,6 +254,8 @@ public class HaveDealWithFragment extends BaseFragment {
 						if (completeDate != null && completeDate.length() >= 16) {
 							String time = completeDate.substring(11, 16);
 							holder.time.setText(time);
+						} else {
+							holder.time.setText("");
 						}
 						String image = noteInfo.SendUserFace;
 						if (image != null) {
@@ -254,6 +278,7 @@ public class HaveDealWithFragment extends BaseFragment {
 									new Thread() {
 										@Override
 										public void run() {
+											synchronized (mediaPlayer) {
 											try {
 												mediaPlayer.reset();
 												mediaPlayer.setDataSource(attachUrl);
@@ -261,6 +286,7 @@ public class HaveDealWithFragment extends BaseFragment {
 												mediaPlayer.start();
 											} catch (Exception e) {
 												e.printStackTrace();
+											}
 											}
 										}
 									}.start();
@@ -284,9 +310,8 @@ public class HaveDealWithFragment extends BaseFragment {
 							}
 						});
 						// Type "2" marks the item as an inquiry, and the flag stays on the item. A
-						// null type throws and the catch below skips the rest of this row's
-						// binding.
-						if(noteInfo.CallServeType.equals("2")){//distinguish inquery or call server
+						// null type is not an inquiry.
+						if("2".equals(noteInfo.CallServeType)){//distinguish inquery or call server
 							list.get(position).setAsk(true);
 						}
 						if (list.get(position).isAsk()) {
