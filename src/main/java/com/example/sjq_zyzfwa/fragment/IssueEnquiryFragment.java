@@ -84,6 +84,12 @@ import java.util.List;
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	private void Initialization(View view) {// 初始化
 		mContext = getActivity();
 		application = (MyApplication) mContext.getApplicationContext();
@@ -225,6 +231,9 @@ import java.util.List;
 						// 拿到泛型类当中T位置（加载的list对象）
 						List<IssueEnquiryInfo> infos = basicResult
 								.getResult();
+						if (infos == null) {
+							infos = new ArrayList<IssueEnquiryInfo>();
+						}
 						// A page with fewer than 10 items is treated as the last one. For example,
 						// 7 items sends 5 (show the footer) and 10 items sends 6 (hide it).
 						if (infos.size() < 10) {
@@ -246,9 +255,11 @@ import java.util.List;
 
 						}
 					}
-					// The adapter is rebuilt on every parsed response, always over the same list
+					// The adapter is built once, always over the same list
 					// object.
-					TheAdapter();
+					if (adapter == null) {
+						TheAdapter();
+					}
 					NoticeAdapter(bool);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -355,6 +366,7 @@ import java.util.List;
 								// the previous playback.
 								new Thread() {
 									public void run() {
+										synchronized (mediaPlayer) {
 										try {
 											mediaPlayer.reset();
 											mediaPlayer.setDataSource(attachUrl);
@@ -362,6 +374,7 @@ import java.util.List;
 											mediaPlayer.start();
 										} catch (Exception e) {
 											e.printStackTrace();
+										}
 										}
 									}
 								}.start();
