@@ -344,6 +344,12 @@ public class LeagueMemberFragment extends BaseFragment {
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		context.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 刷新
 	 */
