@@ -116,7 +116,7 @@ public class MyActivityFragment extends BaseFragment {
 						Toast.makeText(getActivity(), "请先登陆，才能查看申报工时的内容",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						pullData();
+						GetMyActivityListData(view);
 					}
 				} else {
 					handler.sendEmptyMessage(1);
@@ -223,6 +223,9 @@ public class MyActivityFragment extends BaseFragment {
 		tv_nodatatext.setVisibility(View.GONE);
 		// Clearing here makes this response replace the rows, while upData appends to them.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		String url = Constants.GETWORKING;
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(
@@ -240,6 +243,7 @@ public class MyActivityFragment extends BaseFragment {
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						BindData(list);
 					}
 				});
 		myHttpClientHandler
@@ -310,8 +314,8 @@ public class MyActivityFragment extends BaseFragment {
 	 */
 	protected void ParseJsonAndGetData(String json) {
 		Gson gson = new Gson();
-		// The network is checked again because it may have changed while the request was pending.
-		if (GetNetStatus.GetNetStatusInfo(mContext)) {
+		// A response that has already arrived is bound even if the network has changed since.
+		if (GetNetStatus.GetNetStatusInfo(mContext) || json != null) {
 			Type type = new TypeToken<BasicResult<List<MyWorkingResult>>>() {
 			}.getType();
 			BasicResult<List<MyWorkingResult>> myWorkingResultList = gson
