@@ -113,7 +113,7 @@ public class MyWorkHoursExamineFragment extends BaseFragment {
 		if (isVisibleToUser) {// 相当于Fragment的onResume
 			// MyActivityFragment sets this after a details screen returns RESULT_OK. Clearing the
 			// rows forces the reload below, and resetting the flag makes that happen only once.
-			if (application.getIsNeedFresh()) {
+			if (NoFristInitView && application.getIsNeedFresh()) {
 				list.clear();
 				application.setIsNeedFresh(false);
 			}
@@ -126,7 +126,7 @@ public class MyWorkHoursExamineFragment extends BaseFragment {
 						Toast.makeText(getActivity(), "请先登陆，才能查看申报工时的内容",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						pullData();
+						GetMyWorkHoursExamine(view);
 					}
 				} else {
 					handler.sendEmptyMessage(1);
@@ -198,6 +198,7 @@ public class MyWorkHoursExamineFragment extends BaseFragment {
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						BindData(list);
 					}
 				});
 		myHttpClientHandler
@@ -326,6 +327,7 @@ public class MyWorkHoursExamineFragment extends BaseFragment {
 		} else {
 			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0);
+			BindData(list);
 		}
 	}
 
