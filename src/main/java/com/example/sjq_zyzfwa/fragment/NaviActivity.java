@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -179,6 +180,15 @@ public class NaviActivity extends FragmentActivity {
 	            @Override
 	            public Fragment getItem(int arg0) {
 	                return mFragments.get(arg0);
+	            }
+
+	            @Override
+	            public Object instantiateItem(ViewGroup container, int position) {
+	                Object item = super.instantiateItem(container, position);
+	                if (position == 2) {
+	                    tab03 = (OrganizationFragment) item;
+	                }
+	                return item;
 	            }
 	        };
 	        
