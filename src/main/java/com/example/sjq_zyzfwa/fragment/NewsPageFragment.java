@@ -402,6 +402,8 @@ public class NewsPageFragment extends BaseFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						holder.imageview.setImageDrawable(null);
 					}				
 				return convertView;
 			}
@@ -428,7 +430,7 @@ public class NewsPageFragment extends BaseFragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				// Runs on the UI thread, so it is where the list views are updated after loading.
-				// (a body without rows, like the parse errors caught below, changes nothing)
+				// (a body without rows, like the parse errors caught below, adds nothing)
 				if (loaded != null && loaded.Result != null) {
 					// 是否为首次加载数据
 					if (!isLoading) {
@@ -452,6 +454,8 @@ public class NewsPageFragment extends BaseFragment {
 						list.add(temp);
 					}
 
+				} else if (isLoading) {
+					page--;
 				}
 				NoticeAdapter(isLoading);
 			}
@@ -733,6 +737,7 @@ public class NewsPageFragment extends BaseFragment {
 			
 			list.add(login);
 		}
+		cursor.close();
 		DBUtil.CloseDB();
 
 		if (list != null) {
@@ -834,7 +839,7 @@ public class NewsPageFragment extends BaseFragment {
 			iv = new ImageView(getActivity());
 			iv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			// imageUrls is still null on the first call, so the placeholder pages get no tag.
-			if (imageUrls != null && imageUrls.length > 0) {
+			if (imageUrls != null && i < imageUrls.length) {
 				iv.setTag(imageUrls[i]);
 			} 
 			iv.setScaleType(ScaleType.CENTER_CROP);
@@ -914,9 +919,9 @@ public class NewsPageFragment extends BaseFragment {
 		@Override
 		public void run() {
 			
-			// Wraps around the dots. With four dots, 3 becomes 0, so the carousel loops back to
+			// Wraps around the pages. With four pages, 3 becomes 0, so the carousel loops back to
 			// the first page.
-			currentItem = (currentItem + 1) % imageViews.length;
+			currentItem = (currentItem + 1) % Math.max(viewList.size(), 1);
 			// Posts to the handler because this runs on the executor thread and must not touch
 			// views.
 			handler.obtainMessage().sendToTarget();
@@ -930,6 +935,18 @@ public class NewsPageFragment extends BaseFragment {
         // Stops further paging while the fragment is not started.
         scheduledExecutorService.shutdown();
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			if (mContext != null) {
+				mContext.unregisterReceiver(receivers);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
     
 	
 	private BroadcastReceiver receivers = new BroadcastReceiver(){
