@@ -724,11 +724,17 @@ public class OrganizationFragment extends BaseFragment
 							{
 								e.printStackTrace();
 							}
+						} else
+						{
+							holder.imageview.setImageDrawable(null);
 						}
 
 						if (noteInfo.Title != null)
 						{
 							holder.text.setText(noteInfo.Title); // 标题
+						} else
+						{
+							holder.text.setText("");
 						}
 
 						int thumbsUpNumber = noteInfo.PraiseNum; // 评赞数量
@@ -949,8 +955,8 @@ public class OrganizationFragment extends BaseFragment
 			if (connectivityManager != null)
 			{
 				NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
-				// Only the first connected network is acted on. A reload happens only when the
-				// no-network and timeout notices both show and the timeout text is the timeout
+				// Only the first connected network is acted on. A reload happens when the
+				// no-network notice shows, or when the timeout notice shows with the timeout
 				// message.
 				for (int i = 0; i < info.length; i++)
 				{
@@ -958,8 +964,8 @@ public class OrganizationFragment extends BaseFragment
 					if (NetworkInfo.State.CONNECTED == state)
 					{
 						if (no_network.getVisibility() == View.VISIBLE
-								&& connection_timeout.getVisibility() == View.VISIBLE
-								&& connection_timeout.getText().equals("网络连接超时"))
+								|| (connection_timeout.getVisibility() == View.VISIBLE
+								&& connection_timeout.getText().equals("网络连接超时")))
 						{
 							pullData(false);
 						}
@@ -1140,6 +1146,20 @@ public class OrganizationFragment extends BaseFragment
 		// the next visit.
 		StreamUtil.saveData(context, Constants.SAVEADDRESS, mProvinceID);
 
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		try
+		{
+			context.unregisterReceiver(receiver);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 }
