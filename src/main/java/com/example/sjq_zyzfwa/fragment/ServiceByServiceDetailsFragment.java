@@ -123,6 +123,7 @@ public class ServiceByServiceDetailsFragment extends BaseFragment{
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						BindData(list);
 					}
 				});
 
@@ -225,8 +226,8 @@ public class ServiceByServiceDetailsFragment extends BaseFragment{
 			handler.sendEmptyMessage(1);
 		} else {
 			handler.sendEmptyMessage(2);
-			BindData(list);
 		}
+		BindData(list);
 	}
 
 	// Only what 0 is handled, and it hides the loading view.
