@@ -328,5 +328,11 @@ public class StudentsFragment extends BaseFragment {
 		pullData(false);
 	}
 
+	@Override
+	public void onDestroyView() {
+		context.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 
 }
