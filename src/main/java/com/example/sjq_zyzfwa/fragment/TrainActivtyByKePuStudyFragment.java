@@ -54,6 +54,8 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 	// Page numbers start at 1. pullData resets this to 1. upData increments it before the request
 	// and decrements it on a network error, so a retry asks for the same page.
 	private int page;
+	// Counts pull-down loads. A reply from a load older than the latest pull-down is ignored.
+	private int requestSeq;
 	// Only message 0 has a case here, and it hides the loading view.
 	private Handler handler = new Handler() {
 
@@ -82,6 +84,7 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 		application = (MyApplication) getActivity().getApplication();
 		id = application.getId();
 		mContext = getActivity().getApplicationContext();		
+		adapter = null;
 		loading = (LinearLayout) view.findViewById(R.id.ll_loading);
 		tv_nodatatext = (TextView) view.findViewById(R.id.tv_nodatatext);
 		tv_nodatatext.setVisibility(View.GONE);
@@ -170,6 +173,7 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 		// The page counter moves before the request, so the page sent is the one after the last
 		// loaded.
 		page++;
+		final int seq = requestSeq;
 		String url = Constants.GetTRAINLISE;
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(
 				getActivity(), url, "Get");
@@ -181,6 +185,9 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 					@Override
 					public void GetErrorNetworkInformation(
 							String errorInformationTips) {
+						if (seq != requestSeq) {
+							return;
+						}
 						page--;
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.GONE);
@@ -196,6 +203,9 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 				.SetGetServerReturnJsonFeedback(new AsynchttpclientHandler.GetServerReturnJsonFeedback() {
 					@Override
 					public void GetGetServerReturnJson(String json) {
+						if (seq != requestSeq) {
+							return;
+						}
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.GONE);
 						ParseJsonAndGetData(json);
@@ -211,6 +221,10 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 		page = 1;
 		// The list is emptied before the request is sent, not when the reply arrives.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		final int seq = ++requestSeq;
 		String url = Constants.GetTRAINLISE;
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(
 				getActivity(), url, "Get");
@@ -222,15 +236,22 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 					@Override
 					public void GetErrorNetworkInformation(
 							String errorInformationTips) {
+						if (seq != requestSeq) {
+							return;
+						}
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						lv_mytrainactivity.onRefreshComplete();
 					}
 				});
 		myHttpClientHandler
 				.SetGetServerReturnJsonFeedback(new AsynchttpclientHandler.GetServerReturnJsonFeedback() {
 					@Override
 					public void GetGetServerReturnJson(String json) {
+						if (seq != requestSeq) {
+							return;
+						}
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.GONE);
 						ParseJsonAndGetData(json);
@@ -239,11 +260,11 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 		myHttpClientHandler.StartAsyncHttpRequest();
 	}
 
-	// Appends the parsed items to the list and rebinds it. If the network is down at parse time,
-	// the reply is ignored and only the loading view is hidden.
+	// Appends the parsed items to the list and rebinds it. A reply that has already arrived is
+	// bound even if the network has changed since.
 	protected void ParseJsonAndGetData(String json) {
 		Gson gson = new Gson();
-		if (!GetNetStatus.GetNetStatusInfo(mContext)) {
+		if (!GetNetStatus.GetNetStatusInfo(mContext) && json == null) {
 			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
 			handler.sendEmptyMessage(0);
 		} 
@@ -283,14 +304,16 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 		}
 	}
 
-	// Builds a new adapter on every call. onRefreshComplete must run after each load, or the pull
-	// indicator keeps spinning.
+	// Builds the adapter once per view and afterwards only notifies it. onRefreshComplete must run
+	// after each load, or the pull indicator keeps spinning.
 	protected void BindData(List<HashMap<String, Object>> list2) {
-		adapter = new SimpleAdapter(view.getContext(), list2,
-				R.layout.list_mytrainactivity, new String[] { "Title", "Time" },
-				new int[] { R.id.tv_traimactivitytitle,
-						R.id.tv_traimactivitytime });
-		lv_mytrainactivity.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new SimpleAdapter(view.getContext(), list2,
+					R.layout.list_mytrainactivity, new String[] { "Title", "Time" },
+					new int[] { R.id.tv_traimactivitytitle,
+							R.id.tv_traimactivitytime });
+			lv_mytrainactivity.setAdapter(adapter);
+		}
 		lv_mytrainactivity.onRefreshComplete();
 		adapter.notifyDataSetChanged();
 	}
