@@ -222,6 +222,7 @@ public class TrainFinishByKePuStudyFragment extends BaseFragment{
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						lv_trainfinish.onRefreshComplete();
 					}
 				});
 		myHttpClientHandler
