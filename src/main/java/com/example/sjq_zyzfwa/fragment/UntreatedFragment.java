@@ -106,7 +106,9 @@ public class UntreatedFragment extends BaseFragment
 				// 隐藏加载进度条
 				plv_main.onRefreshComplete();
 				// 通知数据源进行数据刷新
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				// 隐藏加载进度条
 				handler.sendMessage(handler.obtainMessage(0));
 			}
@@ -170,6 +172,12 @@ public class UntreatedFragment extends BaseFragment
 
 	@Override
 	public void onClick(View arg0) {
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
 	}
 
 	/** 定义一个监听handler（处理多线程） */
@@ -261,6 +269,9 @@ public class UntreatedFragment extends BaseFragment
 								if (basicResult != null) {
 									List<ServeRequest> list_s = basicResult
 											.getResult();
+									if (list_s == null) {
+										list_s = new ArrayList<ServeRequest>();
+									}
 
 									// A page with fewer than 10 rows sends 5, and a full page
 									// sends 6.
@@ -294,6 +305,9 @@ public class UntreatedFragment extends BaseFragment
 										}
 									}
 
+								} else if (isnotData) {
+									// A failed request gives an empty body, which parses to null.
+									pageNo--;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -324,8 +338,10 @@ public class UntreatedFragment extends BaseFragment
 	 */
 	public void noticeAdapter(boolean isNoData) {
 		// 初始化适配器
-		mAdapter = new MsgAdapter(getActivity(), userId, mCaptain, list,
-				handler, application);
+		if (mAdapter == null) {
+			mAdapter = new MsgAdapter(getActivity(), userId, mCaptain, list,
+					handler, application);
+		}
 
 		// 隐藏加载进度条
 		handler.sendMessage(handler.obtainMessage(0));
