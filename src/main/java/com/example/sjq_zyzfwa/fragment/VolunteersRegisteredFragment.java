@@ -297,9 +297,9 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 						List<ProvincesInfo> provincesInfos = serviceDetailsList.getResult();
 						if(provincesInfos != null){	//过滤bean对象
 							for(ProvincesInfo p:provincesInfos){
-								// Entries with an empty Id are dropped, since the chosen Id is
-								// what gets sent as DistrictId.
-								if(!p.Id.equals("")){
+								// Entries with a missing or empty Id are dropped, since the chosen
+								// Id is what gets sent as DistrictId.
+								if(p.Id != null && !p.Id.equals("")){
 									provincesList.add(p);
 								}
 							}
@@ -308,6 +308,8 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 						System.out.println("======组织省份数据===" + provincesList);
 					} catch (Exception e){
 						e.printStackTrace();
+						provincesList.clear();
+						handler.sendMessage(handler.obtainMessage(11));
 					} finally{
 						onClick = false;
 						// Clears the shared result string so that the next request does not see
@@ -320,6 +322,7 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 						handler.sendMessage(handler.obtainMessage(10));
 					}
 				} else {
+					onClick = false;
 					handler.sendMessage(handler.obtainMessage(11));
 				}
 				return null;
@@ -336,6 +339,9 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
      *   组织选择 Dialog 样式框
      */
 	public void sexSelection() {
+		if(getActivity() == null){
+			return;
+		}
 		final Dialog dialog = new Dialog(getActivity(), R.style.MyDialogTheme);
 		dialog.setContentView(R.layout.address_registration_organization);
 		mListview=(ListView)dialog.findViewById(R.id.listview);
