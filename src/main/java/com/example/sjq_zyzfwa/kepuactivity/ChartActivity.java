@@ -113,6 +113,8 @@ public class ChartActivity extends Activity implements OnClickListener {
 			.getUMSocialService("com.umeng.share");
 
 	private String chartTypeID = ""; // 挂图类型Id
+	private String pageTypeID = "";
+	private String pageSearch = null;
 	private int page = 1;// 挂图页数
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();// 列表数据
 	private ArrayList<View> items = new ArrayList<View>();
@@ -133,6 +135,11 @@ public class ChartActivity extends Activity implements OnClickListener {
 					DownImgThread(ImgUrlList);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				break;
+			case 1:// 刷新图片
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 2:// 搜索框
@@ -247,7 +254,7 @@ public class ChartActivity extends Activity implements OnClickListener {
 				if (x == 0) {
 					to_left.setVisibility(View.GONE);
 				} else {
-					to_right.setVisibility(View.VISIBLE);
+					to_left.setVisibility(View.VISIBLE);
 				}
 				// Zero means the viewport's right edge meets the content's end. Example: content
 				// 1800, viewport 1080, scrollX 720 gives 0, so the right arrow hides.
@@ -395,7 +402,7 @@ public class ChartActivity extends Activity implements OnClickListener {
 					setSelector(id); // 设置每个标题的背景颜色
 
 					if (!GetNetStatus.GetNetStatusInfo(mContext)) {// 无网络
-						handler.sendEmptyMessage(1);
+						handler1.sendEmptyMessage(1);
 						loading.setVisibility(View.GONE);
 					} else {// 有网络，切换标签后获取后台数据
 						isSwitch = true;// 切换标签
@@ -513,6 +520,7 @@ public class ChartActivity extends Activity implements OnClickListener {
 						if (title == null) {
 							tv_nodatatext.setVisibility(View.GONE);
 							listHeadlines();
+							lv_chart.onRefreshComplete();
 
 						} else {
 							// Only tab switches show the loading overlay. During a pull the
@@ -550,11 +558,12 @@ public class ChartActivity extends Activity implements OnClickListener {
 						if (title == null) {
 							tv_nodatatext.setVisibility(View.GONE);
 							listHeadlines();
+							lv_chart.onRefreshComplete();
 
 						} else {
 							// 加载更多
 							isSwitch = false;
-							upData(tag, null);
+							upData(pageTypeID, pageSearch);
 						}
 
 					} else {// 无网络
@@ -591,14 +600,14 @@ public class ChartActivity extends Activity implements OnClickListener {
 					String Id = list.get(paramInt - 1).get("Id").toString();
 					String Title = list.get(paramInt - 1).get("Title")
 							.toString();
-					String url = list.get(paramInt - 1).get("ImgUrl").toString();
+					String url = (String) list.get(paramInt - 1).get("ImgUrl");
 					if (url == null) {
 						Log.e("url==================", "null");
 					}
 					if (url == "") {
 						Log.e("url==================", "");
 					}
-					if (url.isEmpty()) {
+					if (url != null && url.isEmpty()) {
 						Log.e("url==================", "isEmpty()");
 					}
 					if (url == "" || url == null || url.isEmpty()) {
@@ -676,6 +685,8 @@ public class ChartActivity extends Activity implements OnClickListener {
 		page = 1;// 当前页数
 		list.clear();// 清空列表
 		ImgUrlList.clear();
+		pageTypeID = ChartTypeID;
+		pageSearch = searchContent;
 
 		String Url = Constants.GETENCYCLOPEDIAS;// 挂图列表接口
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(
@@ -707,6 +718,10 @@ public class ChartActivity extends Activity implements OnClickListener {
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						lv_chart.onRefreshComplete();
 					}
 				});
 		myHttpClientHandler
@@ -842,8 +857,11 @@ public class ChartActivity extends Activity implements OnClickListener {
 			}
 		};
 
-		// Only a refresh builds and attaches a new adapter; a load-more notifies the attached one,
-		// which shares the same list and bitmap list objects.
+		// A refresh, or any bind while no adapter exists yet, builds and attaches a new adapter;
+		// otherwise a load-more notifies the attached one, which shares the same list and bitmap
+		// list objects.
+		if (adapter == null)
+			this.IsNeedFreshAdapter = true;
 		if (this.IsNeedFreshAdapter)
 		adapter = new ChartAdapter(this, list, ImgBitmapList, mController,
 				shareButtonFeedback, application);
@@ -871,22 +889,24 @@ public class ChartActivity extends Activity implements OnClickListener {
 			public void run() {
 				int size = ImgUrlList.size();
 				for (int i = 0; i < size; i++) {
+					InputStream is = null;
+					URLConnection conn = null;
 					try {
 						// Each bitmap is keyed by the item's Id as a string, matching the Id
 						// stored in ImgUrlList.
 						String key = ImgUrlList.get(i).get("Id").toString();
 						URL uri = new URL(ImgUrlList.get(i).get("ImgUrl"));
 
-						URLConnection conn = uri.openConnection();
+						conn = uri.openConnection();
 						conn.setDoInput(true);
 						conn.setConnectTimeout(8000);
 						conn.setUseCaches(true);
 						conn.connect();
 
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 
 						BitmapFactory.Options options = new BitmapFactory.Options();
-						options.inJustDecodeBounds = true;
+						options.inJustDecodeBounds = false;
 						options.inSampleSize = 2;
 						Bitmap bmp = BitmapFactory
 								.decodeStream(is, null, options);
@@ -902,6 +922,17 @@ public class ChartActivity extends Activity implements OnClickListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (conn instanceof HttpURLConnection) {
+							((HttpURLConnection) conn).disconnect();
+						}
 					}
 
 				}
