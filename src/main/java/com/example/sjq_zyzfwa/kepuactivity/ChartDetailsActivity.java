@@ -125,7 +125,7 @@ public class ChartDetailsActivity extends Activity {
 		tv_next.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// ImgName is set only when the server returned at least one image URL.
+				// ImgName is empty when the server returned no image URL.
 				if(imgPosition<ImgName.length-1){
 					imgPosition=imgPosition+1;
 					Bitmap bmp = (Bitmap) imgList.get(imgPosition).get(String.valueOf(imgPosition));
@@ -205,9 +205,9 @@ public class ChartDetailsActivity extends Activity {
 			//获取屏幕的宽带
 			DisplayMetrics dm = new DisplayMetrics(); 
 			getWindowManager().getDefaultDisplay().getMetrics(dm); 
-			// Width is screen pixels times density and height keeps the aspect ratio, e.g. 1080 px
-			// at density 3 gives 3240, so a 400x300 image gets height 300*3240/400 = 2430.
-			float w = dm.widthPixels*dm.density;
+			// Width is the screen width in pixels and height keeps the aspect ratio, e.g. a 1080 px
+			// screen gives a 400x300 image height 300*1080/400 = 810.
+			float w = dm.widthPixels;
 			Integer entireWidth=Integer.valueOf((int)w);
 			int width=img.getWidth();
 			int height=img.getHeight();
@@ -258,7 +258,8 @@ public class ChartDetailsActivity extends Activity {
     protected void GetData(String json) {
     	Gson gson=new Gson();
     	System.out.println("===json=="+json);
-    	if (GetNetStatus.GetNetStatusInfo(mContext)!=true) {
+    	// A reply that has already arrived is bound even if the network has changed since.
+    	if (GetNetStatus.GetNetStatusInfo(mContext)!=true && json == null) {
 			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
 			ll_loading.setVisibility(View.GONE);
 		}else{
@@ -275,6 +276,9 @@ public class ChartDetailsActivity extends Activity {
 					ImgName[j] = imgList.get(j);
 				}
 				DownImgThread(ImgName);
+			} else {
+				ImgName = new String[0];
+				handler.sendEmptyMessage(3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -454,7 +458,7 @@ public class ChartDetailsActivity extends Activity {
 			 //获取屏幕的宽带
 			DisplayMetrics dm = new DisplayMetrics(); 
 			getWindowManager().getDefaultDisplay().getMetrics(dm); 
-			float w = dm.widthPixels*dm.density;
+			float w = dm.widthPixels;
 			Integer entireWidth=Integer.valueOf((int)w);
 			int width=img.getWidth();
 			int height=img.getHeight();

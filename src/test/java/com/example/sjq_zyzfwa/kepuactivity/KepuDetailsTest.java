@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +164,15 @@ public class KepuDetailsTest {
 		assertNull(toast());
 		click(d.getWindow().getDecorView(), R.id.tv_previous);
 		assertEquals("已经是第一张图片了...", toast());
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void chartImageIsAsWideAsTheScreenOnADenseScreen() {
+		login("zhangsan", "123456");
+		ChartDetailsActivity d = chartDetails("c1", "家庭急救常识");
+		assertEquals(d.getResources().getDisplayMetrics().widthPixels,
+				d.findViewById(R.id.iv_chartdetailsimg).getLayoutParams().width);
 	}
 
 	@Test
