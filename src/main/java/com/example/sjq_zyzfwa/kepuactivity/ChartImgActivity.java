@@ -183,6 +183,7 @@ public class ChartImgActivity extends Activity {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(3);
 					e.printStackTrace();
 				}
 			}
@@ -295,9 +296,10 @@ public class ChartImgActivity extends Activity {
 								ImgDiskCache.saveFile(bmp, fileUrl);
 							} catch (OutOfMemoryError E) {
 								E.printStackTrace();
+							} finally {
+								// 关闭输入流
+								is.close();
 							}
-							// 关闭输入流
-							is.close();
 							handler.sendMessage(handler.obtainMessage(5, bmp));
 						} catch (Exception e) {
 							// Any failure to connect or read ends in message 3, which closes this
