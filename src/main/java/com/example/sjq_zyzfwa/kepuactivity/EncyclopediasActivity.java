@@ -84,6 +84,7 @@ public class EncyclopediasActivity extends Activity implements OnClickListener {
 	private ArrayList<View> items = new ArrayList<View>();
 	private List<EncyclopediasAndChartInfo> andChartInfos = new ArrayList<EncyclopediasAndChartInfo>();
 	private boolean isrefresh = true; // 判断是加载还是刷新
+	private String searchText; // 当前搜索内容
 	private MyApplication application;
 
 	@Override
@@ -163,7 +164,7 @@ public class EncyclopediasActivity extends Activity implements OnClickListener {
 				if (x == 0) {
 					to_left.setVisibility(view.GONE);
 				} else {
-					to_right.setVisibility(view.VISIBLE);
+					to_left.setVisibility(view.VISIBLE);
 				}
 				// 移动到最右边，隐藏右边标记
 				if (subViewWidth - x - horizontal.getWidth() == 0) {
@@ -296,11 +297,12 @@ public class EncyclopediasActivity extends Activity implements OnClickListener {
 				public void onClick(View arg0) {
 					//获取tag，调用获取下面值的方法
 					tag = (String) arg0.getTag();
+					searchText = null;
 					//获取点击的位置的id
 					int id = arg0.getId();
 					setSelector(id);
 					if (!GetNetStatus.GetNetStatusInfo(mContext)) {
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(0);
 						loading.setVisibility(View.GONE);
 					} else {
 						// Goes through the handler, so the loading view appears only after this
@@ -406,7 +408,9 @@ public class EncyclopediasActivity extends Activity implements OnClickListener {
 								// retries listHeadlines instead of loading articles.
 								if(title == null){
 									listHeadlines();
+									lv_encyclopedias.onRefreshComplete();
 								}else{
+									searchText = null;
 									pullData(tag, null);
 								}
 									
@@ -426,6 +430,9 @@ public class EncyclopediasActivity extends Activity implements OnClickListener {
 							if (HttpUtils.isNetworkAvailable(mContext)) {
 								if(title == null){
 									listHeadlines();
+									lv_encyclopedias.onRefreshComplete();
+								}else if (searchText != null){
+									upData(encylopediasTypeID, searchText);
 								}else{
 									upData(tag, null);
 								}
@@ -487,8 +494,9 @@ public class EncyclopediasActivity extends Activity implements OnClickListener {
 			tv_nodatatext.setText("");
 			loading.setVisibility(View.VISIBLE);
 			String searchContent = et_search.getText().toString();
-			// Search passes the field encylopediasTypeID, not tag. A later pull calls
-			// pullData(tag, null), which drops the search text.
+			searchText = searchContent;
+			// Search passes the field encylopediasTypeID, not tag. A later pull-up keeps the search
+			// text; a pull-down calls pullData(tag, null), which drops it.
 			BindEncyclopediasData(encylopediasTypeID, searchContent);
 
 			break;
@@ -624,6 +632,7 @@ public class EncyclopediasActivity extends Activity implements OnClickListener {
 					@Override
 					public void GetErrorNetworkInformation(
 							String errorInformationTips) {
+						page--;
 						// 刷新完成
 						lv_encyclopedias.onRefreshComplete();
 						// 停止加载
