@@ -27,6 +27,7 @@ import com.example.sjq_zyzfwa.utils.AsynchttpclientHandler;
 import com.example.sjq_zyzfwa.utils.Constants;
 import com.example.sjq_zyzfwa.utils.GetNetStatus;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -69,14 +70,14 @@ public class EncyclopediasDetailsActivity extends Activity {
 				tv_encylopediascollection.setClickable(false);
 				break;
 			case 1:
-				// Any exception here is only printed, and the steps after it are skipped. For
-				// example, a null source stops the content from loading. A null result from
-				// GetData also ends up here.
+				// Any exception here is only printed, and the steps after it are skipped. A null
+				// result from GetData also ends up here.
 				try {
 					EncyclopediasAndChartDetailsInfo encyclopediaInfoData = (EncyclopediasAndChartDetailsInfo) msg.obj;
 
 					tv_encylopediasdetailssource.setText("来源 :"
-							+ encyclopediaInfoData.getSource().toString());
+							+ (encyclopediaInfoData.getSource() == null ? ""
+									: encyclopediaInfoData.getSource().toString()));
 
 					// 展示文章内容
 					content = encyclopediaInfoData.getContent();
@@ -119,9 +120,13 @@ public class EncyclopediasDetailsActivity extends Activity {
 					}
 
 					String isCollect = encyclopediaInfoData.getIsCollect();
-					// A null or non-numeric value throws here and is caught below, leaving the
-					// button with its layout colour.
-					int isCollectInt = Integer.parseInt(isCollect);
+					// A null or non-numeric value is treated as not collected.
+					int isCollectInt = 0;
+					try {
+						isCollectInt = Integer.parseInt(isCollect);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					// Any positive count means collected; zero or a negative count leaves the
 					// button clickable and orange.
 					if (isCollectInt > 0) {
@@ -165,7 +170,7 @@ public class EncyclopediasDetailsActivity extends Activity {
 			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
 
 		} else {
-			if (id=="") {
+			if ("".equals(id)) {
 				Toast.makeText(this, "请先登陆，才能查看百科挂图内容", 0).show();
 			}else{
 				// Views must be found before BindData, because it sets the title and the callbacks
@@ -293,8 +298,15 @@ public class EncyclopediasDetailsActivity extends Activity {
 		Gson gson = new Gson();
 		Type type = new TypeToken<BasicResult<EncyclopediasAndChartDetailsInfo>>() {
 		}.getType();
-		BasicResult<EncyclopediasAndChartDetailsInfo> encyclopediaInfo = gson
-				.fromJson(json, type);
+		BasicResult<EncyclopediasAndChartDetailsInfo> encyclopediaInfo = null;
+		try {
+			encyclopediaInfo = gson.fromJson(json, type);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
+		if (encyclopediaInfo == null) {
+			return;
+		}
 
 		EncyclopediasAndChartDetailsInfo encyclopediaInfoData = encyclopediaInfo
 				.getResult();
@@ -363,7 +375,15 @@ public class EncyclopediasDetailsActivity extends Activity {
 		Type type = new TypeToken<BasicResult<String>>() {
 		}.getType();
 
-		BasicResult<String> result = gson.fromJson(json, type);
+		BasicResult<String> result = null;
+		try {
+			result = gson.fromJson(json, type);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
+		if (result == null) {
+			return;
+		}
 		// Only status 1 counts as success; any other status is ignored silently.
 		int status = result.getStatus();
 		switch (status) {
