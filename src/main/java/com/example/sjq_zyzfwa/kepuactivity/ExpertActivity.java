@@ -17,6 +17,7 @@ import com.example.sjq_zyzfwa.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.List;
@@ -39,10 +40,19 @@ public class ExpertActivity extends Activity {
 				finish();
 			}
 		});
-		final List<Map<String, Object>> list = new Gson().fromJson(
-				new InputStreamReader(getResources().openRawResource(R.raw.kepu_experts)),
-				new TypeToken<List<HashMap<String, Object>>>() {
-				}.getType());
+		InputStreamReader reader = new InputStreamReader(getResources().openRawResource(R.raw.kepu_experts));
+		final List<Map<String, Object>> list;
+		try {
+			list = new Gson().fromJson(
+					reader,
+					new TypeToken<List<HashMap<String, Object>>>() {
+					}.getType());
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+		}
 		for (Map<String, Object> expert : list) {
 			expert.put("Img", getResources().getIdentifier((String) expert.get("Img"), "drawable", getPackageName()));
 		}
