@@ -143,7 +143,7 @@ public class InterviewDetailsActivity extends Activity implements
 			String period2 = info.CreateDate;
 			// Keeps only the first 10 characters, e.g. "YYYY-MM-DDThh:mm" becomes "YYYY-MM-DD".
 			// Shorter values leave the period text unchanged.
-			if (period2 != null && period2.length() >= 11) {
+			if (period2 != null && period2.length() >= 10) {
 				String strArr = period2.substring(0, 10);
 				period.setText(strArr);
 			}
