@@ -90,6 +90,8 @@ public class VideoActivity extends Activity implements OnClickListener {
 	private ImageView to_left;
 	private TextView to_right;
 	private boolean isRefresh = true; // 判断上拉下拉
+	private String pageTypeID = "";
+	private String pageSearch = null;
 	/**
 	 * 拿到用户userid
 	 */
@@ -195,7 +197,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 				if (scrollX == 0) {
 					to_left.setVisibility(View.GONE);
 				} else {
-					to_right.setVisibility(View.VISIBLE);
+					to_left.setVisibility(View.VISIBLE);
 				}
 
 				// The content's right edge minus scrollX minus the visible width is zero only when
@@ -418,6 +420,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 								// case a pull retries it instead of loading videos.
 								if (title == null) {
 									listHeadlines();
+									gv_video.onRefreshComplete();
 								} else {
 									isRefresh = true;
 									isSwitch = false;
@@ -442,10 +445,11 @@ public class VideoActivity extends Activity implements OnClickListener {
 							if (HttpUtils.isNetworkAvailable(mContext)) {
 								if (title == null) {
 									listHeadlines();
+									gv_video.onRefreshComplete();
 								} else {
 									isRefresh = false;
 									isSwitch = false;
-									upData(tag, null);
+									upData(pageTypeID, pageSearch);
 								}
 
 							} else {
@@ -523,6 +527,8 @@ public class VideoActivity extends Activity implements OnClickListener {
 		BindNullData();
 		list.clear();
 		page = 1;
+		pageTypeID = videoTypeID;
+		pageSearch = searchContent;
 		final String Url = Constants.GETENCYCLOPEDIAVIDEO;
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(
 				VideoActivity.this, Url, "Get", 8000);
@@ -549,6 +555,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						gv_video.onRefreshComplete();
 					}
 				});
 		myHttpClientHandler
@@ -664,6 +671,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 		// When no rows are loaded, message 0 shows the no-data text. The empty list is still bound
 		// so the count reads 0.
 		if (list.size() == 0) {
+			tv_nodatatext.setVisibility(View.VISIBLE);
 			handler.sendEmptyMessage(0);
 			BindData(list);
 		} else {

@@ -178,6 +178,21 @@ public class KepuListsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void aSearchPulledUpLoadsMoreOfTheSearchOnly() throws Exception {
+		VideoActivity v = Screens.start(VideoActivity.class);
+		awaitCount(v, R.id.tv_titlenumbers2, 10);
+		search(v, R.id.et_search2, R.id.bt_searchthis2, "火");
+		awaitCount(v, R.id.tv_titlenumbers2, 3);
+		pull((PullToRefreshBase<?>) v.findViewById(R.id.gv_video), true);
+		awaitCount(v, R.id.tv_titlenumbers2, 3);
+		AbsListView grid = rows(v, R.id.gv_video);
+		for (int i = 0; i < 3; i++) {
+			assertTrue(((String) ((Map<String, Object>) grid.getItemAtPosition(i)).get("Title")).contains("火"));
+		}
+	}
+
+	@Test
 	public void loggedOutVideoCollectAsksToLogIn() {
 		VideoActivity v = Screens.start(VideoActivity.class);
 		awaitCount(v, R.id.tv_titlenumbers2, 10);
