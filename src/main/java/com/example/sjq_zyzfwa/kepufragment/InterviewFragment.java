@@ -163,7 +163,7 @@ public class InterviewFragment extends BaseFragment {
 				                    if(visibleWidth == 0){
 				                    	to_left.setVisibility(View.GONE);
 				                    }else{
-				                    	to_right.setVisibility(View.VISIBLE);
+				                    	to_left.setVisibility(View.VISIBLE);
 				                    }
 				                    if(totalWidth - visibleWidth - horizontal.getWidth() == 0){
 				                    	to_right.setVisibility(View.GONE);
