@@ -89,7 +89,8 @@ public class QuestionsFragment extends BaseFragment {
 		// does not fetch again. With no id, the loader is hidden and no request is made.
 		if (isVisibleToUser) {
 			// 标识为真并且数据没有加载完成
-			if (NoFristInitView && list.size() == 0) {
+			if (NoFristInitView && list.size() == 0
+					&& loading.getVisibility() != View.VISIBLE) {
 				if (!GetNetStatus.GetNetStatusInfo(mContext)) {
 					handler.sendEmptyMessage(1);
 					loading.setVisibility(View.GONE);
@@ -367,6 +368,7 @@ public class QuestionsFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				tv_nodatatext.setVisibility(View.VISIBLE);
 				tv_nodatatext.setText("暂无此类数据...");
 				lv_questions.onRefreshComplete();
 				break;
