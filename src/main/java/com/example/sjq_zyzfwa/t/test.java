@@ -30,12 +30,12 @@ public class test extends AndroidTestCase{
 	public void text(){
 		for (int i=0;i<6;i++){
 			ContentValues cv= new ContentValues();
-			cv.put(COLUMN_ID, i);
 			cv.put(COLUMN_NAME,"dd");
 			cv.put(COLUMN_PASS,"ss");
-			// COLUMN_ID is also "_id", so this replaces the value i put above; every row is saved
-			// with _id "ccc".
+			// COLUMN_ID is also "_id"; i is put after "ccc", so every row is saved with its own
+			// _id i.
 			cv.put("_id", "ccc");
+			cv.put(COLUMN_ID, i);
 			cv.put("ISCAPTAIN", "bbbb");
 			cv.put("USERTYPE","sss");
 			SQLiteHelper.Save(cv, "login", getContext());
@@ -73,6 +73,7 @@ public class test extends AndroidTestCase{
 			// zero.
 			lists.add(login);
 		}
+		cursor.close();
 		DBUtil.CloseDB();
 		System.out.println("========查询得到结果==="+lists);
 	}
