@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -141,12 +142,11 @@ public class AsynchttpclientHandler {
 		this.hasFile = hasFile;
 		this.fileNum = fileNum;
 		this.activity = activity;
-		// Unlike the shorter constructor, only "Get" and "Post" match here, so "get" keeps 8000
-		// ms.
-		if ("Get".equals(requestMode)) {
+		// As in the shorter constructor, only "Get"/"get" or "Post"/"post" pick up the timeout.
+		if ("Get".equals(requestMode) || "get".equals(requestMode)) {
 			getModeTimeOut = timeOut;
 		}
-		if ("Post".equals(requestMode)) {
+		if ("Post".equals(requestMode) || "post".equals(requestMode)) {
 			postModeTimeOut = timeOut;
 		}
 
@@ -222,14 +222,19 @@ public class AsynchttpclientHandler {
 	private void GetRequestJsonByGetMode(String url, List<Map<String, String>> params) {
 		// 生成 get模式 带参 请求URL
 		String requestUrl = url;
-		// The value must not be null, since toString is called on it. Pairs are appended without
-		// URL encoding.
+		// The value must not be null, since toString is called on it. Values are URL-encoded as
+		// UTF-8.
 		for (int i = 0; i < params.size(); i++) {
 			Map<String, String> map = params.get(i);
 			Iterator<?> iterator = map.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = (String) iterator.next();
 				String value = map.get(key).toString();
+				try {
+					value = URLEncoder.encode(value, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				// Each map holds one key, so only the first pair gets "?". With (a,1) and (b,2),
 				// base becomes "base?a=1&b=2".
 				if (i == 0) {
@@ -317,6 +322,7 @@ public class AsynchttpclientHandler {
 		System.out.println("==post=="+url);
 		int paramsSize = params.size();
 		if (hasFile) {
+			requestParms = "";
 			// 不包含文件的参数MAp集合
 			List<Map<String, String>> noFileParamsMap = new ArrayList<Map<String, String>>();
 			// 包含文件的参数Map集合
