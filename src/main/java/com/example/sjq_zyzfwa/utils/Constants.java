@@ -222,7 +222,7 @@ public class Constants {
 	// 现场培训报名 /api/ServeType/GetTrainApply
 	public static String POSTTRAINDATA= returnURL()+"/api/ServeType/GetTrainApply";
 	// 收藏图文百科
-	public static String GETCOLLECTNEWS= returnURL()+"/api/ServeType/GetTrainApply";
+	public static String GETCOLLECTNEWS= returnURL()+"/api/Collect/AddCollect";
 	// 获取百科照片列表 /api/Encyclopedia/GetEncyclopediaImg
 	public static String GETENCYCLOPEDIAIMAGE= returnURL()+"/api/Encyclopedia/GetEncyclopediaImg";
 	// 百科内容详情 /api/Encyclopedia/GetEncyclopedia
