@@ -33,6 +33,7 @@ public class DownImgHandler {
 		new Thread(){
 			public void run() {
 				Map<String, Object> map=new HashMap<String, Object>();
+				List<Map<String, Object>> imgList=new ArrayList<Map<String,Object>>();
 				for (int i = 0; i < imgUrls.length; i++) {
 					try {
 						URL uri=new URL(imgUrls[i]);
@@ -44,6 +45,7 @@ public class DownImgHandler {
 						InputStream  is=conn.getInputStream(); 
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 2;	
+						Bitmap bmp=null;
 						try {
 							bmp= BitmapFactory.decodeStream(is, null, options);
 						} catch (OutOfMemoryError e) {
@@ -81,6 +83,7 @@ public class DownImgHandler {
 		new Thread(){
 			public void run() {
 				Map<String, Object> map=new HashMap<String, Object>();
+				Bitmap bmp=null;
 				try {
 					URL uri=new URL(imgUrl);
 					URLConnection conn=uri.openConnection();
