@@ -32,8 +32,8 @@ public class NetworkRequestUtils {
     static AsyncTask<String, Void, String> asyncTask;
     public FromHttpListen mFromHttpListen;
     /**
-     * Static and never reset, so a failed or non-200 request returns the body left by an earlier
-     * request, or "" if none has succeeded.
+     * Static and never reset; holds the body of the most recent successful request, or "" if none
+     * has succeeded.
      */
     private static String resultStr = "";
 
@@ -56,7 +56,7 @@ public class NetworkRequestUtils {
     }
 
     /**
-     * The callback runs on the UI thread with the body, which may be the stale shared value; its
+     * The callback runs on the UI thread with the body, or "" if the request failed; its
      * return value is ignored.
      */
     public interface FromHttpListen {
@@ -94,7 +94,7 @@ public class NetworkRequestUtils {
                     httpClient.getConnectionManager().shutdown();
                 }
             }
-            return resultStr;
+            return "";
         }
 
         @Override
