@@ -184,7 +184,7 @@ public class SetFullScreenImg {
 				// 对图片进行缩放处理，成矩阵处理
 				Matrix matrix = new Matrix();
 				matrix.postScale(numBet, numBet);
-				Bitmap resizeBmp = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(),
+				resizeBmp = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(),
 						bp.getHeight(), matrix, true);
 				iv_img.setImageBitmap(resizeBmp);
 				IsVerticalImg = true; // 使用这个变量记录一下图片是否需要旋转，true为正常
@@ -275,8 +275,8 @@ public class SetFullScreenImg {
 		iv_img.setImageBitmap(resizeBmp);
 		IsVerticalImg = true; // 使用这个变量记录一下图片是否需要旋转，true为正常
 		// The source bitmap is recycled, so the caller must not draw it again. If the fallback was
-		// used, this recycles noImgBp itself.
-		if (bp != null && !bp.isRecycled()) {
+		// used, noImgBp is kept.
+		if (bp != null && bp != noImgBp && !bp.isRecycled()) {
 			bp.recycle();
 		}
 
@@ -344,7 +344,7 @@ public class SetFullScreenImg {
 				// 对图片进行缩放处理，成矩阵处理
 				Matrix matrix = new Matrix();
 				matrix.postScale(numBet, numBet);
-				Bitmap resizeBmp = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(),
+				resizeBmp = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(),
 						bp.getHeight(), matrix, true);
 				iv_img.setImageBitmap(resizeBmp);
 				IsVerticalImg = true; // 使用这个变量记录一下图片是否需要旋转，true为正常
