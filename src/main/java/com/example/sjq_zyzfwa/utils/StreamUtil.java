@@ -27,12 +27,15 @@ public class StreamUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int len;
 
-		while ((len = is.read(buffer)) != -1) {
-			baos.write(buffer, 0, len);
+		try {
+			while ((len = is.read(buffer)) != -1) {
+				baos.write(buffer, 0, len);
+			}
+		} finally {
+			is.close();
 		}
 
 		baos.close();
-		is.close();
 		return baos.toByteArray();
 	}
 
@@ -50,16 +53,19 @@ public class StreamUtil {
 			byte[] bytes = new byte[1024];
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int length = -1;
-			while ((length = input.read(bytes)) != -1) {
-				out.write(bytes, 0, length);
+			try {
+				while ((length = input.read(bytes)) != -1) {
+					out.write(bytes, 0, length);
+				}
+			} finally {
+				input.close();
 			}
 			out.flush();
 			out.close();
-			input.close();
 			return out.toByteArray();
 		} catch (Exception e) {
 			// Any failure, including one during close, surfaces as this one IOException.
-			throw new IOException("流读取失败..");
+			throw new IOException("流读取失败..", e);
 		}
 	}
 
@@ -91,11 +97,14 @@ public class StreamUtil {
 			File file = new File(Environment.getExternalStorageDirectory(),"picture.txt");
 			// Each call overwrites picture.txt, and the bytes use the platform default charset.
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(picture.getBytes());
-			fos.close();
+			try {
+				fos.write(picture.getBytes());
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
-			throw new RuntimeException();
+			throw new RuntimeException(e);
 		}
 	}
 	//从sd卡中读取数据
@@ -151,9 +160,9 @@ public class StreamUtil {
 									.equals(".amr"))
 									|| (fileS.toLowerCase()
 									.equals(".mp4"))) {
-								// Each matching name is appended to the folder path, and the
-								// result is returned at the end.
-								pathStr += "/" + files[i].getName();
+								// Each matching name replaces the file part of the path, and the
+								// last match is returned at the end.
+								pathStr = file.getPath() + "/" + files[i].getName();
 							}
 							System.out.println("path:" + pathStr);
 						}
