@@ -488,6 +488,8 @@ public class MeetingFragment extends BaseFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						holder.imageview.setImageDrawable(null);
 					}
 
 					// The date is expected as "yyyy-MM-dd HH:mm..." and is shown as the date part,
@@ -698,6 +700,18 @@ public class MeetingFragment extends BaseFragment {
 		}
 
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			if (mContext != null) {
+				mContext.unregisterReceiver(receivers);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
