@@ -192,10 +192,8 @@ public class CollectionByKePuStudyFragment extends BaseFragment {
 		loading.setVisibility(View.VISIBLE);
 		tv_nodatatext.setVisibility(View.GONE);
 
-		// A pull-down replaces everything: the rows are dropped and paging restarts at page 1.
-		// upData only appends and never clears.
-		list.clear();
-
+		// A pull-down replaces everything: paging restarts at page 1, and the rows are dropped
+		// when the page-1 results are parsed. upData only appends and never clears.
 		page = 1;
 		String url = Constants.GetPEPOLECOLLECTLIST;
 		AsynchttpclientHandler myHttpClientHandler = new AsynchttpclientHandler(
@@ -215,6 +213,7 @@ public class CollectionByKePuStudyFragment extends BaseFragment {
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.VISIBLE);
 						tv_nodatatext.setText(errorInformationTips);
+						lv_collectionbykepustudy.onRefreshComplete();
 					}
 				});
 
@@ -302,12 +301,15 @@ public class CollectionByKePuStudyFragment extends BaseFragment {
 	protected void ParseJsonAndGetData(String getServerReturnJsonFeedback) {
 		// 解析JSON数据
 		Gson gson = new Gson();
-		// When the network is down at parse time, the reply is ignored and the list is neither
-		// changed nor rebound.
-		if (!GetNetStatus.GetNetStatusInfo(mContext)) {
+		// A reply that has already arrived is bound even if the network has changed since.
+		if (!GetNetStatus.GetNetStatusInfo(mContext) && getServerReturnJsonFeedback == null) {
 			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0);
+			lv_collectionbykepustudy.onRefreshComplete();
 		} else {
+				if (page == 1) {
+					list.clear();
+				}
 				Type type = new TypeToken<BasicResult<List<KePuStudyCollectionListInfo>>>() {
 				}.getType();
 				BasicResult<List<KePuStudyCollectionListInfo>> kePuStudyCollectionListInfoList = gson
