@@ -536,9 +536,9 @@ public class EditProfileActivity extends Activity {
 		if (!(sPhone.length() == 8 || sPhone.length() == 11 || sPhone
 				.length() == 0)) { // 判断手机号
 			handler.sendMessage(handler.obtainMessage(0));
-			Toast.makeText(mContext, "手机号码为8位或者11位！", 0).show();
+			Toast.makeText(mContext, "手机号码为8位或者11位！", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(userNameUpdate)) {
-			Toast.makeText(mContext, R.string.incomplete_information, 0).show();
+			Toast.makeText(mContext, R.string.incomplete_information, Toast.LENGTH_SHORT).show();
 			handler.sendMessage(handler.obtainMessage(0));
 		} else {
 			boolean mobileNO = isMobileNO(sPhone);
@@ -557,7 +557,7 @@ public class EditProfileActivity extends Activity {
 						byte[] responseBody, Throwable error) {
 					super.onFailure(statusCode, headers, responseBody, error);
 					error.printStackTrace();
-					Toast.makeText(mContext, "修改资料失败！请确保网络通畅再试！", 0)
+					Toast.makeText(mContext, "修改资料失败！请确保网络通畅再试！", Toast.LENGTH_SHORT)
 							.show();
 					System.out.println("=====修改成功==22===sd===");
 					// Only in data-only mode is the overlay hidden here. The screen stays open in
@@ -637,7 +637,7 @@ public class EditProfileActivity extends Activity {
 					whereArgs, mContext);
 
 		} else if (info.Status == 0) {
-			Toast.makeText(mContext, info.Message, 0).show();
+			Toast.makeText(mContext, info.Message, Toast.LENGTH_SHORT).show();
 			handler.sendMessage(handler.obtainMessage(0));
 			return;
 		}

@@ -268,7 +268,7 @@ public class InformationChooseActivity extends Activity {
 					byte[] bytes, Throwable e) {
 				super.onFailure(statusCode, heads, bytes, e);
 				// 0 is Toast.LENGTH_SHORT. On failure the screen stays open with empty grids.
-				Toast.makeText(InformationChooseActivity.this, "请保持网络顺畅", 0).show();
+				Toast.makeText(InformationChooseActivity.this, "请保持网络顺畅", Toast.LENGTH_SHORT).show();
 				handler.sendMessage(handler.obtainMessage(0));
 			}
 		};

@@ -73,11 +73,11 @@ public class MyOrganizationActivity extends Activity implements View.OnClickList
 		// Without a network or a logged-in id, InitView never runs. The detail views and the three
 		// row click listeners then stay unset.
 		if (!GetNetStatus.GetNetStatusInfo(mContext)) {
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			loading.setVisibility(View.GONE);
 		} else {
 			if (id == null) {
-				Toast.makeText(this, "请先登陆，才能查看挂图内容", 0).show();
+				Toast.makeText(this, "请先登陆，才能查看挂图内容", Toast.LENGTH_SHORT).show();
 				loading.setVisibility(View.GONE);
 			} else {
 				// 空间控件初始化
@@ -226,7 +226,7 @@ public class MyOrganizationActivity extends Activity implements View.OnClickList
 		try {
 			Intent intent = new Intent();
 			if(myOrganization == null){
-				Toast.makeText(this, "网络异常", 0).show();
+				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}else {
 				switch (v.getId()) {
 				case R.id.ll_project: // 服务项目

@@ -76,7 +76,7 @@ public class MyPersonalActivity extends InstrumentedActivity {
 				networkRequest();
 			} else {
 				// 提示网络不可用
-				Toast.makeText(mContext, "网络不可用", 0).show();
+				Toast.makeText(mContext, "网络不可用", Toast.LENGTH_SHORT).show();
 				handler.sendMessage(handler.obtainMessage(0));
 			}
 		} else {

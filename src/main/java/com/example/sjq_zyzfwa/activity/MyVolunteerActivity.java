@@ -111,7 +111,7 @@ public class MyVolunteerActivity extends Activity {
 		boolean isNetWorkOpen = GetNetStatus.GetNetStatusInfo(mContext);// 获取网络链接状态
 		if (!isNetWorkOpen) {
 			// 如果是false则提示网络链接异常
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0);
 		} else {
 			if (id == null) {
@@ -177,7 +177,7 @@ public class MyVolunteerActivity extends Activity {
 
 					startActivity(intent);
 				} else {
-					Toast.makeText(MyVolunteerActivity.this.mContext, "暂无数据...", 0)
+					Toast.makeText(MyVolunteerActivity.this.mContext, "暂无数据...", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -255,7 +255,7 @@ public class MyVolunteerActivity extends Activity {
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.GONE);
 						Toast.makeText(MyVolunteerActivity.this,
-								errorInformationTips + "无法加载更多数据...", 0).show();
+								errorInformationTips + "无法加载更多数据...", Toast.LENGTH_SHORT).show();
 						
 						// BindData is called here only so that onRefreshComplete stops the pull-up
 						// indicator. The rows stay as they were.
@@ -285,7 +285,7 @@ public class MyVolunteerActivity extends Activity {
 		boolean isNetWorkOpen = GetNetStatus.GetNetStatusInfo(mContext);// 获取网络链接状态
 		if (!isNetWorkOpen && json == null) {
 			// 如果是false则提示网络链接异常
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 
 			handler.sendEmptyMessage(0);
 			lv_myvolunteerActivity.onRefreshComplete();

@@ -38,7 +38,7 @@ public class MyVolunteerDetailsActivity extends Activity {
 		boolean isNetWorkOpen = GetNetStatus.GetNetStatusInfo(mContext);// 获取网络链接状态
 		if (!isNetWorkOpen) {
 			// 如果是false则提示网络链接异常
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 		} else {
 			// Only an empty id blocks the details. A null id still reaches InitViewDate.
 			if ("".equals(id)) {

@@ -77,11 +77,11 @@ public class PojectsByMyOrganizationActivity extends Activity {
 		// Nothing is requested when offline or not logged in, so the loading layout is hidden
 		// right away instead of waiting for a callback.
 		if(GetNetStatus.GetNetStatusInfo(mContext)==false){
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			loading.setVisibility(View.GONE);
 		}else{
 			if (id== null) {
-				Toast.makeText(PojectsByMyOrganizationActivity.this, "请先登陆，才能查看详细内容", 0).show();
+				Toast.makeText(PojectsByMyOrganizationActivity.this, "请先登陆，才能查看详细内容", Toast.LENGTH_SHORT).show();
 				loading.setVisibility(View.GONE);
 			}else{
 				GetMyPojectsList();
@@ -176,7 +176,7 @@ public class PojectsByMyOrganizationActivity extends Activity {
 		// Connectivity is checked again before parsing. When offline, the response is dropped and
 		// BindData is not called.
 		if(GetNetStatus.GetNetStatusInfo(mContext)==false){
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			loading.setVisibility(View.GONE);
 		}else{
 			try {

@@ -98,13 +98,13 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 					if(HttpUtils.isNetworkAvailable(mContext)){
 						sendRequest(account);
 					}else{
-						Toast.makeText(mContext, "当前网络不可用", 0).show();
+						Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(mContext, "暂无网络连接", 0).show();
+					Toast.makeText(mContext, "暂无网络连接", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(mContext, "请输入帐号", 0).show();
+				Toast.makeText(mContext, "请输入帐号", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -168,12 +168,12 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 						intent.putExtra("userid", info.Id);
 						startActivityForResult(intent, 1);
 					}else if (status==1) {
-						Toast.makeText(mContext, serviceDetailsList.getMessage(), 0).show();
+						Toast.makeText(mContext, serviceDetailsList.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendMessage(handler.obtainMessage(3));
-					Toast.makeText(mContext, "数据解析失败", 0).show();
+					Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

@@ -99,16 +99,16 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					title = textInput.getText().toString();
 					if (title.equals("")) {
-						Toast.makeText(mContext, "请输入要搜索的内容", 0).show();
+						Toast.makeText(mContext, "请输入要搜索的内容", Toast.LENGTH_SHORT).show();
 					} else if (HttpUtils.isNetworkConnected(mContext)) {
 						if (HttpUtils.isNetworkAvailable(mContext)) {
 							progressBar.setVisibility(View.VISIBLE);
 							getData(title);
 						} else {
-							Toast.makeText(mContext, "当前网络不可用", 0).show();
+							Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(mContext, "暂无网络连接", 0).show();
+						Toast.makeText(mContext, "暂无网络连接", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -171,13 +171,13 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						progressBar.setVisibility(View.VISIBLE);
 						getData(title);
 					} else {
-						Toast.makeText(mContext, "当前网络不可用", 0).show();
+						Toast.makeText(mContext, "当前网络不可用", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(mContext, "暂无网络连接", 0).show();
+					Toast.makeText(mContext, "暂无网络连接", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(mContext, "请输入要搜索的内容", 0).show();
+				Toast.makeText(mContext, "请输入要搜索的内容", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -335,7 +335,7 @@ public class SelectVolunteerActivity extends Activity {
                                         if (userID.equals(receiveUserId)) {
                                             handler.sendMessage(handler.obtainMessage(0));
                                             Toast.makeText(
-                                                    SelectVolunteerActivity.this, "不能呼叫自己", 0).show();
+                                                    SelectVolunteerActivity.this, "不能呼叫自己", Toast.LENGTH_SHORT).show();
                                         } else {
 
                                             System.out.println("=====syssyssys==="
@@ -386,7 +386,7 @@ public class SelectVolunteerActivity extends Activity {
                                         if (userID.equals(receiveUserId)) {
                                             handler.sendMessage(handler.obtainMessage(0));
                                             Toast.makeText(
-                                                    SelectVolunteerActivity.this, "不能呼叫自己", 0).show();
+                                                    SelectVolunteerActivity.this, "不能呼叫自己", Toast.LENGTH_SHORT).show();
                                         } else if (messageId != null) {
                                             PostCallVolunteerServiceData(messageId, userID, receiveUserId, userType);
                                         } else {
@@ -426,7 +426,7 @@ public class SelectVolunteerActivity extends Activity {
                 super.onFailure(statusCode, heads, bytes, e);
                 // A network or HTTP error shows a toast and hides the spinner. The screen stays
                 // open and the request is not retried.
-                Toast.makeText(SelectVolunteerActivity.this, "请保持网络顺畅", 0).show();
+                Toast.makeText(SelectVolunteerActivity.this, "请保持网络顺畅", Toast.LENGTH_SHORT).show();
                 handler.sendMessage(handler.obtainMessage(0));
             }
         };

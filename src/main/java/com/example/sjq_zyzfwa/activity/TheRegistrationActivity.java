@@ -101,7 +101,7 @@ public class TheRegistrationActivity extends Activity implements View.OnClickLis
 				String password = mPassword.getText().toString().trim();
 
 				if (TextUtils.isEmpty(password)) {
-					Toast.makeText(TheRegistrationActivity.this, "密码不能为空", 0).show();
+					Toast.makeText(TheRegistrationActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -209,7 +209,7 @@ public class TheRegistrationActivity extends Activity implements View.OnClickLis
 					if (status == 1) {
 	 					handler.sendMessage(handler.obtainMessage(2));
 					} else {
-						Toast.makeText(TheRegistrationActivity.this, message, 0).show();
+						Toast.makeText(TheRegistrationActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {

@@ -240,7 +240,7 @@ public class MsgAdapter extends BaseAdapter {
 					if (MLatitude == null || MLatitude.equals("")
 							|| MLongtitude == null || MLongtitude.equals("")) {
 						Toast.makeText(mContext,
-								R.string.no_location_information, 0).show();
+								R.string.no_location_information, Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(mContext,
 								CallServiceActivity.class);
@@ -574,7 +574,7 @@ public class MsgAdapter extends BaseAdapter {
 				// network failure.
 				if (0 == statusCode) {
 					Toast.makeText(mContext,
-							R.string.network_not, 0).show();
+							R.string.network_not, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -93,11 +93,11 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 		lv_mytrainactivity.setMode(PullToRefreshBase.Mode.BOTH);
 		isNoFirstInit = true;
 		if (!GetNetStatus.GetNetStatusInfo(mContext)) {
-			Toast.makeText(mContext,"请保持网络畅通...",0).show();
+			Toast.makeText(mContext,"请保持网络畅通...",Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0);
 		} else {
            if(id==null){
-        	   Toast.makeText(mContext, "请先登陆，才能查看百科挂图内容", 0).show();
+        	   Toast.makeText(mContext, "请先登陆，才能查看百科挂图内容", Toast.LENGTH_SHORT).show();
         	   handler.sendEmptyMessage(0);
            }else{
         	   GetTrainActivityListData();
@@ -118,7 +118,7 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 					if(id==null){
 						loading.setVisibility(View.GONE);
 						Toast.makeText(getActivity(), "请先登陆，才能查看百科内容",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}else{
 						GetTrainActivityListData();
 					}
@@ -161,7 +161,7 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 					intent.putExtra("Id", id);					
 					startActivity(intent);
 				} else {
-					Toast.makeText(mContext, "暂无数据...", 0).show();
+					Toast.makeText(mContext, "暂无数据...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -192,7 +192,7 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 						loading.setVisibility(View.GONE);
 						tv_nodatatext.setVisibility(View.GONE);
 						errorInformationTips += "无法加载更多数据...";
-						Toast.makeText(getActivity(), errorInformationTips, 0)
+						Toast.makeText(getActivity(), errorInformationTips, Toast.LENGTH_SHORT)
 								.show();
 						// Rebinding the unchanged list also calls onRefreshComplete, which stops
 						// the pull-up indicator after the failed load.
@@ -265,7 +265,7 @@ public class TrainActivtyByKePuStudyFragment extends BaseFragment {
 	protected void ParseJsonAndGetData(String json) {
 		Gson gson = new Gson();
 		if (!GetNetStatus.GetNetStatusInfo(mContext) && json == null) {
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			handler.sendEmptyMessage(0);
 		} 
 			else

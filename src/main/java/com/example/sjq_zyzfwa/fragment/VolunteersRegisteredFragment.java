@@ -109,7 +109,7 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 			public void afterTextChanged(Editable s) {
 				if(IdcardType == -1 && s.length() > 0){	//如果输入时没有选择证件类型，提示用户
 					handler.sendMessage(handler.obtainMessage(13));
-					Toast.makeText(getActivity(), "请先选择证件类型", 0).show();
+					Toast.makeText(getActivity(), "请先选择证件类型", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -136,10 +136,10 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 						onClick = true;
 						NetworkRequest(Constants.PROVINCES);
 					}else{
-						Toast.makeText(getActivity(), "当前网络不可用",0).show();
+						Toast.makeText(getActivity(), "当前网络不可用",Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(getActivity(), "请连接网络再试",0).show();
+					Toast.makeText(getActivity(), "请连接网络再试",Toast.LENGTH_SHORT).show();
 				}
 			}
 			System.out.println("=====调用了===="); 
@@ -151,15 +151,15 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 			String login_names = login_name.getText().toString().trim();
 			
 			if(TextUtils.isEmpty(name)){//1
-				Toast.makeText(getActivity(), "姓名不能为空", 0).show();
+				Toast.makeText(getActivity(), "姓名不能为空", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(login_names)){
-				Toast.makeText(getActivity(), "登录名不能为空", 0).show();
+				Toast.makeText(getActivity(), "登录名不能为空", Toast.LENGTH_SHORT).show();
 			} else if(TextUtils.isEmpty(document)){//2
-				Toast.makeText(getActivity(), "证件号码不能为空", 0).show();
+				Toast.makeText(getActivity(), "证件号码不能为空", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(phones)){//3
-				Toast.makeText(getActivity(), "电话号码不能为空", 0).show();
+				Toast.makeText(getActivity(), "电话号码不能为空", Toast.LENGTH_SHORT).show();
 			}else if(mOrganizationId != null && mOrganizationId.equals("")){ //4
-				Toast.makeText(getActivity(), "请先选择组织", 0).show();
+				Toast.makeText(getActivity(), "请先选择组织", Toast.LENGTH_SHORT).show();
 			}else {
 				// Only an identity card (type 1) gets a format check, where an empty message means
 				// valid. Every other type value is passed on without a check.
@@ -180,7 +180,7 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 						// successful registration.
 						startActivityForResult(intent, 1);
 					}else{
-						Toast.makeText(getActivity(), msg, 0).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					} 
 				}else{
 					Intent intent = new Intent(getActivity(), TheRegistrationActivity.class);

@@ -78,10 +78,10 @@ public class ChartDetailsActivity extends Activity {
 		// Network is checked before login, and views are bound only when both pass, which is why
 		// onResume checks for a null image view.
 		if (GetNetStatus.GetNetStatusInfo(mContext)!=true) {
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			ll_loading.setVisibility(View.GONE);
 		}else if (id==null) {
-			Toast.makeText(ChartDetailsActivity.this, "请先登陆，才能查看百科挂图内容", 0).show();
+			Toast.makeText(ChartDetailsActivity.this, "请先登陆，才能查看百科挂图内容", Toast.LENGTH_SHORT).show();
 			ll_loading.setVisibility(View.GONE);
 		}else {
 			InitializationAndData();
@@ -114,10 +114,10 @@ public class ChartDetailsActivity extends Activity {
 					Bitmap bp= BitmapFactory.decodeResource(getResources(), R.drawable.no_img);
 					application.setBp(null);
 					setImg(bp);
-					Toast.makeText(ChartDetailsActivity.this, "暂无第"+(imgPosition+1)+"张图片信息...", 0).show();
+					Toast.makeText(ChartDetailsActivity.this, "暂无第"+(imgPosition+1)+"张图片信息...", Toast.LENGTH_SHORT).show();
 				}
 				}else{
-					Toast.makeText(ChartDetailsActivity.this, "已经是第一张图片了...",0).show();
+					Toast.makeText(ChartDetailsActivity.this, "已经是第一张图片了...",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -138,10 +138,10 @@ public class ChartDetailsActivity extends Activity {
 						Bitmap bp= BitmapFactory.decodeResource(getResources(), R.drawable.no_img);
 						application.setBp(null);
 						setImg(bp);
-						Toast.makeText(ChartDetailsActivity.this, "暂无第"+(imgPosition+1)+"张图片信息...", 0).show();
+						Toast.makeText(ChartDetailsActivity.this, "暂无第"+(imgPosition+1)+"张图片信息...", Toast.LENGTH_SHORT).show();
 					}
 					}else{
-						Toast.makeText(ChartDetailsActivity.this,"已经是最后一张图片了...",0).show();
+						Toast.makeText(ChartDetailsActivity.this,"已经是最后一张图片了...",Toast.LENGTH_SHORT).show();
 					}
 			}
 		});
@@ -228,7 +228,7 @@ public class ChartDetailsActivity extends Activity {
 			img= BitmapFactory.decodeResource(getResources(), R.drawable.no_img);
 			application.setBp(img);
 			setImg(img);
-			Toast.makeText(ChartDetailsActivity.this, "暂无第"+(imgPosition+1)+"张图片信息...", 0).show();
+			Toast.makeText(ChartDetailsActivity.this, "暂无第"+(imgPosition+1)+"张图片信息...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	//百科详情数据请求
@@ -260,7 +260,7 @@ public class ChartDetailsActivity extends Activity {
     	System.out.println("===json=="+json);
     	// A reply that has already arrived is bound even if the network has changed since.
     	if (GetNetStatus.GetNetStatusInfo(mContext)!=true && json == null) {
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 			ll_loading.setVisibility(View.GONE);
 		}else{
     	Type type=new TypeToken<BasicResult<CharInfo>>(){}.getType();
@@ -296,7 +296,7 @@ public class ChartDetailsActivity extends Activity {
     	// Only status 1 changes the button; every other status is ignored.
     	switch (basicResult.getStatus()) {
 		case 1:
-			Toast.makeText(ChartDetailsActivity.this, "收藏成功", 0).show();
+			Toast.makeText(ChartDetailsActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 			handler.sendMessage(handler.obtainMessage(0));
 			break;
 

@@ -167,11 +167,11 @@ public class EncyclopediasDetailsActivity extends Activity {
 		// When offline, no views are looked up and no request or listener is set, so the screen
 		// stays unbound.
 		if (!GetNetStatusInfo) {
-			Toast.makeText(mContext, "请保持网络畅通...", 0).show();
+			Toast.makeText(mContext, "请保持网络畅通...", Toast.LENGTH_SHORT).show();
 
 		} else {
 			if ("".equals(id)) {
-				Toast.makeText(this, "请先登陆，才能查看百科挂图内容", 0).show();
+				Toast.makeText(this, "请先登陆，才能查看百科挂图内容", Toast.LENGTH_SHORT).show();
 			}else{
 				// Views must be found before BindData, because it sets the title and the callbacks
 				// use the progress bar.
@@ -389,7 +389,7 @@ public class EncyclopediasDetailsActivity extends Activity {
 		switch (status) {
 
 		case 1:
-			Toast.makeText(EncyclopediasDetailsActivity.this, "收藏成功", 0).show();
+			Toast.makeText(EncyclopediasDetailsActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 			handler.sendMessage(handler.obtainMessage(0));
 			break;
 

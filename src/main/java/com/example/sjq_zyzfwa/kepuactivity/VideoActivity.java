@@ -481,7 +481,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 						startActivity(in);
 					} else {
 						// A row with no VideoUrl does not open the details screen.
-						Toast.makeText(mContext, "暂无播放地址。。。", 0).show();
+						Toast.makeText(mContext, "暂无播放地址。。。", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

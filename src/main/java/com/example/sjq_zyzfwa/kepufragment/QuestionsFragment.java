@@ -255,7 +255,7 @@ public class QuestionsFragment extends BaseFragment {
 						tv_nodatatext.setVisibility(View.GONE);
 						errorInformationTips += ",无法加载更多数据...";
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), errorInformationTips, 0)
+						Toast.makeText(getActivity(), errorInformationTips, Toast.LENGTH_SHORT)
 								.show();
 						// BindNullData replaced the adapter with an empty one, so the rows already
 						// loaded must be rebound, or the list stays blank after a failed page.
