@@ -338,7 +338,7 @@ public class EditProfileActivity extends Activity {
 
 		// Request code 1 is the camera intent started in itemsOnClick. -1 is Activity.RESULT_OK,
 		// so a cancelled capture is ignored.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (data != null) {
 				String sdState = Environment.getExternalStorageState();
 				// Without mounted external storage the photo is dropped and the head view stays
@@ -404,7 +404,7 @@ public class EditProfileActivity extends Activity {
 		}
 
 		/** 相册 */
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 
 			// Request code 2 is the gallery pick. The file path is read from the DATA column of
 			// the returned URI.

@@ -278,7 +278,7 @@ public class MyWorkHoursExamineDetailsActivity extends Activity {
 				case 2:
 					// -1 equals Activity.RESULT_OK, which the caller sees as a successful
 					// declaration.
-					MyWorkHoursExamineDetailsActivity.this.setResult(-1);
+					MyWorkHoursExamineDetailsActivity.this.setResult(RESULT_OK);
 					finish();
 					break;
 				case 3:

@@ -165,11 +165,11 @@ public class ServiceTypeActivity extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4 && (resultCode == -1)) {
+        if (requestCode == 4 && (resultCode == RESULT_OK)) {
             Intent intent = new Intent();
             Bundle bundle = data.getExtras();
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -286,7 +286,7 @@ public class ServiceTypeActivity extends Activity {
                                 bundle.putBoolean("SendForTeam", true);
                                 bundle.putInt("Future", 1);
                                 intent.putExtras(bundle);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         });
@@ -331,7 +331,7 @@ public class ServiceTypeActivity extends Activity {
                             bundle.putString("ServiceName", serviceName);
                             bundle.putBoolean("SendForTeam", true);
                             intent.putExtras(bundle);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else {
                             Intent intent = new Intent();
@@ -358,7 +358,7 @@ public class ServiceTypeActivity extends Activity {
                         bundle.putString("ServiceID", serviceID);
                         bundle.putString("ServiceName", serviceName);
                         intent.putExtras(bundle);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
 

@@ -125,7 +125,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 				   BasicResult<String> serviceDetailsList = gson.fromJson(str, type);
 				   if(serviceDetailsList.getStatus() == 1){
 					   Toast.makeText(mContext, serviceDetailsList.getMessage(), Toast.LENGTH_SHORT).show();
-					   setResult(-1);  
+					   setResult(RESULT_OK);  
 					   finish();
 				   }else{
 					Toast.makeText(mContext, serviceDetailsList.getMessage(), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.example.sjq_zyzfwa.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -272,7 +273,7 @@ public class VolunteersRegisteredFragment extends BaseFragment implements View.O
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK.
-		if(requestCode == 1 && resultCode == -1){
+		if(requestCode == 1 && resultCode == Activity.RESULT_OK){
 			getActivity().finish();
 		}
 	}
