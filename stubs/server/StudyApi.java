@@ -1,4 +1,4 @@
-// Stand-in for the backend's study, collection-list and points-market endpoints (part 11): trainings and
+// Stand-in for the backend's study, collection-list and points-market endpoints: trainings and
 // sign-ups, the lists of what a user collected, the products of the points market. Data: key "study" of data.json.
 package stubs.server;
 
