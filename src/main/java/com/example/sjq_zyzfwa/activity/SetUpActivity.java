@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
@@ -326,8 +325,8 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 				title.setText("正在下载");
 				cancel.setVisibility(View.VISIBLE);
 				com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
-				xutilsHandler = httpUtils.download(apkurl, Environment
-						.getExternalStorageDirectory().getAbsolutePath()
+				// The package goes to the app's own folder, where other apps cannot replace it before it is installed.
+				xutilsHandler = httpUtils.download(apkurl, getExternalFilesDir(null).getAbsolutePath()
 						+ "/zyzfw.apk", new RequestCallBack<File>() {
 					@Override
 					public void onStart() {

@@ -85,6 +85,7 @@ public class SettingsTest {
 		Intent install = shadowOf(setup).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		File apk = new File(install.getData().getPath());
+		assertEquals(setup.getExternalFilesDir(null), apk.getParentFile());
 		byte[] served = "PK stand-in for the zyzfw.apk download of the latest edition".getBytes(StandardCharsets.UTF_8);
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 		ProgressBar progress = (ProgressBar) offer.findViewById(R.id.seekBar);
