@@ -314,6 +314,11 @@ public class CaptainSelectedVolunteersActivity extends Activity {
 	private void showDeital(BasicResult<String> dd) {
 		// 关闭加载框
 		handler.sendMessage(handler.obtainMessage(0));
+		// A forward the server refuses keeps the screen open.
+		if (dd == null || dd.getStatus() != 1) {
+			Toast.makeText(this, "转发失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// 半秒后关闭页面
 		handler.sendMessageDelayed(handler.obtainMessage(2), 500);
 		finish();

@@ -511,10 +511,15 @@ public class SelectVolunteerActivity extends Activity {
     }
 
     /**
-     * The reply is not inspected. The screen closes 500 ms later whatever it holds, with the
-     * spinner still shown from the tap.
+     * A forward the server refuses hides the spinner and keeps the screen open for another pick.
+     * Otherwise the screen closes 500 ms later, with the spinner still shown from the tap.
      */
     private void showDeital(BasicResult<String> dd) {
+        if (dd == null || dd.getStatus() != 1) {
+            handler.sendMessage(handler.obtainMessage(0));
+            Toast.makeText(mContext, "转发失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         handler.sendMessageDelayed(handler.obtainMessage(2), 500);
     }
 

@@ -184,6 +184,7 @@ public class ServiceTypeActivity extends Activity {
      if (messageId != null) {
          parentId = "86";
      }
+     parseInt = Integer.parseInt(parentId);
 
 
         int all = 0;

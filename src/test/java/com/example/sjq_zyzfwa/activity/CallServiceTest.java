@@ -5,6 +5,7 @@ import static com.example.sjq_zyzfwa.Screens.click;
 import static com.example.sjq_zyzfwa.Screens.text;
 import static com.example.sjq_zyzfwa.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,12 +37,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import com.example.sjq_zyzfw.R;
 import com.example.sjq_zyzfwa.Screens;
@@ -49,6 +52,7 @@ import com.example.sjq_zyzfwa.activity.countryside.SelectCategoryActivity;
 import com.example.sjq_zyzfwa.home.HomeScreens;
 import com.example.sjq_zyzfwa.utils.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import cn.jpush.android.api.JPushInterface;
 import stubs.phone.ShadowMicrophone;
@@ -292,6 +296,54 @@ public class CallServiceTest {
 
 		MessageActivity his = messageCentre("wangwu", "abc123");
 		assertTrue(texts(row(page(his, 0), 1)).contains("门锁坏了"));
+	}
+
+	@Test
+	public void aForwardRefusedBecauseTheCallWasAnsweredMeanwhileKeepsThePickOpen() {
+		CallServiceActivity call = callTab("lisi", "654321");
+		pick(call, 1, 1, false, 0, 0);
+		send(call, "门锁坏了", R.id.bt_srearch, "呼叫成功");
+
+		MessageActivity centre = messageCentre("zhangsan", "123456");
+		View row = row(page(centre, 0), 1);
+		row.findViewById(R.id.forwarding).performClick();
+		CaptainSelectedVolunteersActivity forward = Screens.next(centre, CaptainSelectedVolunteersActivity.class);
+		click(forward.getWindow().getDecorView(), R.id.cannel1);
+		ServiceTypeActivity teams = Screens.next(forward, ServiceTypeActivity.class);
+		grid(teams, R.id.gv_serviceType).performItemClick(null, 0, 0);
+		SelectVolunteerActivity people = Screens.next(teams, SelectVolunteerActivity.class);
+		row.findViewById(R.id.forwarding).performClick();
+		CaptainSelectedVolunteersActivity direct = Screens.next(centre, CaptainSelectedVolunteersActivity.class);
+		AdapterView<?> members = grid(direct, R.id.gv_volunteerList);
+		int rows = page(centre, 0).getAdapter().getCount();
+		click(row, R.id.btnService);
+		await(() -> page(centre, 0).getAdapter().getCount() == rows - 1);
+
+		grid(people, R.id.gv_volunteerCaptainList).performItemClick(null, 1, 0);
+		await(() -> "转发失败".equals(toast()));
+		ShadowToast.reset();
+		members.performItemClick(null, 0, 0);
+		await(() -> "转发失败".equals(toast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertFalse(people.isFinishing());
+		assertFalse(direct.isFinishing());
+	}
+
+	@Test
+	public void theTeamListLoadedOnceIsShownWhenTheServerCannotBeReached() {
+		Constants.SERVICETYPE = 1; // as at a fresh start of the app
+		LoginActivity login = Screens.login("zhangsan", "123456", false);
+		await(login::isFinishing);
+		Intent teams = new Intent(RuntimeEnvironment.getApplication(), ServiceTypeActivity.class).putExtra("messageId", "1");
+		grid(Robolectric.buildActivity(ServiceTypeActivity.class, teams).setup().get(), R.id.gv_serviceType);
+
+		((HttpServer) System.getProperties().remove("stubs.server")).stop(0);
+		try {
+			AdapterView<?> offline = grid(Robolectric.buildActivity(ServiceTypeActivity.class, teams).setup().get(), R.id.gv_serviceType);
+			assertEquals("东城社区服务队", texts(offline.getAdapter().getView(0, null, offline)));
+		} finally {
+			Screens.server();
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers
