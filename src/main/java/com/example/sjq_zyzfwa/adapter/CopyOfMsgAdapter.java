@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -113,9 +112,11 @@ public class CopyOfMsgAdapter extends BaseAdapter {
             holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
             holder.tvPhone = (TextView) convertView.findViewById(R.id.tvPhone);
             holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-            holder.btnCall = (Button) convertView.findViewById(R.id.btnCall);
-            holder.btnService = (Button) convertView.findViewById(R.id.btnService);
-            holder.forwarding = (Button) convertView.findViewById(R.id.forwarding);
+            holder.btnCall = (ImageView) convertView.findViewById(R.id.btnCall);
+            holder.btnService = (ImageView) convertView.findViewById(R.id.btnService);
+            holder.forwarding = (ImageView) convertView.findViewById(R.id.forwarding);
+            holder.tvMin = (TextView) convertView.findViewById(R.id.time);
+            holder.playVoice = convertView.findViewById(R.id.click_play_voice);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -293,9 +294,9 @@ public class CopyOfMsgAdapter extends BaseAdapter {
         TextView tvPhone;//号码
         TextView tvContent;//内容
         TextView tvMin;
-        ImageView playVoice;//播放语音
-        Button btnCall;//呼叫
-        Button btnService;//响应
-        Button forwarding;//转发
+        View playVoice;//播放语音
+        ImageView btnCall;//呼叫
+        ImageView btnService;//响应
+        ImageView forwarding;//转发
     }
 }
