@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
@@ -93,7 +94,13 @@ public class DownSingleImgThreadForNetImg extends Thread {
 						returnBitmapInterface.returnBitmapForNet(bmp, IsCache);
 					is.close();////需要关闭
 				} catch (OutOfMemoryError e) {
-					Toast.makeText(context, "手机运行内存不足，无法加载图片..", Toast.LENGTH_SHORT).show();
+					// This runs on the download thread, so the toast is shown from the main thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context, "手机运行内存不足，无法加载图片..", Toast.LENGTH_SHORT).show();
+						}
+					});
 					e.printStackTrace();
 				}
 			} catch (MalformedURLException e) {
