@@ -82,13 +82,15 @@ public class IntegralMarkAdapter extends BaseAdapter {
 		} else {
 			holder.iv_goodsimage.setImageDrawable(null);
 		}
+		// A product tapped before keeps its "已兑换" when its row is bound again.
 		// Each bind replaces the previous click listener, so the click acts on this row's current
 		// holder.
-		holder.tv_exchangebtn.setText(holder.exchangeText);
+		holder.tv_exchangebtn.setText(data.get(position).containsKey("Exchanged") ? "已兑换" : holder.exchangeText);
 		holder.tv_exchangebtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				data.get(position).put("Exchanged", true);
 				holder.tv_exchangebtn.setText("已兑换");
 			}
 		});

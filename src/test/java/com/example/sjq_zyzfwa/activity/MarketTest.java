@@ -52,6 +52,12 @@ public class MarketTest {
 
 		row.findViewById(R.id.tv_exchangebtn).performClick();
 		assertEquals("已兑换", ((TextView) row.findViewById(R.id.tv_exchangebtn)).getText().toString());
+
+		// the row's view reused for another product, then for this one again
+		lv.getAdapter().getView(first + 1, row, lv);
+		assertEquals("兑换", ((TextView) row.findViewById(R.id.tv_exchangebtn)).getText().toString());
+		lv.getAdapter().getView(first, row, lv);
+		assertEquals("已兑换", ((TextView) row.findViewById(R.id.tv_exchangebtn)).getText().toString());
 	}
 
 	@Test
